@@ -1,0 +1,108 @@
+package com.ralnevia.taxiweb;
+
+import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.support.annotation.RequiresApi;
+import android.support.v4.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    public static final int MESSAGE_NOTIFICATION_ID = 435345;
+    public static String NOTIFICATION_CHANNEL_ID = "10001";
+    public String title;
+    private NotificationCompat.Builder mBuilder;
+    private NotificationManager mNotificationManager;
+
+    /**
+     * Android 8.0 (API 26) and later require a channel, so delivery is split by SDK level.
+     */
+    @SuppressLint("NewApi")
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
+        remoteMessage.getFrom();
+        if (Build.VERSION.SDK_INT >= 26) {
+            createNotification3(data);
+        } else {
+            createNotification(data);
+        }
+    }
+
+    private void createNotification(Map<String, String> map) {
+        // Type 2 is RingtoneManager.TYPE_NOTIFICATION.
+        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        Intent intent = new Intent(getApplicationContext(), Mail_s.class);
+        intent.putExtra("title", map.get("title"));
+        intent.putExtra("message", map.get("message"));
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a service context.
+        intent.addFlags(268435456);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(new Random().nextInt(16) + 65, new NotificationCompat.Builder(this).setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 268435456)).setContentTitle(map.get("title")).setContentText(map.get("message")).setSound(defaultUri).setSmallIcon(R.drawable.prem).setAutoCancel(true).build());
+    }
+
+    // Time-based id in the form ddHHmmss
+    public int createID() {
+        // Example: the 5th at 14:03:09 gives 05140309; the largest value, 31235959, fits in an
+        // int. Ids repeat if two messages arrive in the same second.
+        return Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.FRENCH).format(new Date()));
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
+    public void notification(Map<String, String> map) {
+        NotificationManager notificationManager;
+        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        Intent intent = new Intent(getApplicationContext(), Mail_s.class);
+        intent.putExtra("title", map.get("title"));
+        intent.putExtra("message", map.get("message"));
+        intent.addFlags(268435456);
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        int createID = createID();
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Importance 4 is IMPORTANCE_HIGH; creating a channel with an existing id leaves it
+            // unchanged.
+            notificationManager.createNotificationChannel(new NotificationChannel("10009", "Channel Name", 4));
+        }
+        notificationManager.notify(createID, new NotificationCompat.Builder(this, "10009").setSmallIcon(R.drawable.prem).setContentTitle(map.get("title")).setContentText(map.get("message")).setSound(defaultUri).setVibrate(new long[]{100, 250}).setLights(Color.YELLOW, 500, 5000).setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 268435456)).setAutoCancel(true).setColor(Color.RED).build());
+    }
+
+    public void createNotification3(Map<String, String> map) {
+        Intent intent = new Intent(getApplicationContext(), Mail_s.class);
+        intent.putExtra("title", map.get("title"));
+        intent.putExtra("message", map.get("message"));
+        intent.addFlags(268435456);
+        this.mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // A new channel id is made per message from the time, so each message gets its own channel
+        // with the settings below.
+        NOTIFICATION_CHANNEL_ID = String.valueOf(createID());
+        this.mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        this.mBuilder.setSmallIcon(R.drawable.prem);
+        this.mBuilder.setContentTitle(map.get("title")).setContentText(map.get("message")).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 268435456));
+        // On API below 26 nothing is posted by this method; onMessageReceived only calls it on 26
+        // and later.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", 4);
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(Color.RED);
+            notificationChannel.enableVibration(true);
+            notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            this.mBuilder.setChannelId(NOTIFICATION_CHANNEL_ID);
+            this.mNotificationManager.createNotificationChannel(notificationChannel);
+            // A second createID call is used for the notification id, so it can differ from the
+            // channel id if the second ticks over.
+            this.mNotificationManager.notify(createID(), this.mBuilder.build());
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the support library's ActivityCompat (not served here): hands the permission request to the Activity.
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.os.Build;
+
+public class ActivityCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        if (Build.VERSION.SDK_INT >= 23) activity.requestPermissions(permissions, requestCode);
+    }
+}

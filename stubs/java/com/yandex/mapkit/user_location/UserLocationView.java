@@ -1,0 +1,29 @@
+// Stand-in for the Yandex MapKit user location view (map renderer not rebuilt): arrow, pin and accuracy circle.
+package com.yandex.mapkit.user_location;
+
+import com.yandex.mapkit.geometry.Point;
+import com.yandex.mapkit.map.CircleMapObject;
+import com.yandex.mapkit.map.PlacemarkMapObject;
+
+public class UserLocationView {
+    private final PlacemarkMapObject arrow;
+    private final PlacemarkMapObject pin;
+    private final CircleMapObject accuracyCircle = new CircleMapObject();
+
+    public UserLocationView(Point position) {
+        arrow = new PlacemarkMapObject(position);
+        pin = new PlacemarkMapObject(position);
+    }
+
+    public PlacemarkMapObject getArrow() {
+        return arrow;
+    }
+
+    public PlacemarkMapObject getPin() {
+        return pin;
+    }
+
+    public CircleMapObject getAccuracyCircle() {
+        return accuracyCircle;
+    }
+}

@@ -1,21 +1,16 @@
 package com.ralnevia.taxiweb;
 
 import android.app.Dialog;
-import android.widget.EditText;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppRun {
     @Test
     public void startCreatesFiveTabsAndAsksForTheOrganization() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launch();
         assertEquals(5, MainActivity.tabHost.getTabWidget().getTabCount());
         for (int i = 0; i < 5; i++) {
             MainActivity.tabHost.setCurrentTab(i);

@@ -83,7 +83,7 @@ public class RequestTask
                                  String PORT_ANDROID = json.optString("PORT_ANDROID").toString();
                                  if (!Tools.ip_adres_base.equals(UR_IP)) {Tools.activ_zapros_ip = "true";}
 
-                                 if (UR_IP!="null" || PORT_ANDROID!="null")
+                                 if (!UR_IP.equals("null") || !PORT_ANDROID.equals("null"))
                                  {
                                      Tools.saveText("ip_adres_base", UR_IP);
                                      Tools.ip_adres_base=UR_IP;
@@ -108,6 +108,7 @@ public class RequestTask
                 }
             }, new Response.ErrorListener() {@Override public void onErrorResponse(VolleyError error)
             {
+                send_bool = false;
                 error.printStackTrace();
             }
             }){

@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
@@ -137,6 +139,33 @@ public abstract class AppRun {
         String found = null;
         for (String r : server.requests()) if (r.contains("\"" + command + "\"")) found = r;
         return found;
+    }
+
+    /** Creates the activity the app started last of that class, as the system would. */
+    protected <T extends Activity> T opened(Class<T> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        T activity = Robolectric.buildActivity(cls, found[0]).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** A GPS fix as the device delivers it (the provider name comes unshared from the system). */
+    protected void fix(double lat, double lon, float speed) {
+        Location location = new Location(new String(LocationManager.GPS_PROVIDER));
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setSpeed(speed);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle();
     }
 
     protected Activity tab(String tag) {

@@ -35,8 +35,9 @@ public class Mail_s extends Activity {
         this.buttonSend.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Leaves by opening MainActivity and closing this screen, so Back does not return
-                // here.
+                // here; started from the application context, so it needs a new task.
                 Intent intent = new Intent(Mail_s.this.getApplicationContext(), MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Mail_s.this.getApplicationContext().startActivity(intent);
                 Mail_s.this.finish();
             }

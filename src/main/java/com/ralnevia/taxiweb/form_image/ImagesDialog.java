@@ -199,7 +199,7 @@ public class ImagesDialog extends Activity {
             @Override
             public void onClick(View v) {
                 // If nothing is left to upload, only a message is shown; otherwise every captured
-                // bitmap is sent.
+                // bitmap not yet uploaded is sent.
                 if(count - check_foto_ == good )
                     inform_msg("Все фотографии загружены, ждите когда проверят ваши фото. Через некоторое время попробуйте зайти снова");
                 else sendResult2();
@@ -435,6 +435,7 @@ public class ImagesDialog extends Activity {
                                     JSONObject jb = jsonArray.getJSONObject(0);
                                     if(jb.getInt("code") != 1) throw new Exception();
                                     good++;
+                                    bitmapArray.set(i, null);
                                 }
                             }catch(Exception ex){
                                 // With the break, i is one less than the failed index, so the

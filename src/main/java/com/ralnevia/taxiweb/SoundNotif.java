@@ -8,15 +8,15 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 
 import java.io.File;
-import java.util.PriorityQueue;
+import java.util.LinkedList;
 
 /**
  * Класс для проигрования звукового уведомени
  */
 public class SoundNotif {
 
-    //Очередь
-    static PriorityQueue<SoundNotif> queue = new PriorityQueue<SoundNotif>();
+    //Очередь (FIFO)
+    static LinkedList<SoundNotif> queue = new LinkedList<SoundNotif>();
 
     //Флаг готовности плейера
     boolean isPrepeared = false;
@@ -159,7 +159,7 @@ public class SoundNotif {
         if (SoundNotif.queue.size() < 1) {
             return;
         }
-        //Берем элемент с вершины
+        //Берем первый элемент очереди
         SoundNotif s = SoundNotif.queue.poll();
         //Проигрываем
         s.startNow();

@@ -138,7 +138,7 @@ public class Tools_sound extends Activity{
 	   }
 
 	/**
-	 * Walks dir recursively and appends to the fileList field, so results pile up across calls.
+	 * Walks dir recursively and appends to the fileList field; the click handlers clear it first.
 	 * Folders are added as well as .mp3 and .wav files, and a folder that can't be read (listFiles
 	 * returns null) adds nothing.
 	 */
@@ -179,6 +179,7 @@ public class Tools_sound extends Activity{
 			public void onClick(View v) {
 				// Scans the whole external storage root on the UI thread each time it is clicked.
 				File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+		        	fileList.clear(); sound_Array.clear();
 		        	fileList=getfile(file);
 		 		   for (int i = 0; i<fileList.size(); i++) {
 					   String exp = fileList.get(i).getName();
@@ -196,8 +197,6 @@ public class Tools_sound extends Activity{
 			               break;
 		           }         
 		        }
-			 		   // sound_Array is static and never cleared, so each click adds every file
-			 		   // again and the list grows with duplicates.
 			 		   dialog_sound2(con_,sound_Array);
 			}
 		});
@@ -206,6 +205,7 @@ public class Tools_sound extends Activity{
 				@Override
 				public void onClick(View v) {
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+			        	fileList.clear(); sound_Array.clear();
 			        	fileList=getfile(file);
 			 		   for (int i = 0; i<fileList.size(); i++) {
 						   String exp = fileList.get(i).getName();
@@ -217,8 +217,6 @@ public class Tools_sound extends Activity{
 				               break;
 			           }         
 			        }
-				 		   // Fills the same static sound_Array as the other button, so both lists
-				 		   // build on each other.
 				 		   dialog_sound3(con_,sound_Array);
 				}
 			});        

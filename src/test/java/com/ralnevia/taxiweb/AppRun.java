@@ -62,6 +62,7 @@ public abstract class AppRun {
         Tools.rec_say = -1;
         Tools.endTime = 0;
         Tools.tim_out = 10;
+        Tools.sorting_say = 0;
         org.robolectric.util.ReflectionHelpers.setStaticField(com.ralnevia.taxiweb.dialogs.Person_order_2.class, "sound", null);
     }
 

@@ -1,20 +1,34 @@
 package com.ralnevia.taxiweb;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TextView;
 
 import com.ralnevia.taxiweb.dialogs.Person_order_2;
+import com.ralnevia.taxiweb.tools_driver.Color_Theme_Na_zakaze;
+import com.ralnevia.taxiweb.tools_driver.Color_Theme_Person;
+import com.ralnevia.taxiweb.tools_driver.Color_Theme_Raion;
+import com.ralnevia.taxiweb.tools_driver.Color_Theme_Say;
 import com.ralnevia.taxiweb.tools_driver.activity_tools_driver;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -83,5 +97,67 @@ public class SettingsTest extends AppRun {
         Tools.endTime = 0;
         opened(Person_order_2.class);
         assertTrue(playing(ring, true));
+    }
+
+    /** Settings row -> theme screen -> element row: picks the colour, types the size (null keeps it), OK; returns the size. */
+    private String theme(int settingsRow, Class<? extends Activity> screen, int row, String colour, String size) {
+        menu("Настройки");
+        opened(activity_tools_driver.class).findViewById(settingsRow).performClick();
+        opened(screen).findViewById(row).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((Spinner) d.findViewById(R.id.spinnerColor)).setSelection(Arrays.asList(Tools.sColor).indexOf(colour));
+        EditText field = d.findViewById(R.id.text_size);
+        if (size != null) field.setText(size);
+        d.findViewById(R.id.btn_code_ok).performClick();
+        assertFalse(d.isShowing());
+        return field.getText().toString();
+    }
+
+    private static void styled(View v, String colour, int px) {
+        assertEquals(Color.parseColor(colour), ((TextView) v).getCurrentTextColor());
+        assertEquals(px, ((TextView) v).getTextSize(), 0.01);
+    }
+
+    @Test
+    public void coloursAndSizesAreAppliedOnTheirScreens() {
+        signIn("103", "3333");
+        theme(R.id.line3, Color_Theme_Say.class, R.id.line2, "#FF0000", "30");
+        theme(R.id.line4, Color_Theme_Person.class, R.id.line2, "#0000FF", "28");
+        theme(R.id.line5, Color_Theme_Raion.class, R.id.line2, "#008000", "26");
+        String kept = theme(R.id.line6, Color_Theme_Na_zakaze.class, R.id.line2, "#800080", null);
+
+        launch();
+        waitFor(() -> Tools.first_check);
+        styled(tab("tag1").findViewById(R.id.info_adres_from), "#800080", Integer.parseInt(kept));
+        MainActivity.tabHost.setCurrentTabByTag("tag2");
+        waitFor(() -> tab("tag2").findViewById(11) != null);
+        styled(tab("tag2").findViewById(11).findViewById(R.id.parkingBootonItemText), "#008000", 26);
+        MainActivity.tabHost.setCurrentTabByTag("tag5");
+        waitFor(() -> tab("tag5").findViewById(R.id.order_wait_name) != null);
+        styled(tab("tag5").findViewById(R.id.order_wait_name), "#FF0000", 30);
+
+        server.addOrder("11", "ул. Тверская, 5", 300);
+        Tools.endTime = 0;
+        styled(opened(Person_order_2.class).findViewById(R.id.order_wait_name), "#0000FF", 28);
+    }
+
+    private List<String> freeOrders() {
+        TableLayout rows = tab("tag5").findViewById(R.id.main_tab);
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++)
+            found.add(((TextView) rows.getChildAt(i).findViewById(R.id.order_wait_name)).getText().toString());
+        return found;
+    }
+
+    @Test
+    public void freeOrdersAreSortedFromTheMenu() {
+        signIn("103", "3333");
+        MainActivity.tabHost.setCurrentTabByTag("tag5");
+        waitFor(() -> freeOrders().size() == 3);
+        assertEquals(Arrays.asList("ул. Ленина, 1", "пр. Мира, 15", "ул. Пушкина, 7"), freeOrders());
+        menu("Сортировка заказов");
+        pick(ShadowAlertDialog.getLatestAlertDialog(), "По стоимости");
+        assertEquals(Arrays.asList("ул. Пушкина, 7", "ул. Ленина, 1", "пр. Мира, 15"), freeOrders());
+        assertEquals("3", prefs().getString("sorting_say", ""));
     }
 }

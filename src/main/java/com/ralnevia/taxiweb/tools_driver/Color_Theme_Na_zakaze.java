@@ -474,54 +474,54 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 	    
 	    String st = "size_"+color_who;
 	    st = Tools.loadText(st);
-	    // A stored size wins. Without one, the field shows the view's current size in pixels,
-	    // which getTextSize returns as a float, for example "42.0".
+	    // A stored size wins. Without one, the field shows the view's current size in whole
+	    // pixels, so OK can parse it back as an int.
 	    if (st.length() > 0) 
 		    Text_size.setText(st);
 	    else {
 		    
 		    if (color_who.equals("na_zakaze_adres_from")) {
-		    	Text_size.setText(String.valueOf(TextView_from_adres.getTextSize()));
+		    	Text_size.setText(String.valueOf((int) TextView_from_adres.getTextSize()));
 		    }
 		    
 		    if (color_who.equals("na_zakaze_adres_to")) {
-		    	Text_size.setText(String.valueOf(TextView_to_adres.getTextSize()));
+		    	Text_size.setText(String.valueOf((int) TextView_to_adres.getTextSize()));
 		    }
 		    
 		    if (color_who.equals("na_zakaze_info")) {
-		    	Text_size.setText(String.valueOf(infa.getTextSize()));
+		    	Text_size.setText(String.valueOf((int) infa.getTextSize()));
 		    }
 		    
 		    if (color_who.equals("na_zakaze_tarif")) {
-		    	Text_size.setText(String.valueOf(order_tariff.getTextSize()));
+		    	Text_size.setText(String.valueOf((int) order_tariff.getTextSize()));
 		    }
 		    
 		    if (color_who.equals("na_zakaze_prise")) {
-		    	Text_size.setText(String.valueOf(order_wait_price.getTextSize()));
+		    	Text_size.setText(String.valueOf((int) order_wait_price.getTextSize()));
 		    }
 		    
 		    if (color_who.equals("na_zakaze_name_client")) {
-		    	Text_size.setText(String.valueOf(order_name_client.getTextSize()));
+		    	Text_size.setText(String.valueOf((int) order_name_client.getTextSize()));
 		    }
 		    
 		    if (color_who.equals("na_zakaze_class")) {
-		    	Text_size.setText(String.valueOf(order_class.getTextSize()));
+		    	Text_size.setText(String.valueOf((int) order_class.getTextSize()));
 		    }
 		    
 		    if (color_who.equals("na_zakaze_btn_cancel")) {
-		    	Text_size.setText(String.valueOf(order_btn_cancel.getTextSize()));
+		    	Text_size.setText(String.valueOf((int) order_btn_cancel.getTextSize()));
 		    }
 		    
 		    if (color_who.equals("na_zakaze_btn_nameste")) {
-		    	Text_size.setText(String.valueOf(order_btn_nameste.getTextSize()));
+		    	Text_size.setText(String.valueOf((int) order_btn_nameste.getTextSize()));
 		    }
 		    
 		    if (color_who.equals("na_zakaze_btn_go")) {
-		    	Text_size.setText(String.valueOf(order_btn_go.getTextSize()));
+		    	Text_size.setText(String.valueOf((int) order_btn_go.getTextSize()));
 		    }
 		    
 		    if (color_who.equals("na_zakaze_btn_oplata")) {
-		    	Text_size.setText(String.valueOf(order_btn_oplata.getTextSize()));
+		    	Text_size.setText(String.valueOf((int) order_btn_oplata.getTextSize()));
 		    }
 	    }
 	    

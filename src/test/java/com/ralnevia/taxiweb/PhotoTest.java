@@ -68,6 +68,9 @@ public class PhotoTest extends AppRun {
         assertEquals("false", server.driver("102").getJSONArray("car_photos").getJSONObject(1).getString("checked"));
         takePhoto(screen, 3);
         assertTrue(send(screen).startsWith("Все фотографии загружены"));
+        menu("Фото авто");
+        screen = opened(ImagesDialog.class);
+        assertEquals("Багажник(На проверке)", name(screen, 3));
 
         server.approvePhotos("102");
         launch();

@@ -176,10 +176,15 @@ public abstract class AppRun {
     /** Taps the menu button and the item with that text. */
     protected void menu(String item) {
         MainActivity.Fab.performClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        ListView items = menu.getListView();
-        for (int i = 0; i < items.getCount(); i++) if (item.equals(items.getItemAtPosition(i))) shadowOf(items).performItemClick(i);
-        idle();
+        pick(ShadowAlertDialog.getLatestAlertDialog(), item);
+    }
+
+    /** Picks an item of a list dialog. */
+    protected void pick(AlertDialog list, String item) {
+        ListView items = list.getListView();
+        for (int i = 0; i < items.getCount(); i++)
+            if (item.equals(items.getItemAtPosition(i))) { shadowOf(items).performItemClick(i); idle(); return; }
+        fail("no item " + item);
     }
 
     protected Activity tab(String tag) {

@@ -30,19 +30,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MenuTest extends AppRun {
-    /** Picks an item of the Fab menu. */
-    private void menu(String item) {
-        MainActivity.Fab.performClick();
-        pick(ShadowAlertDialog.getLatestAlertDialog(), item);
-    }
-
-    private void pick(AlertDialog list, String item) {
-        ListView view = list.getListView();
-        for (int i = 0; i < view.getAdapter().getCount(); i++)
-            if (item.equals(view.getAdapter().getItem(i))) { shadowOf(view).performItemClick(i); idle(); return; }
-        fail("no item " + item);
-    }
-
     /** The next alert dialog the app shows (other than the one given). */
     private AlertDialog alert(AlertDialog old) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != old && ShadowAlertDialog.getLatestAlertDialog().isShowing());

@@ -58,12 +58,6 @@ public class SettingsTest extends AppRun {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private void pick(AlertDialog d, String item) {
-        ListView l = d.getListView();
-        for (int i = 0; i < l.getCount(); i++) if (item.equals(l.getItemAtPosition(i))) shadowOf(l).performItemClick(i);
-        idle();
-    }
-
     private void press(AlertDialog d, int button) {
         d.getButton(button).performClick();
         idle();

@@ -484,7 +484,7 @@ final class Dispatch {
         String p = d.getString("poziv");
         if (d.getInt("state") == -2) {
             JSONObject o = orders.get(d.getString("order"));
-            if (o != null && System.currentTimeMillis() - o.optLong("offered_at") > (seed.getInt("timer_waiting") + 5) * 1000L) decline(d, o);
+            if (o != null && System.currentTimeMillis() - o.optLong("offered_at") > (o.optInt("timer_waiting", seed.getInt("timer_waiting")) + 5) * 1000L) decline(d, o);
         }
         if (d.getInt("state") != -1) return;
         for (JSONObject o : free("current", d.getString("parking"))) {
@@ -520,7 +520,7 @@ final class Dispatch {
             else {
                 o.put("offer_sent", true);
                 orderFields(o, st);
-                st.put("timer_waiting", seed.getInt("timer_waiting"));
+                st.put("timer_waiting", o.optInt("timer_waiting", seed.getInt("timer_waiting")));
             }
         } else if (code >= 0 && o != null) {
             orderFields(o, st);

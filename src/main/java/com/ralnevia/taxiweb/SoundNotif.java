@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 
 import java.io.File;
-import java.util.PriorityQueue;
+import java.util.ArrayDeque;
 
 /**
  * Класс для проигрования звукового уведомени
@@ -16,7 +16,7 @@ import java.util.PriorityQueue;
 public class SoundNotif {
 
     //Очередь
-    static PriorityQueue<SoundNotif> queue = new PriorityQueue<SoundNotif>();
+    static ArrayDeque<SoundNotif> queue = new ArrayDeque<SoundNotif>();
 
     //Флаг готовности плейера
     boolean isPrepeared = false;

@@ -59,12 +59,16 @@ public abstract class AppRun {
         Tools.rec_say = -1;
         Tools.endTime = 0;
         Tools.tim_out = 10;
+        Tools.lat = "0";
+        Tools.lon = "0";
+        WsService.location_def = null;
     }
 
     @After
     public void stopApp() {
         MainActivity.status_conect = false;
         WsManager.getWsManager().disconnect(null);
+        WsService.location_def = null; // messages still queued find no fix of a service that is gone
         if (service != null) service.destroy();
         service = null;
     }
@@ -158,12 +162,14 @@ public abstract class AppRun {
 
     /** A GPS fix as the device delivers it (the provider name comes unshared from the system). */
     protected void fix(double lat, double lon, float speed) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the app asks for a fix a second at most
         Location location = new Location(new String(LocationManager.GPS_PROVIDER));
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setSpeed(speed);
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         idle();
     }

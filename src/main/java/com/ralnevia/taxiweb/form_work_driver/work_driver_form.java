@@ -649,8 +649,8 @@ public class work_driver_form extends Activity implements View.OnClickListener {
         lat_                   =  xfg.optDouble("lat",0);
         old_lat_client         =  xfg.optString("lat");
         lon_                   =  xfg.optDouble("lon",0);
-        map_activity.icon_client_lon        =    lat_;
-        map_activity.icon_client_lat        =    lon_;
+        map_activity.icon_client_lat        =    lat_;
+        map_activity.icon_client_lon        =    lon_;
         lat_finish             =  xfg.optDouble("lat_finish",0);
         lon_finish             =  xfg.optDouble("lon_finish",0);
         gps_tarif              =  xfg.optString("gps_tarif","");
@@ -863,8 +863,8 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                         Layout_timers.setVisibility(View.VISIBLE);
                         set_time_order(time_system, time_order_finish);
                         if (lon_ != lat_)       {
-                            map_activity.icon_client_lon = lat_;
-                            map_activity.icon_client_lat = lon_;
+                            map_activity.icon_client_lat = lat_;
+                            map_activity.icon_client_lon = lon_;
                          String old_lat_client_in_base = Tools.loadText("old_lat_client");
                             // The route dialog is offered only when the client's latitude text
                             // differs from the last stored one, so it is not offered again on

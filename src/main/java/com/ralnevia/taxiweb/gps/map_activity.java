@@ -107,11 +107,7 @@ public  static  Handler Message_array_Client_point = new Handler() {
                   if(icon_client_lat != icon_client_lon) {
 
 
-                    // Point takes latitude first, so this marker is placed at (icon_client_lon,
-                    // icon_client_lat) with the two values swapped relative to their names; the
-                    // camera move in refresh_point_client uses the same order, so change both
-                    // together.
-                    PlacemarkMapObject pp = (PlacemarkMapObject)mapView.getMap().getMapObjects().addPlacemark(new Point(icon_client_lon,icon_client_lat ));
+                    PlacemarkMapObject pp = (PlacemarkMapObject)mapView.getMap().getMapObjects().addPlacemark(new Point(icon_client_lat,icon_client_lon ));
                     pp.setOpacity(0.5f);
                     pp.setIcon(ImageProvider.fromResource(Tools.activ_, R.drawable.point_client));
                     // An order with id 0 makes Dialog_route_order hide the confirm button, so
@@ -548,7 +544,7 @@ public  static  Handler Message_array_Client_point = new Handler() {
         if(step0.equals(true) ) {
             if(icon_client_lat != icon_client_lon) {
 
-                mapView.getMap().move(new CameraPosition(new Point(icon_client_lon, icon_client_lat), 17f, 0, 0));
+                mapView.getMap().move(new CameraPosition(new Point(icon_client_lat, icon_client_lon), 17f, 0, 0));
             }
 
         }

@@ -623,7 +623,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                     String h_ = String.valueOf(b);  if (h_.length() == 1) { h_ = "0" + h_;}
                     int a = c.get(Calendar.MINUTE) - min < 0 ? (c.get(Calendar.MINUTE) - min) * -1 : c.get(Calendar.MINUTE) - min;
                     String m_ = String.valueOf (a);  if (m_.length() == 1) { m_ = "0" + m_;}
-                    int c_ = c.get(Calendar.SECOND) - sec < 0 ? c.get(Calendar.SECOND) - sec * -1 : c.get(Calendar.SECOND) - sec;
+                    int c_ = c.get(Calendar.SECOND) - sec < 0 ? (c.get(Calendar.SECOND) - sec) * -1 : c.get(Calendar.SECOND) - sec;
                     String s_ = String.valueOf(c_);  if (s_.length() == 1) { s_ = "0" + s_;}
                     inf_timers_wait.setText(h_ + ":" + m_ + ":" + s_);
                 } else { // таймер до простоя
@@ -1197,7 +1197,7 @@ public void onBackPressed() { extracted(); }
                 MainActivity.tabHost.setCurrentTabByTag("tag4"); }
         }
         else {
-            map_activity.icon_client_lat= lat_;  map_activity.icon_client_lon= lon_;
+            map_activity.icon_client_lat= lat_finish;  map_activity.icon_client_lon= lon_finish;
         String str_rait="";
         try {  str_rait = adres_to.substring(0, adres_to.indexOf('\n')); } catch (Exception e) { str_rait = adres_to; e.printStackTrace();}
         String t_str = str_rait;

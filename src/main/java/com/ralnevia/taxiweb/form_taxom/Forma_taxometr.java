@@ -52,7 +52,7 @@ public class Forma_taxometr extends Activity implements View.OnClickListener {
 		// activity mid-fare.
 		new LockOrientation(Forma_taxometr.this).lock();
 		activ_ = Forma_taxometr.this;
-		lastLocation = null;
+		prevLocation = null;
 
 		btn_sos = (Button) findViewById(R.id.buttonTaxometerSOS);
 		btn_go_ = (Button) findViewById(R.id.buttonTaxometer_go);
@@ -462,7 +462,7 @@ public class Forma_taxometr extends Activity implements View.OnClickListener {
 		txtDowntime.setText("0");
 		txtLength.setText("0");
 		txt_speed.setText("0");
-		lastLocation = null;
+		prevLocation = null;
 		txtSupply.setText("0.00");
 	}
 

@@ -35,9 +35,10 @@ public class TaxometrTest extends OrderRun {
     private void fare() {
         t = opened(Forma_taxometr.class);
         waitFor(() -> "5".equals(text(t, R.id.txtSatellites)));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         t.findViewById(R.id.buttonTaxometer_go).performClick();
-        sent("GET_LIST_TARIF_TAXOM");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Выбрать тариф".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && "Выбрать тариф".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog tariffs = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Город", tariffs.getListView().getItemAtPosition(0));
         shadowOf(tariffs.getListView()).performItemClick(0);
@@ -59,12 +60,19 @@ public class TaxometrTest extends OrderRun {
     private Payment_order pay() {
         t.findViewById(R.id.buttonTaxometer_pause).performClick();
         String price = text(t, R.id.taxometerPrice);
-        t.findViewById(R.id.buttonTaxometer_payment).performClick();
-        assertTrue(sent("GET_PAYMENT_TAXOM").contains("\"price_order\":\"" + price + "\""));
+        paymentAsked(() -> t.findViewById(R.id.buttonTaxometer_payment).performClick(), price);
         Payment_order pay = opened(Payment_order.class);
         assertEquals(price, text(pay, R.id.payment_edit_pay));
         assertTrue(t.isFinishing());
         return pay;
+    }
+
+    /** Does what asks for the taximeter payment and checks the price the server is asked with. */
+    private void paymentAsked(Runnable action, String price) {
+        int asked = count("GET_PAYMENT_TAXOM");
+        action.run();
+        waitFor(() -> count("GET_PAYMENT_TAXOM") > asked);
+        assertTrue(sent("GET_PAYMENT_TAXOM").contains("\"price_order\":\"" + price + "\""));
     }
 
     @Test
@@ -109,8 +117,8 @@ public class TaxometrTest extends OrderRun {
         unpaid.findViewById(R.id.false_payment).performClick();
 
         work_driver_form.button_taxom.performClick();
-        alert("Существует не законченая оплата, Хотите завершить оплату?").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(sent("GET_PAYMENT_TAXOM").contains("\"price_order\":\"" + second + "\""));
+        AlertDialog unfinished = alert("Существует не законченая оплата, Хотите завершить оплату?");
+        paymentAsked(() -> unfinished.getButton(AlertDialog.BUTTON_POSITIVE).performClick(), second);
         opened(Payment_order.class).findViewById(R.id.true_payment).performClick();
         waitFor(() -> state() == -1);
         assertEquals(Integer.parseInt(second), server.order(orderId).getInt("paid"));

@@ -623,7 +623,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                     String h_ = String.valueOf(b);  if (h_.length() == 1) { h_ = "0" + h_;}
                     int a = c.get(Calendar.MINUTE) - min < 0 ? (c.get(Calendar.MINUTE) - min) * -1 : c.get(Calendar.MINUTE) - min;
                     String m_ = String.valueOf (a);  if (m_.length() == 1) { m_ = "0" + m_;}
-                    int c_ = c.get(Calendar.SECOND) - sec < 0 ? c.get(Calendar.SECOND) - sec * -1 : c.get(Calendar.SECOND) - sec;
+                    int c_ = c.get(Calendar.SECOND) - sec < 0 ? (c.get(Calendar.SECOND) - sec) * -1 : c.get(Calendar.SECOND) - sec;
                     String s_ = String.valueOf(c_);  if (s_.length() == 1) { s_ = "0" + s_;}
                     inf_timers_wait.setText(h_ + ":" + m_ + ":" + s_);
                 } else { // таймер до простоя
@@ -649,8 +649,8 @@ public class work_driver_form extends Activity implements View.OnClickListener {
         lat_                   =  xfg.optDouble("lat",0);
         old_lat_client         =  xfg.optString("lat");
         lon_                   =  xfg.optDouble("lon",0);
-        map_activity.icon_client_lon        =    lat_;
-        map_activity.icon_client_lat        =    lon_;
+        map_activity.icon_client_lat        =    lat_;
+        map_activity.icon_client_lon        =    lon_;
         lat_finish             =  xfg.optDouble("lat_finish",0);
         lon_finish             =  xfg.optDouble("lon_finish",0);
         gps_tarif              =  xfg.optString("gps_tarif","");
@@ -863,8 +863,8 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                         Layout_timers.setVisibility(View.VISIBLE);
                         set_time_order(time_system, time_order_finish);
                         if (lon_ != lat_)       {
-                            map_activity.icon_client_lon = lat_;
-                            map_activity.icon_client_lat = lon_;
+                            map_activity.icon_client_lat = lat_;
+                            map_activity.icon_client_lon = lon_;
                          String old_lat_client_in_base = Tools.loadText("old_lat_client");
                             // The route dialog is offered only when the client's latitude text
                             // differs from the last stored one, so it is not offered again on
@@ -1197,7 +1197,7 @@ public void onBackPressed() { extracted(); }
                 MainActivity.tabHost.setCurrentTabByTag("tag4"); }
         }
         else {
-            map_activity.icon_client_lat= lat_;  map_activity.icon_client_lon= lon_;
+            map_activity.icon_client_lat= lat_finish;  map_activity.icon_client_lon= lon_finish;
         String str_rait="";
         try {  str_rait = adres_to.substring(0, adres_to.indexOf('\n')); } catch (Exception e) { str_rait = adres_to; e.printStackTrace();}
         String t_str = str_rait;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.ralnevia.taxiweb.form_parking.Raions_form;
 import com.ralnevia.taxiweb.pinta.ws_service.WsManager;
 import com.ralnevia.taxiweb.pinta.ws_service.services.WsService;
 
@@ -59,6 +60,9 @@ public abstract class AppRun {
         Tools.rec_say = -1;
         Tools.endTime = 0;
         Tools.tim_out = 10;
+        Tools.raiony_name = "";
+        Raions_form.cleare_raions();
+        Raions_form.sost_refresh = false;
     }
 
     @After

@@ -894,10 +894,11 @@ public class Raions_form extends Activity implements OnClickListener {
 					int y_ = R_L.size();
 					if(y_ == 0)
 					{
-						// This build consumes raion_Array without the copy made in onCreate, and
-						// y_ was read before it, so the update loop below does nothing on this
-						// call.
+						// Built from a copy, as onCreate does: create_raion_btn empties the list.
+						ArrayList<item_list_raions> tmp_3 = cloneList(raion_Array);
 						create_raion_btn();
+						raion_Array=tmp_3;
+						y_ = R_L.size();
 					}
 					for (int index_ = 0; index_ < y_; index_++) {
 						item_list_layout item = R_L.get(index_);

@@ -1,0 +1,87 @@
+package com.ralnevia.taxiweb;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralnevia.taxiweb.dialogs.ListAutoDialog;
+import com.ralnevia.taxiweb.dialogs.Report_say_order;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ParkingTest extends AppRun {
+    private Activity parkings() {
+        MainActivity.tabHost.setCurrentTabByTag("tag2");
+        return tab("tag2");
+    }
+
+    private static String text(View button, int id) {
+        return ((TextView) button.findViewById(id)).getText().toString();
+    }
+
+    private static int color(View button) {
+        return ((ColorDrawable) ((View) button.getParent().getParent()).getBackground()).getColor();
+    }
+
+    @Test
+    public void buttonsCountsGroupsAndOwnParking() {
+        grantLocation();
+        saved("103", "3333");
+        launch();
+        Activity tab = parkings();
+        waitFor(() -> "Аэропорт".equals(main.getTitle().toString()));
+        View airport = tab.findViewById(11), station = tab.findViewById(10);
+        assertEquals("Аэропорт", text(airport, R.id.parkingBootonItemText));
+        waitFor(() -> "1-1".equals(text(airport, R.id.parkingBootonItemCarCount)));
+        assertEquals("1", text(airport, R.id.parkingBootonItemClientCount));
+        assertEquals(0xFFE9B44C, color(airport));
+        assertEquals(0xFF000000, color(station));
+        server.addOrder("10", "ул. Новая, 1", 300);
+        waitFor(() -> "1".equals(text(station, R.id.parkingBootonItemClientCount)));
+        pick(tab, 10, 1);
+        sent("GET_LIST_AUTO");
+
+        View square = tab.findViewById(21), row = (View) square.getParent().getParent().getParent();
+        assertEquals(View.GONE, row.getVisibility());
+        tab.findViewById(200).performClick();
+        assertEquals(View.VISIBLE, row.getVisibility());
+        tab.findViewById(200).performClick();
+        assertEquals(View.GONE, row.getVisibility());
+    }
+
+    private void pick(Activity tab, int parking, int row) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(() -> tab.findViewById(parking) != null);
+        tab.findViewById(parking).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(row);
+    }
+
+    @Test
+    public void queueCarsListAndOrdersOfAParking() throws Exception {
+        signIn("101", "1111");
+        Activity tab = parkings();
+        pick(tab, 11, 0);
+        waitFor(() -> "Аэропорт".equals(main.getTitle().toString()));
+        assertEquals("11", server.driver("101").getString("parking"));
+
+        pick(tab, 11, 1);
+        ListAutoDialog cars = opened(ListAutoDialog.class);
+        assertEquals("2 - В очереди", ((TextView) cars.findViewById(R.id.myTitle)).getText().toString());
+        ListView list = cars.findViewById(R.id.list_auto_list);
+        assertEquals("101", text(list.getAdapter().getView(1, null, list), R.id.Text_1));
+
+        pick(tab, 11, 2);
+        Report_say_order orders = opened(Report_say_order.class);
+        ListView says = orders.findViewById(R.id.report_list_say);
+        assertEquals(1, says.getAdapter().getCount());
+        assertEquals("ул. Пушкина, 7*С багажом", text(says.getAdapter().getView(0, null, says), R.id.order_wait_name));
+    }
+}

@@ -187,7 +187,8 @@ public class Report_say_order extends Activity {
 
     }
     /**
-     * Shows the stored times as a pick list. Picking one switches to tab "tag1" and finishes th_.
+     * Shows the stored times as a pick list. Picking one takes the order id_ with that time, switches
+     * to tab "tag1" and finishes th_.
      */
     public static void dialogs(final Context context){
         LinearLayout ll = new LinearLayout(context);
@@ -198,6 +199,8 @@ public class Report_say_order extends Activity {
 
                     public void onClick(DialogInterface dialog, int which) {
                         String item=list_zake_time[which].toString();
+                        WsService.SendText_w("{\"ACTION_OVER_ORDER\":[{\"id_order\":\"" + id_ + "\", \"action\":\"true\", \"poziv\":\"" + Tools.poziv_ + "\", \"time_zone\":\"" + item + "\" ," +
+                                "\"pass\":\"" + Tools.pass_ + "\",\"version\":\"" + Tools.versionName + "\",\"name\":\"android\"}]}");
                         MainActivity.tabHost.setCurrentTabByTag("tag1");
                         th_.finish();
                     }

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.ralnevia.taxiweb.form_parking.Raions_form;
 import com.ralnevia.taxiweb.pinta.ws_service.WsManager;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +63,9 @@ public abstract class AppRun {
         Tools.endTime = 0;
         Tools.tim_out = 10;
         Tools.raiony_name = "";
+        Tools.sorting_say = 0;
+        Tools.lat = Tools.lon = "0";
+        WsService.location_def = null;
         Raions_form.cleare_raions();
         Raions_form.sost_refresh = false;
     }
@@ -169,6 +174,14 @@ public abstract class AppRun {
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle();
+    }
+
+    /** Opens the header menu (Fab) and picks the item with that text. */
+    protected void menu(String item) {
+        MainActivity.Fab.performClick();
+        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        for (int i = 0; i < items.getCount(); i++) if (item.equals(items.getItemAtPosition(i))) shadowOf(items).performItemClick(i);
         idle();
     }
 

@@ -66,7 +66,7 @@ final class Dispatch {
             alarms.clear(); chat.clear(); calls.clear(); requests.clear();
             nextId = 900;
             for (JSONObject d : objects(seed.getJSONArray("drivers"))) {
-                d.put("state", -3).put("parking", "").put("order", "").put("wait_status", "").put("buy_tarif", 0)
+                d.put("state", -3).put("parking", "").put("order", "").put("wait_status", "").put("buy_tarif", 0).put("blocked", "")
                         .put("lat", "").put("lon", "").put("speed", "").put("gradus", "");
                 drivers.put(d.getString("poziv"), d);
             }
@@ -162,6 +162,7 @@ final class Dispatch {
                 c.poziv = d == null ? "" : d.getString("poziv");
                 JSONObject a = new JSONObject();
                 if (d == null) a.put("first_form", 0);
+                else if (!d.getString("blocked").isEmpty()) a = dialogObj("Вход запрещён", d.getString("blocked"), 1, 30).put("first_form", 2);
                 else if (!photosApproved(d)) a.put("first_form", 3);
                 else a.put("first_form", 1).put("city", d.getInt("city")).put("klasavt", d.getInt("klasavt")).put("photo_driver", d.optString("photo"));
                 reply(out, conn, "REGISTRATION", arr(a));
@@ -698,6 +699,10 @@ final class Dispatch {
     synchronized String organizationPort(String login) {
         for (JSONObject o : objects(seed.optJSONArray("organizations"))) if (o.optString("login").equals(login)) return o.optString("port");
         return null;
+    }
+
+    synchronized void block(String poziv, String text) {
+        try { drivers.get(poziv).put("blocked", text); } catch (JSONException e) { throw new IllegalStateException(e); }
     }
 
     synchronized void approvePhotos(String poziv) {

@@ -170,6 +170,9 @@ public final class DispatchServer {
     /** The VERSION_NAME that zapros_update answers. */
     public void setVersion(String versionName) { state.setVersion(versionName); }
 
+    /** Refuses a driver's sign-in: REGISTRATION then answers first_form 2, a dialog with that text ("" lets him in again). */
+    public void block(String poziv, String text) { state.block(poziv, text); }
+
     /** Marks all of a driver's car photos approved (checked "true"). */
     public void approvePhotos(String poziv) { state.approvePhotos(poziv); }
 

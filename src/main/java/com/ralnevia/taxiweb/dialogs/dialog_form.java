@@ -408,6 +408,7 @@ public class dialog_form {
         dialog.setContentView(R.layout.dialog_conect_box);
         TextView txtDiaTitle = (TextView) dialog.findViewById(R.id.txtDiaTitle_ip);
         TextView txtDiaMsg_ip = (TextView) dialog.findViewById(R.id.txtDiaMsg_ip);
+        txtDiaMsg_ip.setText(str);
         Button btnOk = (Button) dialog.findViewById(R.id.btn_zapros_ip);
         btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

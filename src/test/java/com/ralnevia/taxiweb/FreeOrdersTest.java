@@ -25,7 +25,6 @@ public class FreeOrdersTest extends AppRun {
     private void take(String adress) {
         for (int i = 0; i < rows().getChildCount(); i++) if (field(i, R.id.order_wait_name).equals(adress)) rows().getChildAt(i).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk_true).performClick();
-        idle();
     }
 
     @Test

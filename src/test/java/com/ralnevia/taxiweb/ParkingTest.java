@@ -2,6 +2,7 @@ package com.ralnevia.taxiweb;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.ralnevia.taxiweb.dialogs.Report_say_order;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,12 +58,16 @@ public class ParkingTest extends AppRun {
         assertEquals(View.GONE, row.getVisibility());
     }
 
+    /** Taps a parking and picks a row of its actions dialog (the one list dialog showing). */
     private void pick(Activity tab, int parking, int row) {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         waitFor(() -> tab.findViewById(parking) != null);
         tab.findViewById(parking).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(row);
+        AlertDialog[] actions = new AlertDialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d instanceof AlertDialog && ((AlertDialog) d).getListView() != null) actions[0] = (AlertDialog) d;
+            return actions[0] != null;
+        });
+        shadowOf(actions[0].getListView()).performItemClick(row);
     }
 
     @Test

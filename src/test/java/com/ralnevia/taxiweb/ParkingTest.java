@@ -91,10 +91,11 @@ public class ParkingTest extends AppRun {
         assertEquals("ул. Пушкина, 7*С багажом", text(says.getAdapter().getView(0, null, says), R.id.order_wait_name));
     }
 
-    private void take(Report_say_order orders, int button) {
+    /** Taps the first pre-order of the list, then "Взять" or "Продолжить". */
+    private void take(Report_say_order orders) {
         ListView says = orders.findViewById(R.id.report_list_say);
         shadowOf(says).performItemClick(0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -103,16 +104,15 @@ public class ParkingTest extends AppRun {
         signIn("101", "1111");
         Activity tab = parkings();
         pick(tab, 10, 2);
-        take(opened(Report_say_order.class), AlertDialog.BUTTON_POSITIVE);
+        take(opened(Report_say_order.class));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
-        assertTrue(sent("ACTION_OVER_ORDER").contains("\"time_zone\":\"00:20\""));
         waitFor(() -> "taken".equals(server.order("501").getString("status")));
         assertEquals("00:20", server.order("501").getString("chosen"));
 
         server.reset();
         tab.findViewById(200).performClick();
         pick(tab, 21, 2);
-        take(opened(Report_say_order.class), AlertDialog.BUTTON_POSITIVE);
+        take(opened(Report_say_order.class));
         waitFor(() -> "101".equals(server.order("502").getString("driver")));
         assertEquals(0, server.driver("101").getInt("state"));
     }

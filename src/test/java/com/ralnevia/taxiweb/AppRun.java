@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ralnevia.taxiweb.form_parking.Raions_form;
+import com.ralnevia.taxiweb.form_work_driver.work_driver_form;
 import com.ralnevia.taxiweb.pinta.ws_service.WsManager;
 import com.ralnevia.taxiweb.pinta.ws_service.services.WsService;
 
@@ -26,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import dispatch.DispatchServer;
@@ -63,10 +67,23 @@ public abstract class AppRun {
         Tools.endTime = 0;
         Tools.tim_out = 10;
         Tools.sorting_say = 0;
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.ralnevia.taxiweb.dialogs.Person_order_2.class, "sound", null);
+        ReflectionHelpers.setStaticField(com.ralnevia.taxiweb.dialogs.Person_order_2.class, "sound", null);
         Tools.lat = "0";
         Tools.lon = "0";
         WsService.location_def = null;
+        Tools.raiony_name = "";
+        Raions_form.cleare_raions();
+        Raions_form.sost_refresh = false;
+        // the timers of the last process end with it
+        String[][] timers = {{"form_taxom.Forma_taxometr", "mTimer"}, {"form_taxom.Forma_taxometr", "mTimer2"},
+                {"form_work_driver.work_driver_form", "timer_inf"}, {"dialogs.CustomToast", "timer1"},
+                {"dialogs.Person_order_2", "timer1"}, {"dialogs.Person_order_2", "timer2"}, {"dialogs.Dialog_info", "timer1"}};
+        for (String[] t : timers) {
+            Class<?> c = ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.ralnevia.taxiweb." + t[0]);
+            Timer timer = ReflectionHelpers.getStaticField(c, t[1]);
+            if (timer != null) timer.cancel();
+        }
+        ReflectionHelpers.setStaticField(work_driver_form.class, "timer_inf", null);
     }
 
     @After

@@ -1,4 +1,4 @@
-// Stand-in for the support library's FileProvider (not served here): serves files under the roots of its paths xml as content:// URIs.
+// Stand-in for the support library's FileProvider (not served here): serves files under the external-files-path roots of its paths xml as content:// URIs.
 package android.support.v4.content;
 
 import android.content.ContentProvider;
@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
@@ -43,20 +42,16 @@ public class FileProvider extends ContentProvider {
     }
 
     // name -> root directory, read from the xml named by the provider's meta-data
-    @SuppressWarnings("deprecation")
     private static Map<String, File> roots(Context context, String authority) {
         ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
         Bundle meta = info == null ? null : info.metaData;
         if (meta == null || !meta.containsKey(META))
             throw new IllegalArgumentException("Missing " + META + " meta-data for authority " + authority);
-        Object v = meta.get(META);
-        int resId = v instanceof Integer ? (Integer) v
-                : context.getResources().getIdentifier(String.valueOf(v).replace("@", ""), null, context.getPackageName());
         Map<String, File> roots = new LinkedHashMap<>();
-        try (XmlResourceParser xml = context.getResources().getXml(resId)) {
+        try (XmlResourceParser xml = context.getResources().getXml(meta.getInt(META))) {
             for (int t = xml.next(); t != XmlResourceParser.END_DOCUMENT; t = xml.next()) {
                 if (t != XmlResourceParser.START_TAG) continue;
-                File base = base(context, xml.getName());
+                File base = xml.getName().equals("external-files-path") ? context.getExternalFilesDir(null) : null;
                 String name = xml.getAttributeValue(null, "name");
                 String sub = xml.getAttributeValue(null, "path");
                 if (base != null && name != null) roots.put(name, sub == null ? base : new File(base, sub));
@@ -65,19 +60,6 @@ public class FileProvider extends ContentProvider {
             throw new IllegalArgumentException("Failed to parse " + META, e);
         }
         return roots;
-    }
-
-    @SuppressWarnings("deprecation")
-    private static File base(Context context, String tag) {
-        switch (tag) {
-            case "root-path": return new File("/");
-            case "files-path": return context.getFilesDir();
-            case "cache-path": return context.getCacheDir();
-            case "external-path": return Environment.getExternalStorageDirectory();
-            case "external-files-path": return context.getExternalFilesDir(null);
-            case "external-cache-path": return context.getExternalCacheDir();
-            default: return null;
-        }
     }
 
     private static String canonical(File f) {
@@ -94,10 +76,7 @@ public class FileProvider extends ContentProvider {
         if (slash < 0) throw new IllegalArgumentException("Unable to find configured root for " + uri);
         File root = roots(getContext(), uri.getAuthority()).get(Uri.decode(path.substring(1, slash)));
         if (root == null) throw new IllegalArgumentException("Unable to find configured root for " + uri);
-        File file = new File(root, Uri.decode(path.substring(slash + 1)));
-        String fp = canonical(file), rp = canonical(root);
-        if (!fp.equals(rp) && !fp.startsWith(rp + "/")) throw new SecurityException("Resolved path jumped beyond configured root");
-        return new File(fp);
+        return new File(root, Uri.decode(path.substring(slash + 1)));
     }
 
     @Override

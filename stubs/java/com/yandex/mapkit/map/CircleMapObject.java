@@ -1,14 +1,7 @@
-// Stand-in for the Yandex MapKit circle object (map renderer not rebuilt): records its fill colour.
+// Stand-in for the Yandex MapKit circle object (map renderer not rebuilt): takes its fill colour and draws nothing.
 package com.yandex.mapkit.map;
 
 public class CircleMapObject extends MapObject {
-    private int fillColor;
-
     public void setFillColor(int color) {
-        fillColor = color;
-    }
-
-    public int getFillColor() {
-        return fillColor;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Yandex MapKit placemark (map renderer not rebuilt): records point, opacity, icon and tap listeners.
+// Stand-in for the Yandex MapKit placemark (map renderer not rebuilt): keeps its point and tap listeners.
 package com.yandex.mapkit.map;
 
 import com.yandex.mapkit.geometry.Point;
@@ -10,9 +10,6 @@ import java.util.List;
 public class PlacemarkMapObject extends MapObject {
     private final Point geometry;
     private final List<MapObjectTapListener> tapListeners = new ArrayList<>();
-    private float opacity = 1f;
-    private ImageProvider icon;
-    private IconStyle iconStyle;
     private CompositeIcon compositeIcon;
 
     public PlacemarkMapObject(Point geometry) {
@@ -24,24 +21,12 @@ public class PlacemarkMapObject extends MapObject {
     }
 
     public void setOpacity(float opacity) {
-        this.opacity = opacity;
-    }
-
-    public float getOpacity() {
-        return opacity;
     }
 
     public void setIcon(ImageProvider icon) {
-        this.icon = icon;
     }
 
     public void setIcon(ImageProvider icon, IconStyle style) {
-        this.icon = icon;
-        this.iconStyle = style;
-    }
-
-    public ImageProvider getIcon() {
-        return icon;
     }
 
     public CompositeIcon useCompositeIcon() {

@@ -90,7 +90,6 @@ public abstract class AppRun {
     public void stopApp() {
         MainActivity.status_conect = false;
         WsManager.getWsManager().disconnect(null);
-        WsService.location_def = null; // messages still queued find no fix of a service that is gone
         if (service != null) service.destroy();
         service = null;
     }

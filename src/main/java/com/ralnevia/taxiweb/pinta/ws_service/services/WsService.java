@@ -127,6 +127,7 @@ public class WsService extends Service implements LocationListener {
             locationManager.removeUpdates(this);
             locationManager.unregisterGnssStatusCallback(gnss);
             locationManager = null;
+            location_def = null;
         }
         Tools.service_ = null;
     }

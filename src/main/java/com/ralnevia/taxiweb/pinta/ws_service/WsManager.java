@@ -39,8 +39,7 @@ public class WsManager {
             public void onOpen(ServerHandshake handshake) {
                 L.d("open");
                 error_shown = false;
-                send("{\"REGISTRATION\":[{\"poziv\":\"" + Tools.poziv_ + "\",\"pass\":\"" + Tools.pass_ + "\",\"version\":\"" + Tools.versionName
-                        + "\",\"name\":\"android\",\"gps_lat\":\"" + Tools.lat + "\",\"gps_lon\":\"" + Tools.lon + "\"}]}");
+                send(registration());
             }
 
             @Override
@@ -83,6 +82,12 @@ public class WsManager {
             }
         };
         client.connect();
+    }
+
+    // вход позывного на сервер
+    public static String registration() {
+        return "{\"REGISTRATION\":[{\"poziv\":\"" + Tools.poziv_ + "\",\"pass\":\"" + Tools.pass_ + "\",\"version\":\"" + Tools.versionName
+                + "\",\"name\":\"android\",\"gps_lat\":\"" + Tools.lat + "\",\"gps_lon\":\"" + Tools.lon + "\"}]}";
     }
 
     public void send(String text) {

@@ -59,8 +59,7 @@ public class WsService extends Service implements LocationListener {
                                 + Tools.command_GET_STATUS_2[4] + Tools.speed + Tools.command_GET_STATUS_2[5] + Tools.gradus
                                 + Tools.command_GET_STATUS_2[6] + Tools.versionName + Tools.command_GET_STATUS_2[7]);
                     } else if (!Tools.bool_result_foto) {
-                        SendText_w("{\"REGISTRATION\":[{\"poziv\":\"" + Tools.poziv_ + "\",\"pass\":\"" + Tools.pass_ + "\",\"version\":\"" + Tools.versionName
-                                + "\",\"name\":\"android\",\"gps_lat\":\"" + Tools.lat + "\",\"gps_lon\":\"" + Tools.lon + "\"}]}");
+                        SendText_w(WsManager.registration());
                     }
                 }
             }

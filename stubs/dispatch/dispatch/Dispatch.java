@@ -95,7 +95,6 @@ final class Dispatch {
         } catch (Exception e) {
             throw new IllegalStateException("cannot load " + seedFile + ": " + e, e);
         }
-        notifyAll();
     }
 
     /** Adds an order of kind say (pre-order), current (offered at its parking) or wait; missing fields get defaults. */
@@ -134,7 +133,6 @@ final class Dispatch {
 
     synchronized List<Out> handle(Object conn, String text) {
         requests.add(text);
-        notifyAll();
         List<Out> out = new ArrayList<>();
         Conn c = conns.get(conn);
         if (c == null) { c = new Conn(); conns.put(conn, c); }
@@ -721,25 +719,6 @@ final class Dispatch {
     synchronized List<JSONObject> callRequests() { return copies(calls); }
 
     synchronized List<String> requests() { return new ArrayList<>(requests); }
-
-    /** Waits until a received text has the top-level key command (counting from the last reset); returns it or null. */
-    synchronized String awaitRequest(String command, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        int seen = 0;
-        while (true) {
-            if (seen > requests.size()) seen = 0;
-            for (; seen < requests.size(); seen++) {
-                try {
-                    if (new JSONObject(requests.get(seen)).has(command)) return requests.get(seen);
-                } catch (JSONException e) {
-                    // skip
-                }
-            }
-            long left = end - System.currentTimeMillis();
-            if (left <= 0) return null;
-            wait(left);
-        }
-    }
 
     /** Snapshot of a driver: poziv, state, parking, order, buy_tarif, balance, wait_status, uslugi, car_photos, lat, lon, connected. */
     synchronized JSONObject driver(String poziv) {

@@ -65,9 +65,6 @@ public final class DispatchServer {
         return s;
     }
 
-    /** The running instance, or null. */
-    public static synchronized DispatchServer get() { return running; }
-
     private void startAll() throws Exception {
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         ws.setReuseAddr(true);
@@ -158,15 +155,6 @@ public final class DispatchServer {
         }
     }
 
-    /** A waiting order (LIST_WAITS_ORDER_LIST, taken with SET_ORDER_WAIT). Returns its id. */
-    public String addWaitingOrder(String adress, int price) {
-        try {
-            return state.addOrder(new JSONObject().put("adress", adress).put("sum_disp", price), "wait");
-        } catch (Exception e) {
-            throw new IllegalArgumentException(e);
-        }
-    }
-
     /** The VERSION_NAME that zapros_update answers. */
     public void setVersion(String versionName) { state.setVersion(versionName); }
 
@@ -187,11 +175,6 @@ public final class DispatchServer {
 
     /** Every text received on the websocket since the last reset, in order. */
     public List<String> requests() { return state.requests(); }
-
-    /** Waits for a received text with the top-level key command (since the last reset); returns it, or null after timeoutMs. */
-    public String awaitRequest(String command, long timeoutMs) throws InterruptedException {
-        return state.awaitRequest(command, timeoutMs);
-    }
 
     /** Snapshot of a driver: poziv, name, city, klasavt, state, parking, order, buy_tarif, balance, wait_status, uslugi, car_photos, lat, lon, connected. */
     public JSONObject driver(String poziv) { return state.driver(poziv); }

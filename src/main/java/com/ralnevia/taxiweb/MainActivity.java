@@ -105,7 +105,6 @@ public class MainActivity extends TabActivity {
         try {
             Tools.versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) { e.printStackTrace(); }
-        read_tools();
         String s = Tools.loadText("sorting_say");
         if (s.length() > 0) { Tools.sorting_say = Integer.parseInt(s); }
         Tools.shrift_raion = Tools.loadText("shrift_raion");
@@ -142,8 +141,8 @@ public class MainActivity extends TabActivity {
                 && !Tools.loadText("inform_tex_yes").equals("done")) {
             dialog_form.createDialog_gps_information(this).show();
         }
-        new Request_Update().execute("zapros_update_json.php?", "logi=" + Tools.login_organization, "zapros_update");
         load_tools();
+        new Request_Update().execute("zapros_update_json.php?", "logi=" + Tools.login_organization, "zapros_update");
     }
 
     private void add_tab(String tag, String name, Class<?> cls) {

@@ -385,6 +385,7 @@ public class Message_command_list
                     mes_call = "{\"RESULT_MESSAGE\":[{\"poziv\":\"" + Tools.poziv_ + "\",\"pass\":\""
                             + Tools.pass_ + "\",\"version\":\"" + Tools.versionName + "\"," +
                             "\"name\":\"android\",\"gps_lon\":\"" + Tools.lon + "\",\"gps_lat\":\"" + Tools.lat + "\",\"status_mes\":\"0\"}]}";
+                    SendText_w(mes_call);
 
                     Message msgs = MainActivity.Message_ring_call.obtainMessage();
                     msgs.obj = jObj_main;
@@ -442,9 +443,11 @@ public class Message_command_list
 
                         try
                         {
-                            list1.add(mess_row.getString("name_usluga"));
-                            list2.add(mess_row.getString("kod_set"));
-                            list3.add(mess_row.getString("kod_id"));
+                            // all three are read before any is added, so the lists stay in step
+                            String name_usluga = mess_row.getString("name_usluga"), kod_set = mess_row.getString("kod_set"), kod_id = mess_row.getString("kod_id");
+                            list1.add(name_usluga);
+                            list2.add(kod_set);
+                            list3.add(kod_id);
                         }catch (JSONException e) {e.printStackTrace();}
                     }
                     Intent act = new Intent(Tools.activ_, Uslugi_drivers.class);
@@ -552,10 +555,10 @@ public class Message_command_list
                         list8.add("");
                         list9.add(jObj_main.getString("time_order"));
                         list10.add(jObj_main.getString("tip_sum"));
-                        summ_all = summ_all + Float.valueOf(jObj_main.getString("payment"));
+                        summ_all = summ_all + (float) jObj_main.optDouble("payment", 0);
                     }
 
-                    builder.setMessage("Отчет по запросу")
+                    builder.setTitle("Отчет по запросу")
                             .setCancelable(false)
                             .setMessage(str_dop)
                             .setPositiveButton("Продолжить",

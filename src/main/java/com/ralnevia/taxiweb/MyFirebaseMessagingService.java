@@ -50,7 +50,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("message", map.get("message"));
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a service context.
         intent.addFlags(268435456);
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(new Random().nextInt(16) + 65, new NotificationCompat.Builder(this).setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 268435456)).setContentTitle(map.get("title")).setContentText(map.get("message")).setSound(defaultUri).setSmallIcon(R.drawable.prem).setAutoCancel(true).build());
+        // The notification id is also the request code, so a later message does not cancel an
+        // earlier notification's intent (268435456 here is FLAG_CANCEL_CURRENT).
+        int id = new Random().nextInt(16) + 65;
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(id, new NotificationCompat.Builder(this).setContentIntent(PendingIntent.getActivity(getApplicationContext(), id, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE)).setContentTitle(map.get("title")).setContentText(map.get("message")).setSound(defaultUri).setSmallIcon(R.drawable.prem).setAutoCancel(true).build());
     }
 
     // Time-based id in the form ddHHmmss
@@ -75,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // unchanged.
             notificationManager.createNotificationChannel(new NotificationChannel("10009", "Channel Name", 4));
         }
-        notificationManager.notify(createID, new NotificationCompat.Builder(this, "10009").setSmallIcon(R.drawable.prem).setContentTitle(map.get("title")).setContentText(map.get("message")).setSound(defaultUri).setVibrate(new long[]{100, 250}).setLights(Color.YELLOW, 500, 5000).setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 268435456)).setAutoCancel(true).setColor(Color.RED).build());
+        notificationManager.notify(createID, new NotificationCompat.Builder(this, "10009").setSmallIcon(R.drawable.prem).setContentTitle(map.get("title")).setContentText(map.get("message")).setSound(defaultUri).setVibrate(new long[]{100, 250}).setLights(Color.YELLOW, 500, 5000).setContentIntent(PendingIntent.getActivity(getApplicationContext(), createID, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true).setColor(Color.RED).build());
     }
 
     public void createNotification3(Map<String, String> map) {
@@ -89,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NOTIFICATION_CHANNEL_ID = String.valueOf(createID());
         this.mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         this.mBuilder.setSmallIcon(R.drawable.prem);
-        this.mBuilder.setContentTitle(map.get("title")).setContentText(map.get("message")).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, intent, 268435456));
+        this.mBuilder.setContentTitle(map.get("title")).setContentText(map.get("message")).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(getApplicationContext(), createID(), intent, 268435456 | PendingIntent.FLAG_IMMUTABLE));
         // On API below 26 nothing is posted by this method; onMessageReceived only calls it on 26
         // and later.
         if (Build.VERSION.SDK_INT >= 26) {

@@ -57,7 +57,10 @@ public class SoundNotif {
         try {
             mp.setDataSource(context, ringtoneUri);
         } catch (Exception e) {
+            // Нечего играть: без плейера start() ничего не ставит в очередь
             mp.release();
+            mp = null;
+            return;
         }
 
 
@@ -75,9 +78,9 @@ public class SoundNotif {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 isPrepeared = true;
-                //Если был вызван старт
+                //Если был вызван старт, он уже на вершине очереди
                 if (startOnPrepeared) {
-                    start();
+                    startNow();
                 }
                 //Даже если не было вызвано старт, сбрасываем флаг
                 startOnPrepeared = false;
@@ -88,6 +91,7 @@ public class SoundNotif {
             @Override
             public boolean onError(MediaPlayer mp, int i, int i1) {
                 mp.release();
+                SoundNotif.this.mp = null;
                 return false;
             }
         });
@@ -101,6 +105,7 @@ public class SoundNotif {
             mp.prepare();
         } catch (Exception e) {
             mp.release();
+            mp = null;
         }
 
     }
@@ -109,6 +114,9 @@ public class SoundNotif {
      * Добавляет воспроизведение звука в очередь. В данной реализации мы считаем, что нет одновременных вызовов.
      */
     public void start() {
+        if (mp == null) {
+            return;
+        }
         //Добавляем себя в список
         SoundNotif.queue.add(this);
         // Only the first entry in an empty queue starts playback; later ones wait for stop to call
@@ -124,7 +132,7 @@ public class SoundNotif {
     public void stop() {
         // After stop the player is prepared again so the same instance can be started a second
         // time.
-        if (mp.isPlaying()) {
+        if (mp != null && mp.isPlaying()) {
             isPrepeared = false;
             mp.stop();
             //Надо заново запросить
@@ -135,7 +143,8 @@ public class SoundNotif {
             }
         }
 
-        // Runs even when nothing was playing, so each stop advances the queue by one item.
+        // The stopped item leaves the queue; the next one, if any, plays.
+        SoundNotif.queue.remove(this);
         SoundNotif.nextItem();
     }
 
@@ -159,8 +168,8 @@ public class SoundNotif {
         if (SoundNotif.queue.size() < 1) {
             return;
         }
-        //Берем элемент с вершины
-        SoundNotif s = SoundNotif.queue.poll();
+        //Берем элемент с вершины; он остается в очереди, пока играет
+        SoundNotif s = SoundNotif.queue.peek();
         //Проигрываем
         s.startNow();
 

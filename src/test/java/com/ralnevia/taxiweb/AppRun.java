@@ -68,6 +68,7 @@ public abstract class AppRun {
         Tools.tim_out = 10;
         Tools.sorting_say = 0;
         ReflectionHelpers.setStaticField(com.ralnevia.taxiweb.dialogs.Person_order_2.class, "sound", null);
+        SoundNotif.queue.clear();
         Tools.lat = "0";
         Tools.lon = "0";
         WsService.location_def = null;

@@ -15,10 +15,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.*;
 
@@ -53,6 +55,30 @@ public class OfferTest extends OrderRun {
         assertEquals("00:15", server.order(orderId).getString("chosen"));
         waitFor(() -> "На Заказе".equals(title()));
         assertTrue(p.isFinishing());
+    }
+
+    private static List<MediaPlayer> playing(List<MediaPlayer> players) {
+        return players.stream().filter(MediaPlayer::isPlaying).collect(Collectors.toList());
+    }
+
+    @Test
+    public void aChatRingWaitsUntilTheOfferRingStops() throws Exception {
+        List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Person_order_2 p = offer(new JSONObject().put("adress", "ул. Лесная, 3"));
+        int before = players.size();
+        server.message("103", "Проверка связи");
+        waitFor(() -> players.size() > before);
+        List<MediaPlayer> on = playing(players);
+        assertEquals(1, on.size());
+        assertTrue(on.get(0).isLooping());
+
+        p.findViewById(R.id.false_zakaz).performClick();
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(p);
+        on = playing(players);
+        assertEquals(1, on.size());
+        assertFalse(on.get(0).isLooping());
     }
 
     @Test

@@ -19,14 +19,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PushTest extends AppRun {
     @Test
-    public void notificationOpensTheMessageAndLeadsBackToTheApp() throws Exception {
-        Map<String, String> data = new HashMap<String, String>();
-        data.put("title", "Диспетчерская");
-        data.put("message", "Завтра новый тариф");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data, "push"));
+    public void eachNotificationOpensItsMessageAndLeadsBackToTheApp() throws Exception {
+        push("Диспетчерская", "Завтра новый тариф");
+        long second = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == second) Thread.sleep(10); // a later message
+        push("Бухгалтерия", "Зарплата в пятницу");
 
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
+        Notification n = null;
+        for (Notification each : shadowOf(nm).getAllNotifications()) if ("Диспетчерская".equals(shadowOf(each).getContentTitle().toString())) n = each;
         assertEquals("Диспетчерская", shadowOf(n).getContentTitle().toString());
         n.contentIntent.send();
         Mail_s mail = opened(Mail_s.class);
@@ -38,5 +40,12 @@ public class PushTest extends AppRun {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(mail.isFinishing());
+    }
+
+    private void push(String title, String message) {
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("title", title);
+        data.put("message", message);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data, "push"));
     }
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,6 +88,7 @@ public class SettingsTest extends AppRun {
         press(list, AlertDialog.BUTTON_NEUTRAL);
         assertEquals(ring, prefs().getString("ring_person_order", null));
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the previews, queued one after another, end
         players.clear();
         server.addOrder("11", "ул. Тверская, 5", 300);
         Tools.endTime = 0;

@@ -79,11 +79,11 @@ public class RequestTask
 
                              if (command_.equals("zapros_ip"))
                              {
-                                 String UR_IP = json.optString("IP_NAME").toString();
-                                 String PORT_ANDROID = json.optString("PORT_ANDROID").toString();
+                                 String UR_IP = json.optString("IP_NAME", "null").toString();
+                                 String PORT_ANDROID = json.optString("PORT_ANDROID", "null").toString();
                                  if (!Tools.ip_adres_base.equals(UR_IP)) {Tools.activ_zapros_ip = "true";}
 
-                                 if (!UR_IP.equals("null") || !PORT_ANDROID.equals("null"))
+                                 if (!UR_IP.equals("null") && !PORT_ANDROID.equals("null"))
                                  {
                                      Tools.saveText("ip_adres_base", UR_IP);
                                      Tools.ip_adres_base=UR_IP;

@@ -87,7 +87,7 @@ public class Request_Update_HTTP extends AsyncTask<String, String, String>
              URL url = new URL(mPath);
              HttpURLConnection c = (HttpURLConnection) url.openConnection();
              c.setRequestMethod("GET");
-             c.setDoOutput(true);
+             c.setDoInput(true);
              c.connect();
              String PATH = Environment.getExternalStorageDirectory() + "/download/";
 
@@ -105,12 +105,12 @@ public class Request_Update_HTTP extends AsyncTask<String, String, String>
              Intent intentup = new Intent(Intent.ACTION_VIEW);
              intentup.setDataAndType(Uri.fromFile(outputFile), "application/vnd.android.package-archive");
              Tools.activ_.startActivity(intentup);
-             Toast.makeText(Tools.activ_.getApplicationContext(), "installation is not working", Toast.LENGTH_LONG).show();
+             Tools.activ_.runOnUiThread(new Runnable() {public void run() {Toast.makeText(Tools.activ_.getApplicationContext(), "installation is not working", Toast.LENGTH_LONG).show();}});
              return "";
         }
         catch (IOException e)
         {
-            Toast.makeText(Tools.activ_.getApplicationContext(), "Update error!", Toast.LENGTH_LONG).show();
+            Tools.activ_.runOnUiThread(new Runnable() {public void run() {Toast.makeText(Tools.activ_.getApplicationContext(), "Update error!", Toast.LENGTH_LONG).show();}});
         }
         return "";
     }

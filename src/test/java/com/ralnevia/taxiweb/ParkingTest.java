@@ -45,6 +45,7 @@ public class ParkingTest extends AppRun {
         assertEquals("1", text(airport, R.id.parkingBootonItemClientCount));
         assertEquals(0xFFE9B44C, color(airport));
         assertEquals(0xFF000000, color(station));
+        assertEquals("Межгород", text(tab.findViewById(2), R.id.parkingHeaderItemText));
         server.addOrder("10", "ул. Новая, 1", 300);
         waitFor(() -> "1".equals(text(station, R.id.parkingBootonItemClientCount)));
         pick(tab, 10, 1);

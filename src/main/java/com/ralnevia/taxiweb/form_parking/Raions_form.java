@@ -321,9 +321,10 @@ public class Raions_form extends Activity implements OnClickListener {
 						break;
 					}else
 					{
-						// Clearing tmp_1 lets the next pass of the outer loop look again for
-						// full-width parkings.
+						// Clearing tmp_1 and tmp_2 lets the next pass of the outer loop look again
+						// for full-width parkings and single headers.
 						tmp_1 = false;
+						tmp_2 = false;
 						i++;					
 					}
 				}

@@ -202,12 +202,16 @@ public class MenuTest extends AppRun {
         signIn("101", "1111");
         waitFor(() -> "нет в очереди".equals(main.getTitle().toString()));
         menu("Заказы на ожидании");
-        LinearLayout rows = opened(Report_order_wait.class).findViewById(R.id.linLayout_wait_order);
+        Report_order_wait first = opened(Report_order_wait.class);
+        menu("Заказы на ожидании");
+        opened(Report_order_wait.class).finish();
+        LinearLayout rows = first.findViewById(R.id.linLayout_wait_order);
         assertEquals(2, rows.getChildCount());
         assertEquals("ул. Гагарина, 12*Позвонить за 5 минут", ((TextView) rows.getChildAt(0).findViewById(R.id.order_wait_name)).getText().toString());
         rows.getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+        assertTrue(first.isFinishing());
         waitFor(() -> "101".equals(server.order("701").getString("driver")));
         assertEquals(0, server.driver("101").getInt("state"));
     }

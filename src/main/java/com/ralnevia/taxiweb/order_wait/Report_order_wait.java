@@ -27,15 +27,15 @@ import java.util.ArrayList;
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB) public class Report_order_wait extends Activity implements View.OnClickListener {
 	/**
-	 * Last created instance; the dialog and click handlers go through it, so a newer screen
-	 * replaces it.
+	 * Last created instance; onCreate builds the rows through it. A tapped row is handled by its
+	 * own screen, which a newer one does not replace.
 	 */
 	static Report_order_wait instance;
 
 	/**
-	 * Static and cleared on each create, so position i here matches view i in data.
+	 * This screen's orders, cleared on each create, so position i here matches view i in data.
 	 */
-	static ArrayList<item_list_wait_order> list = new ArrayList<item_list_wait_order>();
+	ArrayList<item_list_wait_order> list = new ArrayList<item_list_wait_order>();
 	public ArrayList<View> data = new ArrayList<View>();
 
     @Override
@@ -209,16 +209,16 @@ import java.util.ArrayList;
 
 		// Index of the tapped view equals its order index because data and list were filled
 		// together.
-		int position = instance.data.indexOf(v);
+		int position = data.indexOf(v);
 
         item_list_wait_order history = (item_list_wait_order) list.get(position);
         final String s_id = (history.id);
 
 
 		AlertDialog.Builder adb = new AlertDialog.Builder(
-				instance);
+				this);
 		adb.setIcon(android.R.drawable.ic_dialog_info);
-		adb.setView(new LinearLayout(instance));
+		adb.setView(new LinearLayout(this));
 		adb.setTitle("Заказ");
 		adb.setMessage("Вы действительно хотите \"Принять\"-"+history.adress+"- ?");
 		adb.setPositiveButton("Да", new android.content.DialogInterface.OnClickListener() { 
@@ -241,7 +241,7 @@ import java.util.ArrayList;
                 WsService.SendText_w(s);
 
 				// Closes the list only after the accept message is sent.
-				instance.finish();
+				Report_order_wait.this.finish();
 			}
 		});
 

@@ -135,6 +135,20 @@ public class SettingsTest extends AppRun {
         styled(opened(Person_order_2.class).findViewById(R.id.order_wait_name), "#0000FF", 28);
     }
 
+    @Test
+    public void aClearedSizeSavesTheColourAndNoSize() {
+        signIn("103", "3333");
+        String[] keys = {"say_adres_from", "person_adres_from", "raion_name", "na_zakaze_adres_from"};
+        theme(R.id.line3, Color_Theme_Say.class, R.id.line2, "#FF0000", "");
+        theme(R.id.line4, Color_Theme_Person.class, R.id.line2, "#FF0000", "");
+        theme(R.id.line5, Color_Theme_Raion.class, R.id.line2, "#FF0000", "");
+        theme(R.id.line6, Color_Theme_Na_zakaze.class, R.id.line2, "#FF0000", "");
+        for (String key : keys) {
+            assertEquals("#FF0000", prefs().getString("color_" + key, ""));
+            assertFalse(prefs().contains("size_" + key));
+        }
+    }
+
     private List<String> freeOrders() {
         TableLayout rows = tab("tag5").findViewById(R.id.main_tab);
         List<String> found = new ArrayList<>();

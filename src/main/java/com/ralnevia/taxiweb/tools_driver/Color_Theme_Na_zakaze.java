@@ -548,6 +548,13 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 				// was built from.
 				int pos = colorSpinner.getSelectedItemPosition();
 				String str = Tools.sColor[pos].toString();
+				// An empty size field, or a number too long for an int, gives 0: the size is then
+				// neither applied nor saved, while the colour still is.
+				int size = 0;
+				try {
+					size = Integer.parseInt(Text_size.getText().toString());
+				} catch (NumberFormatException e) {
+				}
 				// The background branches rebuild the drawable the same way onCreate does, so a
 				// change looks the same now and after a restart.
 				if (color_who.equals("na_zakaze_fon")) {
@@ -597,30 +604,26 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 				if (color_who.equals("na_zakaze_adres_from")){
 					TextView_from_adres.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					TextView_from_adres.setTextSize(0, size);
+					if (size > 0) TextView_from_adres.setTextSize(0, size);
 				}
 				
 				if (color_who.equals("na_zakaze_adres_to")) {
 					TextView_to_adres.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					TextView_to_adres.setTextSize(0, size);
+					if (size > 0) TextView_to_adres.setTextSize(0, size);
 				}
 
 				if (color_who.equals("na_zakaze_info")){
 					infa.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					infa.setTextSize(0, size);
+					if (size > 0) infa.setTextSize(0, size);
 					
 				}
 				
 				if (color_who.equals("na_zakaze_tarif")){
 					order_tariff.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_tariff.setTextSize(0, size);
+					if (size > 0) order_tariff.setTextSize(0, size);
 					
 				}
 				
@@ -629,65 +632,56 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 				if (color_who.equals("na_zakaze_prise")){
 					order_wait_price.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_wait_price.setTextSize(0, size);
+					if (size > 0) order_wait_price.setTextSize(0, size);
 					
 					order_wait_disc_price.setTextColor(Color.parseColor(str));
-					order_wait_disc_price.setTextSize(0, size);
+					if (size > 0) order_wait_disc_price.setTextSize(0, size);
 					
 					order_wait_add_price.setTextColor(Color.parseColor(str));
-					order_wait_add_price.setTextSize(0, size);
+					if (size > 0) order_wait_add_price.setTextSize(0, size);
 				}
 				
 				if (color_who.equals("na_zakaze_name_client")){
 					order_name_client.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_name_client.setTextSize(0, size);
+					if (size > 0) order_name_client.setTextSize(0, size);
 				}
 				
 				if (color_who.equals("na_zakaze_class")){
 					order_class.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_class.setTextSize(0, size);
+					if (size > 0) order_class.setTextSize(0, size);
 					
 				}
 				
 				if (color_who.equals("na_zakaze_btn_cancel")){
 					order_btn_cancel.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_btn_cancel.setTextSize(0, size);
+					if (size > 0) order_btn_cancel.setTextSize(0, size);
 				}
 				
 				if (color_who.equals("na_zakaze_btn_nameste")){
 					order_btn_nameste.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_btn_nameste.setTextSize(0, size);
+					if (size > 0) order_btn_nameste.setTextSize(0, size);
 				}
 				
 				if (color_who.equals("na_zakaze_btn_go")){
 					order_btn_go.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_btn_go.setTextSize(0, size);
+					if (size > 0) order_btn_go.setTextSize(0, size);
 				}
 				
 				if (color_who.equals("na_zakaze_btn_oplata")){
 					order_btn_oplata.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_btn_oplata.setTextSize(0, size);
+					if (size > 0) order_btn_oplata.setTextSize(0, size);
 				}
 			
 				// The size is saved only for text mode and only when it is above 5. A smaller
 				// value still changes the live view, but it is not stored, so the next onCreate
 				// falls back to the older stored size or to the layout default.
 				if(shrift.getVisibility()!=View.GONE) {
-					int size = Integer.parseInt(Text_size.getText().toString());
-					
 					if (size > 5) {
 						String nt = String.valueOf(size);
 						Tools.saveText("size_"+color_who, nt);

@@ -222,6 +222,13 @@ public class Color_Theme_Person extends Activity implements View.OnClickListener
 		    	// The position indexes Tools.sColor directly, so the spinner adapter must be built
 		    	// over that same array.
 		    	String colorSave = Tools.sColor[position].toString(); 
+		    	// An empty size field, or a number too long for an int, gives 0: the size is then
+		    	// neither applied nor saved, while the color still is.
+		    	int size = 0;
+		    	try {
+		    		size = Integer.parseInt(Text_size.getText().toString());
+		    	} catch (NumberFormatException e) {
+		    	}
 		    	
 		        if (color_who.equals("person_fon")) {
 		        	Drawable background = getResources().getDrawable(R.drawable.border_3);
@@ -230,49 +237,40 @@ public class Color_Theme_Person extends Activity implements View.OnClickListener
 		            linLayout_fon.getBackground().setColorFilter(Color.parseColor(colorSave), PorterDuff.Mode.SRC_IN); 
 		        }
 
-		        // Each text key applies both color and size; an empty or non-numeric size field
-		        // throws here before anything is saved.
+		        // Each text key applies both color and size.
 		        if (color_who.equals("person_adres_from")) {
 		        	TextView_from_adres.setTextColor(Color.parseColor(colorSave));
-		        	int size = Integer.parseInt(Text_size.getText().toString());
-		        	TextView_from_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		        	if (size > 0) TextView_from_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		        }
 		        if (color_who.equals("person_adres_to")) {
 		        	TextView_to_adres.setTextColor(Color.parseColor(colorSave));
-		        	int size = Integer.parseInt(Text_size.getText().toString());
-		        	TextView_to_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		        	if (size > 0) TextView_to_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		        }
 		        if (color_who.equals("person_info")) {
 		        	infa.setTextColor(Color.parseColor(colorSave));
-		        	int size = Integer.parseInt(Text_size.getText().toString());
-		        	infa.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		        	if (size > 0) infa.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		        }
 		        if (color_who.equals("person_tarif")) {
 		        	order_tariff.setTextColor(Color.parseColor(colorSave));
-		        	int size = Integer.parseInt(Text_size.getText().toString());
-		        	order_tariff.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		        	if (size > 0) order_tariff.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		        }
 		        if (color_who.equals("person_prise")) {
 		        	order_wait_price.setTextColor(Color.parseColor(colorSave));
-		        	int size = Integer.parseInt(Text_size.getText().toString());
-		        	order_wait_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		        	if (size > 0) order_wait_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		        }
 		        if (color_who.equals("person_rastoynie")) {
 		        	order_rast.setTextColor(Color.parseColor(colorSave));
-		        	int size = Integer.parseInt(Text_size.getText().toString());
-		        	order_rast.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		        	if (size > 0) order_rast.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		        }
 		        if (color_who.equals("person_class")) {
 		        	order_class.setTextColor(Color.parseColor(colorSave));
-		        	int size = Integer.parseInt(Text_size.getText().toString());
-		        	order_class.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		        	if (size > 0) order_class.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		        }
 		        
 		        // The size is saved only when the size row is visible and above 5 pixels; a
 		        // smaller value is applied to the preview but not kept, so the old saved size
 		        // returns next time.
 		        if (shrift.getVisibility() != View.GONE){
-		        	int size = Integer.parseInt(Text_size.getText().toString());
 		        	if (size > 5) Tools.saveText("size_" + color_who, String.valueOf(size));
 		        } 
 		        

@@ -161,6 +161,13 @@ public class Color_Theme_Raion extends Activity implements View.OnClickListener 
 				// The position indexes Tools.sColor, so the adapter must be built over that same
 				// array.
 				String colorSave = Tools.sColor[position].toString();
+				// An empty size field, or a number too long for an int, gives 0: the size is then
+				// neither applied nor saved, while the color still is.
+				int size = 0;
+				try {
+					size = Integer.parseInt(Text_size.getText().toString());
+				} catch (NumberFormatException e) {
+				}
 
 				if (color_who.equals("raion_fon")) {
 					Drawable background = getResources().getDrawable(R.drawable.border_3);
@@ -170,23 +177,19 @@ public class Color_Theme_Raion extends Activity implements View.OnClickListener 
 				}
 				if (color_who.equals("raion_name")) {
 					parkingBootonItemText.setTextColor(Color.parseColor(colorSave));
-					int size = Integer.parseInt(Text_size.getText().toString());
-					parkingBootonItemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+					if (size > 0) parkingBootonItemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				}
 				if (color_who.equals("raion_count_avto")) {
 					parkingBootonItemCarCount.setTextColor(Color.parseColor(colorSave));
-					int size = Integer.parseInt(Text_size.getText().toString());
-					parkingBootonItemCarCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+					if (size > 0) parkingBootonItemCarCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				}
 				if (color_who.equals("raion_count_client")) {
 					parkingBootonItemClientCount.setTextColor(Color.parseColor(colorSave));
-					int size = Integer.parseInt(Text_size.getText().toString());
-					parkingBootonItemClientCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+					if (size > 0) parkingBootonItemClientCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				}
 
 				// Sizes of 5 pixels or less are applied to the preview but not saved.
 				if (shrift.getVisibility() != View.GONE) {
-					int size = Integer.parseInt(Text_size.getText().toString());
 					if (size > 5)
 						Tools.saveText("size_" + color_who, String.valueOf(size));
 				}

@@ -262,9 +262,15 @@ public class Color_Theme_Say extends Activity implements View.OnClickListener {
                 // from that same array in the same order.
                 int pos = colorSpinner.getSelectedItemPosition();
                 String st = Tools.sColor[pos].toString();
+				// An empty size field, or a number too long for an int, gives 0: the size is then
+				// neither applied nor saved, while the colour still is.
+				int sz = 0;
+				try {
+					sz = Integer.parseInt(Text_size.getText().toString());
+				} catch (NumberFormatException e) {
+				}
 
-				// Each branch applies the choice to the live preview at once; the size field is
-				// parsed with Integer.parseInt, so empty or non-numeric input throws here.
+				// Each branch applies the choice to the live preview at once.
 				if (color_who.equals("say_fon")) {
                     Drawable d = getResources().getDrawable(R.drawable.border_3);
                     d.setColorFilter(Color.parseColor(st), PorterDuff.Mode.SRC_ATOP);
@@ -273,38 +279,31 @@ public class Color_Theme_Say extends Activity implements View.OnClickListener {
                 }
 				if (color_who.equals("say_adres_from")) {
 					TextView_from_adres.setTextColor(Color.parseColor(st));
-					int sz = Integer.parseInt(Text_size.getText().toString());
-					TextView_from_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, sz);
+					if (sz > 0) TextView_from_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, sz);
                 }
 				if (color_who.equals("say_adres_to")) {
 					TextView_to_adres.setTextColor(Color.parseColor(st));
-					int sz = Integer.parseInt(Text_size.getText().toString());
-					TextView_to_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, sz);
+					if (sz > 0) TextView_to_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, sz);
                 }
 				if (color_who.equals("say_info")) {
 					infa.setTextColor(Color.parseColor(st));
-					int sz = Integer.parseInt(Text_size.getText().toString());
-					infa.setTextSize(TypedValue.COMPLEX_UNIT_PX,sz);
+					if (sz > 0) infa.setTextSize(TypedValue.COMPLEX_UNIT_PX,sz);
                 }
 				if (color_who.equals("say_tarif")) {
 					order_tariff.setTextColor(Color.parseColor(st));
-					int sz = Integer.parseInt(Text_size.getText().toString());
-					order_tariff.setTextSize(TypedValue.COMPLEX_UNIT_PX, sz);
+					if (sz > 0) order_tariff.setTextSize(TypedValue.COMPLEX_UNIT_PX, sz);
                 }
 				if (color_who.equals("say_prise")) {
 					order_wait_price.setTextColor(Color.parseColor(st));
-					int sz = Integer.parseInt(Text_size.getText().toString());
-					order_wait_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, sz);
+					if (sz > 0) order_wait_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, sz);
                 }
 				if (color_who.equals("say_rastoynie")) {
 					order_rast.setTextColor(Color.parseColor(st));
-					int sz = Integer.parseInt(Text_size.getText().toString());
-					order_rast.setTextSize(TypedValue.COMPLEX_UNIT_PX, sz);
+					if (sz > 0) order_rast.setTextSize(TypedValue.COMPLEX_UNIT_PX, sz);
                 }
 				if (color_who.equals("say_class")) {
 					order_class.setTextColor(Color.parseColor(st));
-					int sz = Integer.parseInt(Text_size.getText().toString());
-					order_class.setTextSize(TypedValue.COMPLEX_UNIT_PX, sz);
+					if (sz > 0) order_class.setTextSize(TypedValue.COMPLEX_UNIT_PX, sz);
 
 				}
 
@@ -312,7 +311,6 @@ public class Color_Theme_Say extends Activity implements View.OnClickListener {
 				// Only sizes above 5 px are persisted; a smaller entry is still applied to the
 				// preview but is lost on the next start.
 				if (shrift.getVisibility() != View.GONE) {
-					int sz = Integer.parseInt(Text_size.getText().toString());
 					if (sz > 5) {
 						Tools.saveText("size_" + color_who, String.valueOf(sz));
 					}

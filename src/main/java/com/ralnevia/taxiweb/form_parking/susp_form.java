@@ -737,7 +737,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                         jo.optString("dop_inform"),
                         jo.optString("adress_kuda"),
                         jo.optString("name_tarif"),
-                        jo.optDouble("payment"),
+                        jo.optDouble("payment", 0),
                         jo.optString("name_class"),
                         jo.optJSONArray("time_zone"),
                         jo.optString("time_order"),

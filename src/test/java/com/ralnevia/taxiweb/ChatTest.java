@@ -87,11 +87,11 @@ public class ChatTest extends AppRun {
 
         send("abc-текст");
         send("Всем привет");
-        waitFor(() -> server.chatLog().size() == 2);
-        JSONObject common = server.chatLog().get(1);
+        waitFor(() -> server.chatLog().size() == 3);
+        JSONObject common = server.chatLog().get(2);
         assertEquals("101", common.getString("from"));
         assertEquals("0", common.getString("to"));
         assertEquals("Всем привет", common.getString("text"));
-        assertFalse(server.requests().stream().anyMatch(r -> r.contains("текст")));
+        assertEquals("abc-текст", server.chatLog().get(1).getString("text"));
     }
 }

@@ -86,7 +86,7 @@ public class message_form extends  Activity
 
                    try
                    {
-                       if (pos<6&&Integer.parseInt(cc)>0)
+                       if (pos<6&&cc.matches("\\d+")&&Integer.parseInt(cc)>0)
                        {
                            WsService.SendText_w("{\"SEND_MESSAGE_CHAT\":[{\"to_\":\""+cc+"\",\"text\":" + JSONObject.quote(editMes_text) + ",\"poziv\":\"" + Tools.poziv_ + "\",\"pass\":\"" + Tools.pass_ + "\",\"version\":\"" + Tools.versionName+ "\",\"name\":\"android\",\"gps_lon\":\"" + Tools.lon + "\",\"gps_lat\":\"" + Tools.lat+ "\",\"status_mes\":\"0\"}]}");
                            chatMessagesList.add(giveMeChatMessage(editMes.getText().toString(), "Я"));

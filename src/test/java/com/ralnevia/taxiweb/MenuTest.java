@@ -208,6 +208,9 @@ public class MenuTest extends AppRun {
         LinearLayout rows = first.findViewById(R.id.linLayout_wait_order);
         assertEquals(2, rows.getChildCount());
         assertEquals("ул. Гагарина, 12*Позвонить за 5 минут", ((TextView) rows.getChildAt(0).findViewById(R.id.order_wait_name)).getText().toString());
+        TextView where = rows.getChildAt(1).findViewById(R.id.order_wait_where);
+        assertEquals("У подъезда", where.getText().toString());
+        assertTrue(shown(where));
         rows.getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();

@@ -119,7 +119,8 @@ import java.util.ArrayList;
 			if (history.name_tarif.toString().length() > 0) {
 				((TextView) item.findViewById(R.id.order_wait_tariff)).setText(history.name_tarif);
 			}
-			if (history.adress_kuda.toString().length() > 0) {
+			// The where line also shows when it carries the additional text in place of a destination.
+			if (history.adress_kuda.toString().length() > 0 || history.additional_order.length() > 0) {
 				((TextView) item.findViewById(R.id.order_wait_where)).setVisibility(View.VISIBLE);
 
                 size_ =  Tools.loadText("shrift_order_wait_where");

@@ -31,14 +31,13 @@ import java.util.Arrays;
  */
 public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListener {
 	/**
-	 * Set in onCreate, so it points at the most recently created instance. The static views below
-	 * are likewise rebound on each onCreate.
+	 * Set to this screen in onCreate, where the views below are bound too.
 	 */
-	static Color_Theme_Na_zakaze instance;
+	Color_Theme_Na_zakaze instance;
 	
 	Button order_btn_cancel, order_btn_nameste, order_btn_go, order_btn_oplata;
-	static TextView TextView_from_adres, TextView_to_adres, infa, order_tariff, order_wait_price, order_wait_disc_price, order_wait_add_price,order_name_client, order_class; 
-	static LinearLayout layout_fon;
+	TextView TextView_from_adres, TextView_to_adres, infa, order_tariff, order_wait_price, order_wait_disc_price, order_wait_add_price,order_name_client, order_class; 
+	LinearLayout layout_fon;
 	LinearLayout linLayout1, linLayout2, linLayout3, linLayout4, linLayout5, linLayout6, linLayout7, linLayout8, linLayout9, linLayout10, linLayout11, linLayout12, linLayout13, linLayout14, linLayout15, linLayout16;
   
 	@Override

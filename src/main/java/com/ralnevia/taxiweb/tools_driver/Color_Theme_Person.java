@@ -32,10 +32,9 @@ import java.util.Arrays;
  */
 public class Color_Theme_Person extends Activity implements View.OnClickListener {
 	/**
-	 * Set in onCreate and used as the click listener for the eight rows; it points at the latest
-	 * created instance.
+	 * Set to this screen in onCreate and used as the click listener for the eight rows.
 	 */
-	static Color_Theme_Person instance;
+	Color_Theme_Person instance;
 	
 	LinearLayout linLayout1;
 	LinearLayout linLayout2;
@@ -47,17 +46,16 @@ public class Color_Theme_Person extends Activity implements View.OnClickListener
 	LinearLayout linLayout8;
 	
 	/**
-	 * Static views are read by onCreateDialog and its OK handler; they hold the views of the last
-	 * created screen.
+	 * Views read by onCreateDialog and its OK handler, bound in onCreate.
 	 */
-	static RelativeLayout linLayout_fon;
-	static TextView TextView_from_adres;
-	static TextView TextView_to_adres;
-	static TextView infa;
-	static TextView order_tariff;
-	static TextView order_wait_price; // стоимость
-	static TextView order_rast; // растояние
-	static TextView order_class;
+	RelativeLayout linLayout_fon;
+	TextView TextView_from_adres;
+	TextView TextView_to_adres;
+	TextView infa;
+	TextView order_tariff;
+	TextView order_wait_price; // стоимость
+	TextView order_rast; // растояние
+	TextView order_class;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

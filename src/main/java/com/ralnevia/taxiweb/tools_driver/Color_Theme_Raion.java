@@ -31,7 +31,7 @@ import java.util.Arrays;
  * "color_raion_*" and "size_raion_*" keys through Tools and applied to the preview.
  */
 public class Color_Theme_Raion extends Activity implements View.OnClickListener {
-	static Color_Theme_Raion instance;
+	Color_Theme_Raion instance;
 
 	LinearLayout linLayout1;
 	LinearLayout linLayout2;
@@ -39,12 +39,12 @@ public class Color_Theme_Raion extends Activity implements View.OnClickListener 
 	LinearLayout linLayout4;
 
 	/**
-	 * Static views are used by the dialog handler and hold the views of the last created screen.
+	 * Views used by the dialog handler, bound in onCreate.
 	 */
-	static RelativeLayout linLayout_fon;
-	static TextView parkingBootonItemText;
-	static TextView parkingBootonItemClientCount;
-	static TextView parkingBootonItemCarCount;
+	RelativeLayout linLayout_fon;
+	TextView parkingBootonItemText;
+	TextView parkingBootonItemClientCount;
+	TextView parkingBootonItemCarCount;
 	
 
 	@Override

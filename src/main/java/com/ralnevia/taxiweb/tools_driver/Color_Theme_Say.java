@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 public class Color_Theme_Say extends Activity implements View.OnClickListener {
 
-	static Color_Theme_Say instance;
+	Color_Theme_Say instance;
 
 	LinearLayout linLayout1,
 			linLayout2,
@@ -178,18 +178,18 @@ public class Color_Theme_Say extends Activity implements View.OnClickListener {
 
     }
 
-	static RelativeLayout linLayout_fon;
-	static TextView TextView_from_adres;
-	static TextView TextView_to_adres;
-	static TextView infa;
-	static TextView order_tariff;
-	static TextView order_wait_price;
-	static TextView order_rast;
-	static TextView order_class;
+	RelativeLayout linLayout_fon;
+	TextView TextView_from_adres;
+	TextView TextView_to_adres;
+	TextView infa;
+	TextView order_tariff;
+	TextView order_wait_price;
+	TextView order_rast;
+	TextView order_class;
 
 	/**
 	 * Opens the colour (and, for type 0, text size) picker for one preview element; color_who is
-	 * both the preference key suffix and the selector of which static view gets updated.
+	 * both the preference key suffix and the selector of which view gets updated.
 	 */
 	public void onCreateDialog(String color_who, int type) {
 

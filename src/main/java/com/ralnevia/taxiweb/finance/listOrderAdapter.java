@@ -63,14 +63,16 @@ public class listOrderAdapter extends ArrayAdapter<String> {
         }
 
         ImageView img = (ImageView) convertView.findViewById(R.id.imageViewManey);
-        // An empty values10 entry leaves the image unchanged. "1" selects the beznal drawable, and
-        // any other non-empty value selects nal.
+        // An empty values10 entry shows the layout's empty image. "1" selects the beznal drawable,
+        // and any other non-empty value selects nal.
         if (values10.get(position).length()>0 ) {
             if (values10.get(position).toString().equals("1")) {
                 img.setImageResource(R.drawable.beznal);
             } else {
                 img.setImageResource(R.drawable.nal);
             }
+        } else {
+            img.setImageResource(R.drawable.empty3);
         }
 
         if (values7.get(position).length()>0 ) {

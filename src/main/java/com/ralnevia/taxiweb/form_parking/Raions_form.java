@@ -45,6 +45,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class Raions_form extends Activity implements OnClickListener {
@@ -849,8 +850,8 @@ public class Raions_form extends Activity implements OnClickListener {
 								String.valueOf(v.getId()).toString())) {
 					
 					SendText_w("{\"GET_LIST_ZAPROS_RAION\":[{\"id_parking\":\""
-							+ item.id_ + "\", \"name_parking\":\""
-							+ item.raiony_ + "\", \"poziv\":\""
+							+ item.id_ + "\", \"name_parking\":"
+							+ JSONObject.quote(item.raiony_) + ", \"poziv\":\""
 							+ Tools.poziv_ + "\", \"time_zone\":\"" + ""
 							+ "\" ," + "\"pass\":\"" + Tools.pass_
 							 + "\","+ "\"version\":\"" + Tools.versionName
@@ -1070,8 +1071,8 @@ public class Raions_form extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * The back key always counts as handled. If the first tab is hidden the exit dialog is shown;
-	 * otherwise the app switches to the "tag1" tab.
+	 * The back key always counts as handled; other keys go on as usual. If the first tab is hidden
+	 * the exit dialog is shown; otherwise the app switches to the "tag1" tab.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1089,7 +1090,7 @@ public class Raions_form extends Activity implements OnClickListener {
 			switch (vid_forma) {
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 

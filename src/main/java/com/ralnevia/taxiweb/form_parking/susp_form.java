@@ -81,7 +81,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
             else
                 MainActivity.tabHost.setCurrentTabByTag("tag1");
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

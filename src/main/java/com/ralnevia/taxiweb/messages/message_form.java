@@ -112,7 +112,7 @@ public class message_form extends  Activity
                 if (MainActivity.tabHost.getTabWidget().getChildTabViewAt(0).getVisibility() == View.GONE) {MainActivity.tabHost.setCurrentTabByTag("tag2");}
                 else {MainActivity.tabHost.setCurrentTabByTag("tag1");}
             }
-          return true;
+          return keyCode ==4 || super.onKeyDown(keyCode, event);
     }
     public void onBackPressed()
     {

@@ -75,7 +75,7 @@ public class message_form extends  Activity
                    String cc;
                    if(pos!=-1)
                    {
-                      cc =editMes_text.substring(0, pos);
+                      cc =editMes_text.substring(0, pos).trim();
                    }
                    else
                    {

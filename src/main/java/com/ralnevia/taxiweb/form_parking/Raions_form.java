@@ -45,6 +45,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 @SuppressLint("NewApi")
 public class Raions_form extends Activity implements OnClickListener {
@@ -321,9 +322,10 @@ public class Raions_form extends Activity implements OnClickListener {
 						break;
 					}else
 					{
-						// Clearing tmp_1 lets the next pass of the outer loop look again for
-						// full-width parkings.
+						// Clearing tmp_1 and tmp_2 lets the next pass of the outer loop look again
+						// for full-width parkings and single headers.
 						tmp_1 = false;
+						tmp_2 = false;
 						i++;					
 					}
 				}
@@ -848,8 +850,8 @@ public class Raions_form extends Activity implements OnClickListener {
 								String.valueOf(v.getId()).toString())) {
 					
 					SendText_w("{\"GET_LIST_ZAPROS_RAION\":[{\"id_parking\":\""
-							+ item.id_ + "\", \"name_parking\":\""
-							+ item.raiony_ + "\", \"poziv\":\""
+							+ item.id_ + "\", \"name_parking\":"
+							+ JSONObject.quote(item.raiony_) + ", \"poziv\":\""
 							+ Tools.poziv_ + "\", \"time_zone\":\"" + ""
 							+ "\" ," + "\"pass\":\"" + Tools.pass_
 							 + "\","+ "\"version\":\"" + Tools.versionName
@@ -1069,8 +1071,8 @@ public class Raions_form extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * The back key always counts as handled. If the first tab is hidden the exit dialog is shown;
-	 * otherwise the app switches to the "tag1" tab.
+	 * The back key always counts as handled; other keys go on as usual. If the first tab is hidden
+	 * the exit dialog is shown; otherwise the app switches to the "tag1" tab.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1088,7 +1090,7 @@ public class Raions_form extends Activity implements OnClickListener {
 			switch (vid_forma) {
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 

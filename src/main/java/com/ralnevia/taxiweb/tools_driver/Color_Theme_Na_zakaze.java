@@ -31,14 +31,13 @@ import java.util.Arrays;
  */
 public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListener {
 	/**
-	 * Set in onCreate, so it points at the most recently created instance. The static views below
-	 * are likewise rebound on each onCreate.
+	 * Set to this screen in onCreate, where the views below are bound too.
 	 */
-	static Color_Theme_Na_zakaze instance;
+	Color_Theme_Na_zakaze instance;
 	
 	Button order_btn_cancel, order_btn_nameste, order_btn_go, order_btn_oplata;
-	static TextView TextView_from_adres, TextView_to_adres, infa, order_tariff, order_wait_price, order_wait_disc_price, order_wait_add_price,order_name_client, order_class; 
-	static LinearLayout layout_fon;
+	TextView TextView_from_adres, TextView_to_adres, infa, order_tariff, order_wait_price, order_wait_disc_price, order_wait_add_price,order_name_client, order_class; 
+	LinearLayout layout_fon;
 	LinearLayout linLayout1, linLayout2, linLayout3, linLayout4, linLayout5, linLayout6, linLayout7, linLayout8, linLayout9, linLayout10, linLayout11, linLayout12, linLayout13, linLayout14, linLayout15, linLayout16;
   
 	@Override
@@ -548,6 +547,13 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 				// was built from.
 				int pos = colorSpinner.getSelectedItemPosition();
 				String str = Tools.sColor[pos].toString();
+				// An empty size field, or a number too long for an int, gives 0: the size is then
+				// neither applied nor saved, while the colour still is.
+				int size = 0;
+				try {
+					size = Integer.parseInt(Text_size.getText().toString());
+				} catch (NumberFormatException e) {
+				}
 				// The background branches rebuild the drawable the same way onCreate does, so a
 				// change looks the same now and after a restart.
 				if (color_who.equals("na_zakaze_fon")) {
@@ -597,30 +603,26 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 				if (color_who.equals("na_zakaze_adres_from")){
 					TextView_from_adres.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					TextView_from_adres.setTextSize(0, size);
+					if (size > 0) TextView_from_adres.setTextSize(0, size);
 				}
 				
 				if (color_who.equals("na_zakaze_adres_to")) {
 					TextView_to_adres.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					TextView_to_adres.setTextSize(0, size);
+					if (size > 0) TextView_to_adres.setTextSize(0, size);
 				}
 
 				if (color_who.equals("na_zakaze_info")){
 					infa.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					infa.setTextSize(0, size);
+					if (size > 0) infa.setTextSize(0, size);
 					
 				}
 				
 				if (color_who.equals("na_zakaze_tarif")){
 					order_tariff.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_tariff.setTextSize(0, size);
+					if (size > 0) order_tariff.setTextSize(0, size);
 					
 				}
 				
@@ -629,65 +631,56 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 				if (color_who.equals("na_zakaze_prise")){
 					order_wait_price.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_wait_price.setTextSize(0, size);
+					if (size > 0) order_wait_price.setTextSize(0, size);
 					
 					order_wait_disc_price.setTextColor(Color.parseColor(str));
-					order_wait_disc_price.setTextSize(0, size);
+					if (size > 0) order_wait_disc_price.setTextSize(0, size);
 					
 					order_wait_add_price.setTextColor(Color.parseColor(str));
-					order_wait_add_price.setTextSize(0, size);
+					if (size > 0) order_wait_add_price.setTextSize(0, size);
 				}
 				
 				if (color_who.equals("na_zakaze_name_client")){
 					order_name_client.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_name_client.setTextSize(0, size);
+					if (size > 0) order_name_client.setTextSize(0, size);
 				}
 				
 				if (color_who.equals("na_zakaze_class")){
 					order_class.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_class.setTextSize(0, size);
+					if (size > 0) order_class.setTextSize(0, size);
 					
 				}
 				
 				if (color_who.equals("na_zakaze_btn_cancel")){
 					order_btn_cancel.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_btn_cancel.setTextSize(0, size);
+					if (size > 0) order_btn_cancel.setTextSize(0, size);
 				}
 				
 				if (color_who.equals("na_zakaze_btn_nameste")){
 					order_btn_nameste.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_btn_nameste.setTextSize(0, size);
+					if (size > 0) order_btn_nameste.setTextSize(0, size);
 				}
 				
 				if (color_who.equals("na_zakaze_btn_go")){
 					order_btn_go.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_btn_go.setTextSize(0, size);
+					if (size > 0) order_btn_go.setTextSize(0, size);
 				}
 				
 				if (color_who.equals("na_zakaze_btn_oplata")){
 					order_btn_oplata.setTextColor(Color.parseColor(str));
 					
-					int size = Integer.parseInt(Text_size.getText().toString());
-					order_btn_oplata.setTextSize(0, size);
+					if (size > 0) order_btn_oplata.setTextSize(0, size);
 				}
 			
 				// The size is saved only for text mode and only when it is above 5. A smaller
 				// value still changes the live view, but it is not stored, so the next onCreate
 				// falls back to the older stored size or to the layout default.
 				if(shrift.getVisibility()!=View.GONE) {
-					int size = Integer.parseInt(Text_size.getText().toString());
-					
 					if (size > 5) {
 						String nt = String.valueOf(size);
 						Tools.saveText("size_"+color_who, nt);

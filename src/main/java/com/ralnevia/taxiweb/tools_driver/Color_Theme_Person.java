@@ -32,10 +32,9 @@ import java.util.Arrays;
  */
 public class Color_Theme_Person extends Activity implements View.OnClickListener {
 	/**
-	 * Set in onCreate and used as the click listener for the eight rows; it points at the latest
-	 * created instance.
+	 * Set to this screen in onCreate and used as the click listener for the eight rows.
 	 */
-	static Color_Theme_Person instance;
+	Color_Theme_Person instance;
 	
 	LinearLayout linLayout1;
 	LinearLayout linLayout2;
@@ -47,17 +46,16 @@ public class Color_Theme_Person extends Activity implements View.OnClickListener
 	LinearLayout linLayout8;
 	
 	/**
-	 * Static views are read by onCreateDialog and its OK handler; they hold the views of the last
-	 * created screen.
+	 * Views read by onCreateDialog and its OK handler, bound in onCreate.
 	 */
-	static RelativeLayout linLayout_fon;
-	static TextView TextView_from_adres;
-	static TextView TextView_to_adres;
-	static TextView infa;
-	static TextView order_tariff;
-	static TextView order_wait_price; // стоимость
-	static TextView order_rast; // растояние
-	static TextView order_class;
+	RelativeLayout linLayout_fon;
+	TextView TextView_from_adres;
+	TextView TextView_to_adres;
+	TextView infa;
+	TextView order_tariff;
+	TextView order_wait_price; // стоимость
+	TextView order_rast; // растояние
+	TextView order_class;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -222,6 +220,13 @@ public class Color_Theme_Person extends Activity implements View.OnClickListener
 		    	// The position indexes Tools.sColor directly, so the spinner adapter must be built
 		    	// over that same array.
 		    	String colorSave = Tools.sColor[position].toString(); 
+		    	// An empty size field, or a number too long for an int, gives 0: the size is then
+		    	// neither applied nor saved, while the color still is.
+		    	int size = 0;
+		    	try {
+		    		size = Integer.parseInt(Text_size.getText().toString());
+		    	} catch (NumberFormatException e) {
+		    	}
 		    	
 		        if (color_who.equals("person_fon")) {
 		        	Drawable background = getResources().getDrawable(R.drawable.border_3);
@@ -230,49 +235,40 @@ public class Color_Theme_Person extends Activity implements View.OnClickListener
 		            linLayout_fon.getBackground().setColorFilter(Color.parseColor(colorSave), PorterDuff.Mode.SRC_IN); 
 		        }
 
-		        // Each text key applies both color and size; an empty or non-numeric size field
-		        // throws here before anything is saved.
+		        // Each text key applies both color and size.
 		        if (color_who.equals("person_adres_from")) {
 		        	TextView_from_adres.setTextColor(Color.parseColor(colorSave));
-		        	int size = Integer.parseInt(Text_size.getText().toString());
-		        	TextView_from_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		        	if (size > 0) TextView_from_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		        }
 		        if (color_who.equals("person_adres_to")) {
 		        	TextView_to_adres.setTextColor(Color.parseColor(colorSave));
-		        	int size = Integer.parseInt(Text_size.getText().toString());
-		        	TextView_to_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		        	if (size > 0) TextView_to_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		        }
 		        if (color_who.equals("person_info")) {
 		        	infa.setTextColor(Color.parseColor(colorSave));
-		        	int size = Integer.parseInt(Text_size.getText().toString());
-		        	infa.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		        	if (size > 0) infa.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		        }
 		        if (color_who.equals("person_tarif")) {
 		        	order_tariff.setTextColor(Color.parseColor(colorSave));
-		        	int size = Integer.parseInt(Text_size.getText().toString());
-		        	order_tariff.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		        	if (size > 0) order_tariff.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		        }
 		        if (color_who.equals("person_prise")) {
 		        	order_wait_price.setTextColor(Color.parseColor(colorSave));
-		        	int size = Integer.parseInt(Text_size.getText().toString());
-		        	order_wait_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		        	if (size > 0) order_wait_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		        }
 		        if (color_who.equals("person_rastoynie")) {
 		        	order_rast.setTextColor(Color.parseColor(colorSave));
-		        	int size = Integer.parseInt(Text_size.getText().toString());
-		        	order_rast.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		        	if (size > 0) order_rast.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		        }
 		        if (color_who.equals("person_class")) {
 		        	order_class.setTextColor(Color.parseColor(colorSave));
-		        	int size = Integer.parseInt(Text_size.getText().toString());
-		        	order_class.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		        	if (size > 0) order_class.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		        }
 		        
 		        // The size is saved only when the size row is visible and above 5 pixels; a
 		        // smaller value is applied to the preview but not kept, so the old saved size
 		        // returns next time.
 		        if (shrift.getVisibility() != View.GONE){
-		        	int size = Integer.parseInt(Text_size.getText().toString());
 		        	if (size > 5) Tools.saveText("size_" + color_who, String.valueOf(size));
 		        } 
 		        

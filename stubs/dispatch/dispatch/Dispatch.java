@@ -114,7 +114,7 @@ final class Dispatch {
             Object tz = o.opt("time_zone");
             if (!(tz instanceof JSONArray)) o.put("time_zone", tz instanceof String && ((String) tz).startsWith("[") ? new JSONArray((String) tz) : new JSONArray());
             if (!o.has("sum_disp")) o.put("sum_disp", 0);
-            o.put("kind", kind).put("status", "free").put("driver", "").put("declined", new JSONArray())
+            o.put("kind", kind).put("status", "free").put("driver", "").put("declined", new JSONArray()).put("no_times", tz == JSONObject.NULL)
                     .put("time_order", date(System.currentTimeMillis() + o.optLong("in_min", 0) * 60000L, "dd.MM.yyyy HH:mm"));
             orders.put(id, o);
             return id;
@@ -527,6 +527,7 @@ final class Dispatch {
         st.put("code", code).put("timer_update", seed.getInt("timer_update")).put("time_system", now())
                 .put("buy_tarif", d.getInt("buy_tarif")).put("wait_taxi_order", free("wait", null).size());
         if (!st.has("time_zone")) st.put("time_zone", new JSONArray());
+        if (o != null && o.getBoolean("no_times")) st.remove("time_zone");
         if (code == -1 && parkings.containsKey(d.getString("parking"))) {
             String name = parkings.get(d.getString("parking")).getString("name");
             st.put("raiony", name).put("raiony_name", name);

@@ -146,7 +146,7 @@ public final class DispatchServer {
         }
     }
 
-    /** As {@link #addOrder(String, String, int)} with any order fields (adress_kuda, name_tarif, time_zone, hide_tel, timer_waiting, ...). */
+    /** As {@link #addOrder(String, String, int)} with any order fields (adress_kuda, name_tarif, time_zone, hide_tel, timer_waiting, ...); a null time_zone leaves the list out. */
     public String addOrder(String parkingId, JSONObject fields) {
         try {
             return state.addOrder(new JSONObject(fields.toString()).put("parking", parkingId), "current");

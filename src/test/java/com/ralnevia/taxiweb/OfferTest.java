@@ -63,9 +63,10 @@ public class OfferTest extends OrderRun {
         waitFor(() -> server.driver("103").getInt("state") == -1 && "Аэропорт".equals(title()));
         assertTrue(p.isFinishing());
 
-        String second = server.addOrder("11", new JSONObject().put("adress", "ул. Полевая, 8").put("timer_waiting", 2));
+        String second = server.addOrder("11", new JSONObject().put("adress", "ул. Полевая, 8").put("timer_waiting", 2).put("time_zone", JSONObject.NULL));
         Person_order_2 q = opened(Person_order_2.class);
-        waitFor(() -> q.isFinishing() && sent("SET_PERSON_ORDER").contains("\"action\":\"auto_false\""));
+        assertEquals("ул. Полевая, 8", text(q, R.id.order_wait_name)); // an offer with no list of times
+        waitFor(() -> q.isFinishing() && sent("SET_PERSON_ORDER").contains("\"id_order\":\"" + second + "\", \"action\":\"auto_false\""));
         waitFor(() -> server.driver("103").getInt("state") == -1 && "free".equals(server.order(second).getString("status")));
     }
 }

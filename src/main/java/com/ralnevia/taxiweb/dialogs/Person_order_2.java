@@ -276,7 +276,6 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 			// asking for an arrival time.
 			list_zake_time = new String[jArr_zakaz_time != null ? jArr_zakaz_time.length() : 0];
 
-			// All order fields below are filled only when "time_zone" is present in the JSON.
 			if (jArr_zakaz_time != null) {
 
 				for (int i = 0; i < jArr_zakaz_time.length(); i++) {
@@ -288,6 +287,7 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 				}
 				array_time = new ArrayAdapter<Object>(Person_order_2.this,
 						android.R.layout.select_dialog_item, list_zake_time);
+			}
 
 				textView_zakaz = (TextView) findViewById(R.id.order_wait_name);
 				textView_zakaz.setText(jObart.optString("adress", ""));
@@ -427,8 +427,6 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 				}
 
 				id_code = jObart.optInt("code", 0);
-
-			}
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();

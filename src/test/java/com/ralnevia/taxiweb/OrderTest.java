@@ -56,6 +56,7 @@ public class OrderTest extends OrderRun {
         Payment_order pay = opened(Payment_order.class);
         assertEquals("250", text(pay, R.id.payment_edit_pay));
         pay.findViewById(R.id.true_payment).performClick();
+        assertTrue(sent("SET_PAY_ORDER").contains("\"edit_card_visibly\":\"false\"")); // the form had no card block
         waitFor(() -> state() == -1 && "Аэропорт".equals(title()));
         assertEquals(250, server.order(orderId).getInt("paid"));
         assertEquals("closed", server.order(orderId).getString("status"));

@@ -148,8 +148,8 @@ public class Payment_order extends Activity implements View.OnClickListener{
 			 	if(camera.optString("edit_pay_visibly","false").equals("true")){
 			 		payment_dialog_pay_title.setVisibility(View.VISIBLE);
 					// setChecked(true) fires the listener above at once. That shows the card views
-					// and sets Text_Status_Card to "true" even when edit_card_visibly is not
-					// "true".
+					// and sets Text_Status_Card to "true"; the card block below hides them again
+					// and sets it back to "false" when edit_card_visibly is not "true".
 					payment_dialog_card_title.setChecked(true);
 			 		payment_edit_pay.setVisibility(View.VISIBLE);
 			 		payment_edit_pay.setText(camera.optString("edit_pay_text", "").toString());
@@ -184,6 +184,7 @@ public class Payment_order extends Activity implements View.OnClickListener{
 			 	else {
 			 		
 			 		Image_view_pay_card.setImageResource(R.drawable.money);
+			 		Text_Status_Card = "false";
 			 		payment_dialog_card_title.setVisibility(View.GONE);
 			 		payment_edit_card.setVisibility(View.GONE);
 			 		layout_edit_card.setVisibility(View.GONE);

@@ -49,9 +49,12 @@ public class LocationTest extends AppRun {
         idle();
         String[] asked = ((ShadowActivity) Shadow.extract(main)).getLastRequestedPermission().requestedPermissions;
         assertTrue(Arrays.asList(asked).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertFalse(Arrays.asList(asked).contains(Manifest.permission.ACCESS_BACKGROUND_LOCATION)); // asked with these, all are refused
 
         grantLocation();
         main.onRequestPermissionsResult(0, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertArrayEquals(new String[] {Manifest.permission.ACCESS_BACKGROUND_LOCATION},
+                ((ShadowActivity) Shadow.extract(main)).getLastRequestedPermission().requestedPermissions);
         Dialog gps = ShadowDialog.getLatestDialog();
         Button enable = gps.findViewById(R.id.btnOk_up1);
         assertEquals("Включите GPS", enable.getText().toString());

@@ -57,11 +57,12 @@ public class dialog_form {
                         // showing it again.
                         Tools.saveText("inform_tex_yes", "done");
                         Tools.bool_result_info_gps = true;
-                        // requestPermissions asks for fine, coarse and background location in one
-                        // call with request code 0; the result arrives in the activity's
-                        // onRequestPermissionsResult.
+                        // requestPermissions asks for fine and coarse location in one call with
+                        // request code 0; the result arrives in the activity's
+                        // onRequestPermissionsResult, which then asks for background location
+                        // (the system ignores a request that has it together with these).
                         ActivityCompat.requestPermissions(Tools.activ_,
-                                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+                                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 0);
                         dialog.cancel();
                     }
                 })

@@ -545,7 +545,7 @@ final class Dispatch {
         for (String k : copy) if (o.has(k)) st.put(k, o.get(k));
         st.put("adress_from", o.getString("adress")).put("client_tel", o.optBoolean("hide_tel") ? "скрыт" : o.getString("client_tel"))
                 .put("tip_pay", beznal ? "Безналичный расчёт" : "Наличные").put("beznal", beznal ? 1 : 0).put("sum_tip_pay", beznal ? "1" : "0")
-                .put("rating", String.valueOf(o.getInt("rating"))).put("time_zone", new JSONArray(o.getJSONArray("time_zone").toString()))
+                .put("rating", o.optString("rating")).put("time_zone", new JSONArray(o.getJSONArray("time_zone").toString()))
                 .put("time_order_finish", o.has("finish_at") ? date(o.getLong("finish_at"), "dd.MM.yyyy HH:mm:ss") : "")
                 .put("vr_ptinyt", o.has("finish_at") ? date(o.getLong("finish_at"), "HH:mm") : "")
                 .put("time_order_wait", o.has("wait_at") ? date(o.getLong("wait_at"), "dd.MM.yyyy HH:mm:ss") : "")

@@ -57,7 +57,7 @@ public class OfferTest extends OrderRun {
 
     @Test
     public void declineAndTheCountdownEndLeaveTheDriverFree() throws Exception {
-        Person_order_2 p = offer(new JSONObject().put("adress", "ул. Лесная, 3"));
+        Person_order_2 p = offer(new JSONObject().put("adress", "ул. Лесная, 3").put("rating", "")); // no rating
         p.findViewById(R.id.false_zakaz).performClick();
         assertTrue(sent("SET_PERSON_ORDER").contains("\"action\":\"false\""));
         waitFor(() -> server.driver("103").getInt("state") == -1 && "Аэропорт".equals(title()));

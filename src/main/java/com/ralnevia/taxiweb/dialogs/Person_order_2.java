@@ -398,8 +398,7 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 				}
 
 				RatingBar rb = (RatingBar) findViewById(R.id.ratingBar_say);
-				Float rat = Float.valueOf(jObart.optString("rating", "0")
-						.toString());
+				Float rat = (float) jObart.optDouble("rating", 0);
 
 				// The rating is on a 0..100 scale shown as stars by dividing by 10, e.g. 45 gives
 				// 4.5. Any value between 0 and 10 still shows half a star so it is not drawn as

@@ -48,6 +48,7 @@ final class Dispatch {
     private final List<JSONObject> chat = new ArrayList<>();
     private final List<JSONObject> calls = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    private final Map<String, JSONArray> replies = new LinkedHashMap<>();
     private final Map<Object, Conn> conns = new LinkedHashMap<>();
     private int nextId;
 
@@ -63,7 +64,7 @@ final class Dispatch {
             seed = new JSONObject(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
             version = seed.getString("version_name");
             drivers.clear(); parkings.clear(); queues.clear(); orders.clear(); reports.clear();
-            alarms.clear(); chat.clear(); calls.clear(); requests.clear();
+            alarms.clear(); chat.clear(); calls.clear(); requests.clear(); replies.clear();
             nextId = 900;
             for (JSONObject d : objects(seed.getJSONArray("drivers"))) {
                 d.put("state", -3).put("parking", "").put("order", "").put("wait_status", "").put("buy_tarif", 0).put("blocked", "")
@@ -762,9 +763,11 @@ final class Dispatch {
         for (Map.Entry<Object, Conn> e : conns.entrySet()) if (e.getValue().poziv.equals(poziv)) out.add(new Out(e.getKey(), text));
     }
 
-    private static void reply(List<Out> out, Object conn, String key, JSONArray value) throws JSONException {
-        out.add(new Out(conn, new JSONObject().put(key, value).toString()));
+    private void reply(List<Out> out, Object conn, String key, JSONArray value) throws JSONException {
+        out.add(new Out(conn, new JSONObject().put(key, replies.containsKey(key) ? replies.remove(key) : value).toString()));
     }
+
+    synchronized void nextReply(String key, JSONArray value) { replies.put(key, value); }
 
     private String zoneName(int id) throws JSONException {
         for (JSONObject z : objects(seed.getJSONArray("zones"))) if (z.getInt("id") == id) return z.getString("name_zone");

@@ -29,6 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -154,6 +155,9 @@ public final class DispatchServer {
             throw new IllegalArgumentException(e);
         }
     }
+
+    /** The next reply with that key (LIST_ZONE, LIST_ZAPROS_RAION, ...) carries this list instead. */
+    public void nextReply(String key, JSONArray value) { state.nextReply(key, value); }
 
     /** The VERSION_NAME that zapros_update answers. */
     public void setVersion(String versionName) { state.setVersion(versionName); }

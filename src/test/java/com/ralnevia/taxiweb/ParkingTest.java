@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ralnevia.taxiweb.dialogs.ListAutoDialog;
 import com.ralnevia.taxiweb.dialogs.Report_say_order;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +90,11 @@ public class ParkingTest extends AppRun {
         ListView says = orders.findViewById(R.id.report_list_say);
         assertEquals(1, says.getAdapter().getCount());
         assertEquals("ул. Пушкина, 7*С багажом", text(says.getAdapter().getView(0, null, says), R.id.order_wait_name));
+
+        server.nextReply("LIST_ZAPROS_RAION", new JSONArray()); // a parking that offers nothing
+        tab.findViewById(11).performClick();
+        waitFor(() -> "Стоянка-".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        assertEquals(0, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
     }
 
     /** Taps the first pre-order of the list, then "Взять" or "Продолжить". */

@@ -140,10 +140,9 @@ public class dialog_form {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, list_name_param);
         LinearLayout linear = new LinearLayout(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        // The title uses list_name_raion[0], so an empty arrya throws
-        // ArrayIndexOutOfBoundsException here before any dialog is shown.
+        // The title uses list_name_raion[0]; an empty arrya shows the dialog with no name and no rows.
         builder.setIcon(android.R.drawable.ic_dialog_info).setView(linear)
-                .setTitle("Стоянка-" + list_name_raion[0])
+                .setTitle("Стоянка-" + (list_name_raion.length > 0 ? list_name_raion[0] : ""))
                 .setCancelable(false).setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -24,6 +24,8 @@ import com.ralnevia.taxiweb.forums.Forums_under_activity;
 import com.ralnevia.taxiweb.order_wait.Report_order_wait;
 import com.ralnevia.taxiweb.tarif_order.Activity_adapter_tarifs;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,7 +126,7 @@ public class MenuTest extends AppRun {
     }
 
     @Test
-    public void zonePriceComesFromTheTable() {
+    public void zonePriceComesFromTheTable() throws Exception {
         signIn("101", "1111");
         menu("Стоимость по зонам");
         tarif_work_table table = opened(tarif_work_table.class);
@@ -133,9 +135,16 @@ public class MenuTest extends AppRun {
         AlertDialog zones = alert(old);
         pick(zones, "Север");
         table.findViewById(R.id.btn_kuda).performClick();
-        pick(alert(zones), "Юг");
+        AlertDialog to = alert(zones);
+        pick(to, "Юг");
         assertEquals("Юг", table.button_kud_t.getText().toString());
         waitFor(() -> "Цена: 400".equals(((TextView) table.findViewById(R.id.txt_Cena_tarif)).getText().toString()));
+
+        server.nextReply("LIST_ZONE", new JSONArray().put(new JSONObject().put("id", 1).put("name_zone", "Центр")).put("Север")); // one unreadable
+        table.findViewById(R.id.btn_otkuda).performClick();
+        shadowOf(alert(to).getListView()).performItemClick(1);
+        idle();
+        assertEquals(-1, table.pole_1);
     }
 
     @Test

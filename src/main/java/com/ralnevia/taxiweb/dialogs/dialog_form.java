@@ -176,6 +176,9 @@ public class dialog_form {
                 list_name_raion[i] = moveFromServer.get("name_zone").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
+                // an unreadable zone shows blank, and picking it leaves its end unset (-1)
+                list_name_id[i] = "-1";
+                list_name_raion[i] = "";
             }
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, list_name_raion);
@@ -191,7 +194,7 @@ public class dialog_form {
                 int get_bool_pole = Tools.tarif_work.get_bool_pole();
                 if (get_bool_pole == 1) {
                     // Integer.parseInt throws NumberFormatException if the server id is not a
-                    // plain integer, or throws on a null slot left by a failed parse.
+                    // plain integer.
                     Tools.tarif_work.pole_1 = Integer.parseInt(list_name_id[which].toString());
                     Tools.tarif_work.button_ot_t.setText(list_name_raion[which].toString());
                 }

@@ -11,6 +11,7 @@ import com.ralnevia.taxiweb.dialogs.Dialog_info;
 import com.ralnevia.taxiweb.pinta.ws_service.services.WsService;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,10 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class DispatcherTest extends AppRun {
     // 103 stands queued, so no "not on the line" notice comes between
     @Test
-    public void messageDialogCountsDownAndCloses() {
+    public void messageDialogCountsDownAndCloses() throws Exception {
         signIn("103", "3333");
         server.dialog("103", "Диспетчер", "Подъедьте к офису", 1, 3);
-        Dialog_info info = opened(Dialog_info.class);
+        Dialog_info first = opened(Dialog_info.class);
+        first.recreate(); // turned
+        idle();
+        Dialog_info info = ReflectionHelpers.getStaticField(Dialog_info.class, "activ_dialog");
         assertEquals("Подъедьте к офису", ((TextView) info.findViewById(R.id.dialog_text)).getText().toString());
         assertEquals("Диспетчер", ((TextView) info.findViewById(R.id.myTitle)).getText().toString());
         List<String> shown = new ArrayList<String>();
@@ -38,6 +42,9 @@ public class DispatcherTest extends AppRun {
         });
         waitFor(info::isFinishing);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("OK-2", "OK-1")));
+        Thread.sleep(1100);
+        idle();
+        assertFalse(first.isFinishing()); // its countdown ended with it
     }
 
     @Test

@@ -160,6 +160,7 @@ import org.json.JSONObject;
 	 @Override
      protected void onDestroy() {
        super.onDestroy();	
+       timer1.cancel(); // a recreated dialog starts its own countdown
        if(MainActivity.param_show_tab.length()>0){ 
 	       MainActivity.tabHost.setCurrentTabByTag(MainActivity.param_show_tab); 
 	       MainActivity.param_show_tab =""; 

@@ -66,6 +66,8 @@ public class CustomToast extends Activity {
 		 getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 	  
 	     
+	     // an earlier toast still shown closes now, as its pending close is cancelled below
+	     if (activ_dialog != null && !activ_dialog.isDestroyed()) activ_dialog.finish();
 	     activ_dialog = this;
 	          
 	         
@@ -74,7 +76,7 @@ public class CustomToast extends Activity {
 	     txt_str1.setText(Str);
 	 	    
 	     // The timer is static and shared, so a new toast cancels the previous one's pending close
-	     // and only the newest closes on schedule.
+	     // (that toast was closed above) and only the newest closes on schedule.
 	     if(timer1 != null)timer1.cancel();
 		 timer1 = new Timer();
 		 myTimerTask = new MyTimerTask();           	    

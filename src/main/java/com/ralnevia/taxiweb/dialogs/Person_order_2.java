@@ -383,7 +383,7 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 				if (jObart.optString("adress_kuda", "").equals("")) {
 					order_wait_where.setVisibility(View.GONE);
 				} else {
-					order_distan.setVisibility(View.VISIBLE);
+					order_wait_where.setVisibility(View.VISIBLE);
 					order_wait_where.setText(jObart.optString("adress_kuda", "").toString());
 				}
 

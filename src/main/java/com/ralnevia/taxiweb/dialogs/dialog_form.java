@@ -517,8 +517,7 @@ public class dialog_form {
     }
 
     public static void show_str_Dialog_Box_GPS2() {
-        // If show() throws, instance stays false and neither GPS dialog can appear again until
-        // restart.
+        // If show() throws, instance is set back to true so a later GPS dialog can still appear.
         if (instance) {
             try {
                 instance = false;
@@ -540,6 +539,7 @@ public class dialog_form {
                 builder.create().show();
             } catch (Exception e) {
                 e.printStackTrace();
+                instance = true;
             }
         }
     }

@@ -74,6 +74,12 @@ import java.util.concurrent.TimeUnit;
 			}
 		});
 		
+		// Back cancels the dialog; the alarm screen closes with it.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface d) {
+				finish();
+			}
+		});
 		
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			private static final int AUTO_DISMISS_MILLIS = 6000;

@@ -37,6 +37,12 @@ import java.util.concurrent.TimeUnit;
     	act_ = this;
     	show_Dialog_Box_Alarm(act_);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		T.cancel();
+	}
 	
 	
 	private void show_Dialog_Box_Alarm(Context th) {

@@ -95,8 +95,8 @@ public class ListAutoDialog extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		// Every key is reported as handled, so keys other than Back do nothing here.
-		return true;
+		// Only Back is handled here; other keys (volume, ...) keep their usual work.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 

@@ -82,9 +82,9 @@ public class ListAutoDialog extends Activity{
          	if (keyCode == KeyEvent.KEYCODE_BACK) {
          		 finish();
                	 }
-         	// Every key is consumed; only Back does anything (it closes the dialog), so volume and
-         	// other keys have no effect here.
-         	return true;
+         	// Only Back is handled here (it closes the dialog); volume and other keys keep their
+         	// usual work.
+         	return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
          }	
 
         

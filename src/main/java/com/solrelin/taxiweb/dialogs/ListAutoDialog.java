@@ -87,7 +87,8 @@ public class ListAutoDialog extends android.app.Activity {
 	     if(keyCode == KeyEvent.KEYCODE_BACK) {
 	     finish();   
 	     }
-	     return true;
+	     // other keys (volume, ...) keep their usual work
+	     return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
      }
 

@@ -82,10 +82,10 @@ public class ListAutoDialog  extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Every key returns true, so keys other than Back are consumed and do nothing.
+        // Only Back is handled here; other keys (volume, ...) keep their usual work.
         if(keyCode == KeyEvent.KEYCODE_BACK) finish();
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 	
 	protected void sendResult() {

@@ -37,7 +37,8 @@ public class ListAutoDialog extends Activity {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
 		}
 
-		// Static reference to the current dialog; it is replaced each time the dialog is created.
+		// Static reference to the current dialog; it is replaced each time the dialog is created
+		// and cleared when it is destroyed.
 		th_ = this;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -88,6 +89,12 @@ public class ListAutoDialog extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		th_ = null;
 	}
 
 	@Override

@@ -78,6 +78,12 @@ public class ListAutoDialog extends Activity{
        
         
         @Override
+        protected void onDestroy() {
+            super.onDestroy();
+            th_ = null;
+        }
+
+        @Override
     	 public boolean onKeyDown(int keyCode, KeyEvent event) {
          	if (keyCode == KeyEvent.KEYCODE_BACK) {
          		 finish();

@@ -82,6 +82,12 @@ public class ListAutoDialog extends android.app.Activity {
 		
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		th_ = null;
+	}
+
+	@Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 	     //Handle the back button
 	     if(keyCode == KeyEvent.KEYCODE_BACK) {

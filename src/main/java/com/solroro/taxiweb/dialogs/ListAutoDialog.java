@@ -19,7 +19,7 @@ import java.util.ArrayList;
 @TargetApi(11)
 public class ListAutoDialog  extends Activity {
 	/**
-	 * Static reference to the latest created instance; it holds the activity after it finishes.
+	 * Static reference to the latest created instance; cleared when it is destroyed.
 	 */
 	static Activity th_ = null;
 
@@ -79,6 +79,12 @@ public class ListAutoDialog  extends Activity {
 					} });
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		th_ = null;
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 

@@ -31,8 +31,7 @@ import org.json.JSONObject;
 public class Payment_order extends Activity implements View.OnClickListener{
 
 	/**
-	 * These statics keep a reference to the last created instance after it finishes, until the
-	 * next onCreate replaces it.
+	 * These statics refer to the instance being shown; onDestroy clears them.
 	 */
 	static Button btn_false, btn_true;
 	static Activity activ_order;
@@ -232,7 +231,8 @@ public class Payment_order extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		
+		btn_false = null;
+		activ_order = null;
 	}
 	@Override
 	public void onBackPressed() {

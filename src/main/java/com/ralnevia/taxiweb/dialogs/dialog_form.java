@@ -133,10 +133,11 @@ public class dialog_form {
                 list_set_zapros[i] = moveFromServer.get("set_zapros").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
+                list_name_param[i] = "";
             }
         }
-        // If a JSON item failed to parse, its slot stays null and the adapter shows it as a null
-        // row; picking it sends "null" in the request.
+        // If a JSON item failed to parse, it shows as a blank row, its set_zapros slot stays null
+        // and picking it sends nothing.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, list_name_param);
         LinearLayout linear = new LinearLayout(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -149,7 +150,7 @@ public class dialog_form {
                 // The top-level JSON key comes from the server's set_zapros field for the chosen
                 // row, so each row can trigger a different request type; values are concatenated
                 // unescaped, so a quote in any field breaks the JSON.
-                WsService.SendText_w("{\"" + list_set_zapros[which] + "\":[{\"id_parking\":\"" + list_name_id[which] + "\", \"poziv\":\"" + Tools.poziv_ + "\",\"pass\":\"" + Tools.pass_ + "\",\"version\":\"" + Tools.versionName + "\",\"name\":\"android\"}]}");
+                if (list_set_zapros[which] != null) WsService.SendText_w("{\"" + list_set_zapros[which] + "\":[{\"id_parking\":\"" + list_name_id[which] + "\", \"poziv\":\"" + Tools.poziv_ + "\",\"pass\":\"" + Tools.pass_ + "\",\"version\":\"" + Tools.versionName + "\",\"name\":\"android\"}]}");
                 dialog.cancel();
             }
         })

@@ -48,6 +48,7 @@ final class Dispatch {
     private final List<JSONObject> chat = new ArrayList<>();
     private final List<JSONObject> calls = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    private final Map<String, JSONArray> replies = new LinkedHashMap<>();
     private final Map<Object, Conn> conns = new LinkedHashMap<>();
     private int nextId;
 
@@ -63,7 +64,7 @@ final class Dispatch {
             seed = new JSONObject(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
             version = seed.getString("version_name");
             drivers.clear(); parkings.clear(); queues.clear(); orders.clear(); reports.clear();
-            alarms.clear(); chat.clear(); calls.clear(); requests.clear();
+            alarms.clear(); chat.clear(); calls.clear(); requests.clear(); replies.clear();
             nextId = 900;
             for (JSONObject d : objects(seed.getJSONArray("drivers"))) {
                 d.put("state", -3).put("parking", "").put("order", "").put("wait_status", "").put("buy_tarif", 0).put("blocked", "")
@@ -114,7 +115,7 @@ final class Dispatch {
             Object tz = o.opt("time_zone");
             if (!(tz instanceof JSONArray)) o.put("time_zone", tz instanceof String && ((String) tz).startsWith("[") ? new JSONArray((String) tz) : new JSONArray());
             if (!o.has("sum_disp")) o.put("sum_disp", 0);
-            o.put("kind", kind).put("status", "free").put("driver", "").put("declined", new JSONArray())
+            o.put("kind", kind).put("status", "free").put("driver", "").put("declined", new JSONArray()).put("no_times", tz == JSONObject.NULL)
                     .put("time_order", date(System.currentTimeMillis() + o.optLong("in_min", 0) * 60000L, "dd.MM.yyyy HH:mm"));
             orders.put(id, o);
             return id;
@@ -527,6 +528,7 @@ final class Dispatch {
         st.put("code", code).put("timer_update", seed.getInt("timer_update")).put("time_system", now())
                 .put("buy_tarif", d.getInt("buy_tarif")).put("wait_taxi_order", free("wait", null).size());
         if (!st.has("time_zone")) st.put("time_zone", new JSONArray());
+        if (o != null && o.getBoolean("no_times")) st.remove("time_zone");
         if (code == -1 && parkings.containsKey(d.getString("parking"))) {
             String name = parkings.get(d.getString("parking")).getString("name");
             st.put("raiony", name).put("raiony_name", name);
@@ -544,7 +546,7 @@ final class Dispatch {
         for (String k : copy) if (o.has(k)) st.put(k, o.get(k));
         st.put("adress_from", o.getString("adress")).put("client_tel", o.optBoolean("hide_tel") ? "скрыт" : o.getString("client_tel"))
                 .put("tip_pay", beznal ? "Безналичный расчёт" : "Наличные").put("beznal", beznal ? 1 : 0).put("sum_tip_pay", beznal ? "1" : "0")
-                .put("rating", String.valueOf(o.getInt("rating"))).put("time_zone", new JSONArray(o.getJSONArray("time_zone").toString()))
+                .put("rating", o.optString("rating")).put("time_zone", new JSONArray(o.getJSONArray("time_zone").toString()))
                 .put("time_order_finish", o.has("finish_at") ? date(o.getLong("finish_at"), "dd.MM.yyyy HH:mm:ss") : "")
                 .put("vr_ptinyt", o.has("finish_at") ? date(o.getLong("finish_at"), "HH:mm") : "")
                 .put("time_order_wait", o.has("wait_at") ? date(o.getLong("wait_at"), "dd.MM.yyyy HH:mm:ss") : "")
@@ -761,9 +763,11 @@ final class Dispatch {
         for (Map.Entry<Object, Conn> e : conns.entrySet()) if (e.getValue().poziv.equals(poziv)) out.add(new Out(e.getKey(), text));
     }
 
-    private static void reply(List<Out> out, Object conn, String key, JSONArray value) throws JSONException {
-        out.add(new Out(conn, new JSONObject().put(key, value).toString()));
+    private void reply(List<Out> out, Object conn, String key, JSONArray value) throws JSONException {
+        out.add(new Out(conn, new JSONObject().put(key, replies.containsKey(key) ? replies.remove(key) : value).toString()));
     }
+
+    synchronized void nextReply(String key, JSONArray value) { replies.put(key, value); }
 
     private String zoneName(int id) throws JSONException {
         for (JSONObject z : objects(seed.getJSONArray("zones"))) if (z.getInt("id") == id) return z.getString("name_zone");

@@ -29,6 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -146,7 +147,7 @@ public final class DispatchServer {
         }
     }
 
-    /** As {@link #addOrder(String, String, int)} with any order fields (adress_kuda, name_tarif, time_zone, hide_tel, timer_waiting, ...). */
+    /** As {@link #addOrder(String, String, int)} with any order fields (adress_kuda, name_tarif, time_zone, hide_tel, timer_waiting, ...); a null time_zone leaves the list out. */
     public String addOrder(String parkingId, JSONObject fields) {
         try {
             return state.addOrder(new JSONObject(fields.toString()).put("parking", parkingId), "current");
@@ -154,6 +155,9 @@ public final class DispatchServer {
             throw new IllegalArgumentException(e);
         }
     }
+
+    /** The next reply with that key (LIST_ZONE, LIST_ZAPROS_RAION, ...) carries this list instead. */
+    public void nextReply(String key, JSONArray value) { state.nextReply(key, value); }
 
     /** The VERSION_NAME that zapros_update answers. */
     public void setVersion(String versionName) { state.setVersion(versionName); }

@@ -37,7 +37,8 @@ public class ListAutoDialog extends Activity {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
 		}
 
-		// Static reference to the current dialog; it is replaced each time the dialog is created.
+		// Static reference to the current dialog; it is replaced each time the dialog is created
+		// and cleared when it is destroyed.
 		th_ = this;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -91,12 +92,18 @@ public class ListAutoDialog extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		th_ = null;
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		// Every key is reported as handled, so keys other than Back do nothing here.
-		return true;
+		// Only Back is handled here; other keys (volume, ...) keep their usual work.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 

@@ -37,6 +37,12 @@ import java.util.concurrent.TimeUnit;
     	act_ = this;
     	show_Dialog_Box_Alarm(act_);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		T.cancel();
+	}
 	
 	
 	private void show_Dialog_Box_Alarm(Context th) {
@@ -74,6 +80,12 @@ import java.util.concurrent.TimeUnit;
 			}
 		});
 		
+		// Back cancels the dialog; the alarm screen closes with it.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface d) {
+				finish();
+			}
+		});
 		
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			private static final int AUTO_DISMISS_MILLIS = 6000;

@@ -276,7 +276,6 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 			// asking for an arrival time.
 			list_zake_time = new String[jArr_zakaz_time != null ? jArr_zakaz_time.length() : 0];
 
-			// All order fields below are filled only when "time_zone" is present in the JSON.
 			if (jArr_zakaz_time != null) {
 
 				for (int i = 0; i < jArr_zakaz_time.length(); i++) {
@@ -288,6 +287,7 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 				}
 				array_time = new ArrayAdapter<Object>(Person_order_2.this,
 						android.R.layout.select_dialog_item, list_zake_time);
+			}
 
 				textView_zakaz = (TextView) findViewById(R.id.order_wait_name);
 				textView_zakaz.setText(jObart.optString("adress", ""));
@@ -383,7 +383,7 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 				if (jObart.optString("adress_kuda", "").equals("")) {
 					order_wait_where.setVisibility(View.GONE);
 				} else {
-					order_distan.setVisibility(View.VISIBLE);
+					order_wait_where.setVisibility(View.VISIBLE);
 					order_wait_where.setText(jObart.optString("adress_kuda", "").toString());
 				}
 
@@ -398,8 +398,7 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 				}
 
 				RatingBar rb = (RatingBar) findViewById(R.id.ratingBar_say);
-				Float rat = Float.valueOf(jObart.optString("rating", "0")
-						.toString());
+				Float rat = (float) jObart.optDouble("rating", 0);
 
 				// The rating is on a 0..100 scale shown as stars by dividing by 10, e.g. 45 gives
 				// 4.5. Any value between 0 and 10 still shows half a star so it is not drawn as
@@ -427,8 +426,6 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 				}
 
 				id_code = jObart.optInt("code", 0);
-
-			}
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();

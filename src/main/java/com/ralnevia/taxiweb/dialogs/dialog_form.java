@@ -57,11 +57,12 @@ public class dialog_form {
                         // showing it again.
                         Tools.saveText("inform_tex_yes", "done");
                         Tools.bool_result_info_gps = true;
-                        // requestPermissions asks for fine, coarse and background location in one
-                        // call with request code 0; the result arrives in the activity's
-                        // onRequestPermissionsResult.
+                        // requestPermissions asks for fine and coarse location in one call with
+                        // request code 0; the result arrives in the activity's
+                        // onRequestPermissionsResult, which then asks for background location
+                        // (the system ignores a request that has it together with these).
                         ActivityCompat.requestPermissions(Tools.activ_,
-                                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+                                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 0);
                         dialog.cancel();
                     }
                 })
@@ -132,24 +133,24 @@ public class dialog_form {
                 list_set_zapros[i] = moveFromServer.get("set_zapros").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
+                list_name_param[i] = "";
             }
         }
-        // If a JSON item failed to parse, its slot stays null and the adapter shows it as a null
-        // row; picking it sends "null" in the request.
+        // If a JSON item failed to parse, it shows as a blank row, its set_zapros slot stays null
+        // and picking it sends nothing.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, list_name_param);
         LinearLayout linear = new LinearLayout(context);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        // The title uses list_name_raion[0], so an empty arrya throws
-        // ArrayIndexOutOfBoundsException here before any dialog is shown.
+        // The title uses list_name_raion[0]; an empty arrya shows the dialog with no name and no rows.
         builder.setIcon(android.R.drawable.ic_dialog_info).setView(linear)
-                .setTitle("Стоянка-" + list_name_raion[0])
+                .setTitle("Стоянка-" + (list_name_raion.length > 0 ? list_name_raion[0] : ""))
                 .setCancelable(false).setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The top-level JSON key comes from the server's set_zapros field for the chosen
                 // row, so each row can trigger a different request type; values are concatenated
                 // unescaped, so a quote in any field breaks the JSON.
-                WsService.SendText_w("{\"" + list_set_zapros[which] + "\":[{\"id_parking\":\"" + list_name_id[which] + "\", \"poziv\":\"" + Tools.poziv_ + "\",\"pass\":\"" + Tools.pass_ + "\",\"version\":\"" + Tools.versionName + "\",\"name\":\"android\"}]}");
+                if (list_set_zapros[which] != null) WsService.SendText_w("{\"" + list_set_zapros[which] + "\":[{\"id_parking\":\"" + list_name_id[which] + "\", \"poziv\":\"" + Tools.poziv_ + "\",\"pass\":\"" + Tools.pass_ + "\",\"version\":\"" + Tools.versionName + "\",\"name\":\"android\"}]}");
                 dialog.cancel();
             }
         })
@@ -176,6 +177,9 @@ public class dialog_form {
                 list_name_raion[i] = moveFromServer.get("name_zone").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
+                // an unreadable zone shows blank, and picking it leaves its end unset (-1)
+                list_name_id[i] = "-1";
+                list_name_raion[i] = "";
             }
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, list_name_raion);
@@ -191,7 +195,7 @@ public class dialog_form {
                 int get_bool_pole = Tools.tarif_work.get_bool_pole();
                 if (get_bool_pole == 1) {
                     // Integer.parseInt throws NumberFormatException if the server id is not a
-                    // plain integer, or throws on a null slot left by a failed parse.
+                    // plain integer.
                     Tools.tarif_work.pole_1 = Integer.parseInt(list_name_id[which].toString());
                     Tools.tarif_work.button_ot_t.setText(list_name_raion[which].toString());
                 }
@@ -514,8 +518,7 @@ public class dialog_form {
     }
 
     public static void show_str_Dialog_Box_GPS2() {
-        // If show() throws, instance stays false and neither GPS dialog can appear again until
-        // restart.
+        // If show() throws, instance is set back to true so a later GPS dialog can still appear.
         if (instance) {
             try {
                 instance = false;
@@ -537,6 +540,7 @@ public class dialog_form {
                 builder.create().show();
             } catch (Exception e) {
                 e.printStackTrace();
+                instance = true;
             }
         }
     }

@@ -82,12 +82,19 @@ public class ListAutoDialog extends android.app.Activity {
 		
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		th_ = null;
+	}
+
+	@Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 	     //Handle the back button
 	     if(keyCode == KeyEvent.KEYCODE_BACK) {
 	     finish();   
 	     }
-	     return true;
+	     // other keys (volume, ...) keep their usual work
+	     return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
      }
 

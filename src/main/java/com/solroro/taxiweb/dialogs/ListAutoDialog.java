@@ -19,7 +19,7 @@ import java.util.ArrayList;
 @TargetApi(11)
 public class ListAutoDialog  extends Activity {
 	/**
-	 * Static reference to the latest created instance; it holds the activity after it finishes.
+	 * Static reference to the latest created instance; cleared when it is destroyed.
 	 */
 	static Activity th_ = null;
 
@@ -80,12 +80,18 @@ public class ListAutoDialog  extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		th_ = null;
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Every key returns true, so keys other than Back are consumed and do nothing.
+        // Only Back is handled here; other keys (volume, ...) keep their usual work.
         if(keyCode == KeyEvent.KEYCODE_BACK) finish();
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 	
 	protected void sendResult() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 
 import com.ralnevia.taxiweb.dialogs.Payment_order;
 import com.ralnevia.taxiweb.form_taxom.Forma_taxometr;
@@ -31,8 +32,8 @@ public class TaxometrTest extends OrderRun {
         idle();
     }
 
-    /** Opens the taximeter from the order screen and starts a fare on the tariff "Город". */
-    private void fare() {
+    /** Opens the taximeter from the order screen and starts a fare on the tariff in that row of the list. */
+    private void fare(int row, String tariff) {
         t = opened(Forma_taxometr.class);
         waitFor(() -> "5".equals(text(t, R.id.txtSatellites)));
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -40,10 +41,10 @@ public class TaxometrTest extends OrderRun {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
                 && "Выбрать тариф".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog tariffs = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Город", tariffs.getListView().getItemAtPosition(0));
-        shadowOf(tariffs.getListView()).performItemClick(0);
+        assertEquals(tariff, tariffs.getListView().getItemAtPosition(row));
+        shadowOf(tariffs.getListView()).performItemClick(row);
         waitFor(() -> text(t, R.id.taxometerTime).startsWith("0:00:"));
-        assertEquals("Город", text(t, R.id.taxometerTariff));
+        assertEquals(tariff, text(t, R.id.taxometerTariff));
     }
 
     /** Drives about 4 km north from the order's point; returns the metres driven. */
@@ -60,7 +61,10 @@ public class TaxometrTest extends OrderRun {
     private Payment_order pay() {
         t.findViewById(R.id.buttonTaxometer_pause).performClick();
         String price = text(t, R.id.taxometerPrice);
-        paymentAsked(() -> t.findViewById(R.id.buttonTaxometer_payment).performClick(), price);
+        paymentAsked(() -> {
+            t.findViewById(R.id.buttonTaxometer_payment).performClick();
+            assertTrue(shown(t.findViewById(R.id.buttonTaxometer_go)) && !shown(t.findViewById(R.id.buttonTaxometer_next)));
+        }, price);
         Payment_order pay = opened(Payment_order.class);
         assertEquals(price, text(pay, R.id.payment_edit_pay));
         assertTrue(t.isFinishing());
@@ -79,7 +83,7 @@ public class TaxometrTest extends OrderRun {
     public void taximeterRunsTheFarePausesContinuesAndIsPaid() throws Exception {
         trip();
         work_driver_form.button_taxom.performClick();
-        fare();
+        fare(0, "Город");
         waitFor(() -> "250".equals(text(t, R.id.taxometerPrice)) && text(t, R.id.taxometerStay).startsWith("0:"));
         float metres = drive();
         waitFor(() -> String.valueOf((int) (150 + 100 + 25 * (double) metres / 1000)).equals(text(t, R.id.taxometerPrice)));
@@ -92,6 +96,10 @@ public class TaxometrTest extends OrderRun {
         assertTrue(shown(t.findViewById(R.id.buttonTaxometer_payment)));
         t.findViewById(R.id.buttonTaxometer_next).performClick();
         waitFor(() -> !stopped.equals(text(t, R.id.taxometerTime)));
+        t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        alert("Вы действительно хотите закрыть Таксомет?").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(t.isFinishing());
 
         pay().findViewById(R.id.true_payment).performClick();
         waitFor(() -> state() == -1 && "Аэропорт".equals(title()));
@@ -102,16 +110,17 @@ public class TaxometrTest extends OrderRun {
     public void anUnfinishedPaymentIsOfferedAgainAndANewFareStartsAfresh() throws Exception {
         trip();
         work_driver_form.button_taxom.performClick();
-        fare();
+        fare(0, "Город");
         drive();
         pay().findViewById(R.id.false_payment).performClick();
 
         work_driver_form.button_taxom.performClick();
         alert("Существует не законченая оплата, Хотите завершить оплату?").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         fix(55.8000, 37.5800, 10);
-        fare();
+        fare(2, "Межгород"); // a pickup price with kopecks, a decimal idle speed, no free idle minutes
         waitFor(() -> text(t, R.id.taxometerTime).compareTo("0:00:03") >= 0);
         assertEquals("0.00", text(t, R.id.taxometerLen));
+        assertEquals("150.50", text(t, R.id.taxometerSit));
         Payment_order unpaid = pay();
         String second = text(unpaid, R.id.payment_edit_pay);
         unpaid.findViewById(R.id.false_payment).performClick();

@@ -27,6 +27,7 @@ import com.ralnevia.taxiweb.pinta.ws_service.services.WsService;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Taximeter screen; nearly all state is static, so one fare in progress is shared across instances
- * and survives this activity.
+ * and survives this activity, though its timers end with it.
  */
 public class Forma_taxometr extends Activity implements View.OnClickListener {
 
@@ -89,6 +90,14 @@ public class Forma_taxometr extends Activity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		createDialog_exit(this).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer2.cancel();
+		if (mTimer != null)
+			mTimer.cancel();
 	}
 
 	static Button btn_sos;
@@ -153,9 +162,9 @@ public class Forma_taxometr extends Activity implements View.OnClickListener {
 							JSONObject jsonObject_tarif = jsonArray_tarif
 									.getJSONObject(i);
 							
-							// A tariff entry that fails to parse leaves a null name at its index
-							// and no entry in tafif_Array_param, so later indexes shift.
-							list_name_tarif[i] = jsonObject_tarif.optString(
+							// A tariff entry that fails to parse is left out of both lists, so
+							// each name keeps the index of its tariff.
+							list_name_tarif[tafif_Array_param.size()] = jsonObject_tarif.optString(
 							"name", "");
 
 							 
@@ -177,6 +186,7 @@ public class Forma_taxometr extends Activity implements View.OnClickListener {
 						}
 					}
 				 
+					list_name_tarif = Arrays.copyOf(list_name_tarif, tafif_Array_param.size());
 					array_tarif  = new ArrayAdapter<Object>(
 							activ_,
 							android.R.layout.select_dialog_item, list_name_tarif);
@@ -195,8 +205,8 @@ public class Forma_taxometr extends Activity implements View.OnClickListener {
 									@Override
 									public void onClick(DialogInterface dialog, int id) {
 										 
-										// The clicked position indexes tafif_Array_param; this
-										// matches list_name_tarif only when every entry parsed.
+										// The clicked position indexes tafif_Array_param, which
+										// list_name_tarif matches entry for entry.
 										items_tarif st = tafif_Array_param.get(id);
 										taxometerTariff.setText(st.name.toString());
 
@@ -206,19 +216,18 @@ public class Forma_taxometr extends Activity implements View.OnClickListener {
 
 										// параметры выбранного тарифа
 										id_taxom_zakaz = st.id;
-										// Integer.valueOf and Float.valueOf throw
-										// NumberFormatException on empty or non-numeric tariff
-										// fields, ending the click before the timer starts.
-										SPEED_PROSTOY =Integer.valueOf(st.skorost_prostoi);//скорость когда машина считается в простое
-										MIN_KM_POEZDKI=Float.valueOf(st.min_rastoynie);//км
-										KOL_SEK_START_PROSTOY = Integer.valueOf(st.free_minutes);
+										// An empty tariff field counts as 0, and the whole-number
+										// fields take a decimal value too, cut to its whole part.
+										SPEED_PROSTOY =(int) num(st.skorost_prostoi);//скорость когда машина считается в простое
+										MIN_KM_POEZDKI=num(st.min_rastoynie);//км
+										KOL_SEK_START_PROSTOY = (int) num(st.free_minutes);
 										// The free waiting countdown starts from the tariff's
 										// free_minutes value and counts down once per tick.
 										KOL_FREE_PROSTOY= KOL_SEK_START_PROSTOY;
-										ZA_PODACHA = Float.valueOf(st.podacha);//
-										ZA_PROSTOI = Float.valueOf(st.oplata_za_prostoi);//денег в минуту
-										MIN_SUM_POEZDKI=Float.valueOf(st.min_oplata);
-										ZA_KM_BIG=Float.valueOf(st.cena_za_km);
+										ZA_PODACHA = num(st.podacha);//
+										ZA_PROSTOI = num(st.oplata_za_prostoi);//денег в минуту
+										MIN_SUM_POEZDKI=num(st.min_oplata);
+										ZA_KM_BIG=num(st.cena_za_km);
 										
 										 
 										
@@ -286,6 +295,10 @@ public class Forma_taxometr extends Activity implements View.OnClickListener {
 	};
 
 	static ArrayAdapter<Object> array_tarif;
+
+	private static float num(String s) {
+		return s.trim().isEmpty() ? 0 : Float.valueOf(s);
+	}
 
 	public static Dialog createDialog_GPS(Context con_) {
 		AlertDialog.Builder buld = null;
@@ -358,7 +371,7 @@ public class Forma_taxometr extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -447,11 +460,14 @@ public class Forma_taxometr extends Activity implements View.OnClickListener {
 
 	/**
 	 * Stops the fare and resets totals and display; the timer is cancelled, so nothing updates
-	 * until a new tariff.
+	 * until a new tariff, which the start button shown again picks.
 	 */
 	public void on_CLOSE_SCHET() {
 		order.stop();
 		mTimer.cancel();
+		btn_go_.setVisibility(View.VISIBLE);
+		btn_next_.setVisibility(View.GONE);
+		btn_oplata_.setVisibility(View.GONE);
 
 		txtItogo.setText("0.00");
 		oplata = 0.00;

@@ -96,13 +96,15 @@ public class OrderTest extends OrderRun {
         work_driver_form w = onOrder(new JSONObject().put("name_tarif", "Таксометр").put("sum_disp", 100));
         onTheWay();
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow")); // the count reads the server's times as Moscow time
-        try {
-            work_driver_form.set_time_order_wait("01.02.2025 10:02:40", "01.02.2025 10:00:00", 30);
-        } finally {
-            TimeZone.setDefault(zone);
+        for (String device : new String[] {"Europe/Moscow", "Asia/Yekaterinburg"}) { // the server's times, on a device in any zone
+            TimeZone.setDefault(TimeZone.getTimeZone(device));
+            try {
+                work_driver_form.set_time_order_wait("01.02.2025 10:02:40", "01.02.2025 10:00:00", 30);
+            } finally {
+                TimeZone.setDefault(zone);
+            }
+            assertEquals("00:02:10", text(w, R.id.inf_timers_wait));
         }
-        assertEquals("00:02:10", text(w, R.id.inf_timers_wait));
         waitFor(() -> "220".equals(text(w, R.id.inf_pay)));
     }
 

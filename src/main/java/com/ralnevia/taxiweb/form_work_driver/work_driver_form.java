@@ -54,6 +54,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -118,7 +119,8 @@ public class work_driver_form extends Activity implements View.OnClickListener {
     static  String adres_dop="";   // адрес доп
     /**
      * Shared by every timer and by MyTimerTask, and all times from the server are parsed with it.
-     * SimpleDateFormat is not thread-safe, and the timer thread uses it alongside the main thread.
+     * SimpleDateFormat is not thread-safe, so it and time_system are used only under the class's
+     * lock, which the timer thread takes too.
      */
     static SimpleDateFormat format_=new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
     public static String form_int_str="";
@@ -480,7 +482,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
 
 
     //  получить время заказа в миллисекундах
-    public static long get_time_order(String t)  {
+    public static synchronized long get_time_order(String t)  {
         long msek = 0;
         try {
             msek=format_.parse(t).getTime();
@@ -501,7 +503,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
 
 
     //  показать время до истечения сроков
-    public static void set_time_order(String t_s,String t)  {
+    public static synchronized void set_time_order(String t_s,String t)  {
         try {
             if (format_.parse(t_s).getTime()<format_.parse(t).getTime()) {
                 long diff=(format_.parse(t).getTime()-format_.parse(t_s).getTime())/1000;
@@ -591,7 +593,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
 
 
     //  показать время ожидания с учетом бесплатных секунд
-    public static void set_time_order_wait(String t_s,String t, int kol_min)  {
+    public static synchronized void set_time_order_wait(String t_s,String t, int kol_min)  {
         try {
             int min = Math.round(kol_min/60);
             int sec = kol_min-min*60;
@@ -599,10 +601,10 @@ public class work_driver_form extends Activity implements View.OnClickListener {
             if (min >= 60) { hours = Math.round(min/60); min=min-hours*60; }
   // время по получению - новый-старый  00:00:00
             if (format_.parse(t_s).getTime()<format_.parse(t).getTime()) {
-                Calendar c = Calendar.getInstance();
-                // The difference is turned into a Date from the epoch and read back in the device
-                // time zone. The "-3" on HOUR_OF_DAY gives real hours only when that zone is three
-                // hours ahead of UTC. Gaps of 24 hours or more wrap.
+                Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+3"));
+                // The difference is turned into a Date from the epoch and read back at UTC+3, so
+                // the "-3" on HOUR_OF_DAY gives real hours whatever the device time zone. Gaps of
+                // 21 hours or more wrap.
                 c.setTime(new Date(format_.parse(t).getTime()-format_.parse(t_s).getTime()));
                 String h_=String.valueOf(c.get(Calendar.HOUR_OF_DAY)-3); if (h_.length() == 1) { h_ = "0" + h_; }
                 String m_=String.valueOf(c.get(Calendar.MINUTE)); if (m_.length() == 1) { m_ = "0" + m_; }
@@ -610,7 +612,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                 inf_timers_wait.setText(h_+":"+m_+":"+s_);
             } else
             {
-                Calendar c = Calendar.getInstance();
+                Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+3"));
                 c.setTime(new Date(format_.parse(t_s).getTime()-format_.parse(t).getTime()));
                 // Elapsed waiting in seconds since time_order_wait. Example: 0:07:30 gives 450.
                 int kol_s =(c.get(Calendar.HOUR_OF_DAY)-3)*(3600)+c.get(Calendar.MINUTE)* 60 +c.get(Calendar.SECOND);
@@ -641,7 +643,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
 
 
     //  Показать форму с данными
-    public static void refresh_open_form(int result,JSONObject xfg){
+    public static synchronized void refresh_open_form(int result,JSONObject xfg){
         int timer_update = xfg.optInt("timer_update");
         Tools.tim_out=timer_update;
         // Restarts the app-wide refresh deadline from the server's timer_update, given in seconds.
@@ -957,7 +959,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
      * server round trip. Drawing is posted to Message_event because views must be touched on the
      * main thread.
      */
-    static  class MyTimerTask extends TimerTask {  public void run() { try {   time_system=format_.format(format_.parse(time_system).getTime()+1000); } catch (ParseException e) {e.printStackTrace();}
+    static  class MyTimerTask extends TimerTask {  public void run() { synchronized (work_driver_form.class) { try {   time_system=format_.format(format_.parse(time_system).getTime()+1000); } catch (ParseException e) {e.printStackTrace();} }
               Message_event.sendMessage(Message_event.obtainMessage()); };
     }
 

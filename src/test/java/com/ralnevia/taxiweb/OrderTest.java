@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderTest extends OrderRun {
     @Test
     public void orderScreenCountsDownThenArrivedOnTheWayAndCancel() throws Exception {
-        work_driver_form w = onOrder(new JSONObject().put("adress", "ул. Лесная, 3").put("sum_disp", 250));
+        work_driver_form w = onOrder(new JSONObject().put("adress", "ул. Лесная, 3").put("sum_disp", 250).put("lat", 55.7400).put("lon", 37.5900));
         waitFor(() -> "На Заказе".equals(title()) && "До подачи осталось!".equals(text(w, R.id.inf_order_time)));
         assertTrue(text(w, R.id.inf_timers).matches("00:(09:[0-5]\\d|10:00)"));
         assertEquals("ул. Лесная, 3", text(w, R.id.info_adres_from));
@@ -40,6 +40,8 @@ public class OrderTest extends OrderRun {
         waitFor(() -> state() == 1 && "На Заказе - подъехал".equals(title()) && shown(work_driver_form.buttonClientsSet));
         onTheWay();
         assertTrue(shown(work_driver_form.button_oplata));
+        assertEquals(55.7400, map_activity.icon_client_lat, 1e-9);
+        assertEquals(37.5900, map_activity.icon_client_lon, 1e-9);
 
         work_driver_form.buttonFail.performClick();
         yes();

@@ -16,6 +16,7 @@ import com.ralnevia.taxiweb.form_image.ImagesDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -26,14 +27,23 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PhotoTest extends AppRun {
-    /** The camera: answers the capture intent with a small JPEG written where it was asked to. */
-    private void takePhoto(ImagesDialog screen, int row) throws Exception {
+    /**
+     * The camera: answers the capture intent with a small JPEG written where it was asked to, to the screen
+     * as it is then (recreated meanwhile, if asked); returns that screen.
+     */
+    private ImagesDialog takePhoto(ImagesDialog screen, int row, boolean recreated) throws Exception {
         screen.findViewById(row).findViewById(R.id.image_view).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
         Uri uri = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg",
                 new File(screen.getExternalFilesDir(null), "Pictures/" + uri.getLastPathSegment()));
+        if (recreated) {
+            screen.recreate();
+            idle();
+            screen = ReflectionHelpers.getStaticField(ImagesDialog.class, "th_");
+        }
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        return screen;
     }
 
     private String send(ImagesDialog screen) {
@@ -62,11 +72,14 @@ public class PhotoTest extends AppRun {
         assertFalse(shown(screen.findViewById(1).findViewById(R.id.image_view)));
         assertEquals("Салон", name(screen, 2));
 
-        takePhoto(screen, 2);
+        screen = takePhoto(screen, 2, true);
         assertTrue(((ImageView) screen.findViewById(2).findViewById(R.id.image_view)).getDrawable() instanceof BitmapDrawable);
+        screen.findViewById(R.id.button_cancel_image).performClick();
+        menu("Фото авто"); // the photo taken then is sent from the screen opened again
+        screen = opened(ImagesDialog.class);
         assertEquals("1 фотография загружена, загрузите еще 1 фото.", send(screen));
         assertEquals("false", server.driver("102").getJSONArray("car_photos").getJSONObject(1).getString("checked"));
-        takePhoto(screen, 3);
+        takePhoto(screen, 3, false);
         assertTrue(send(screen).startsWith("Все фотографии загружены"));
         menu("Фото авто");
         screen = opened(ImagesDialog.class);

@@ -95,6 +95,8 @@ public class ImagesDialog extends Activity {
         th_ = this;
         good = 0;
         check_foto_ = 0;
+        if (savedInstanceState != null)
+            imageFilePath = savedInstanceState.getString("imageFilePath");
         if (Build.VERSION.SDK_INT >= 11)
             this.setFinishOnTouchOutside(false);
 
@@ -214,6 +216,13 @@ public class ImagesDialog extends Activity {
             }
         });
         update();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // kept for a camera result that comes back to a recreated activity
+        outState.putString("imageFilePath", imageFilePath);
     }
 
     /**
@@ -370,7 +379,7 @@ public class ImagesDialog extends Activity {
                 pd.setMax(100);
                 pd.setIndeterminate(true);
                 pd.setButton(ProgressDialog.BUTTON_NEUTRAL, "Отмена", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) { dialog.cancel(); }
+                    public void onClick(DialogInterface dialog, int which) { dialog.cancel(); cancel(false); }
                 });
                 pd.show();
                 // Set after show, so the back key cannot dismiss the dialog during upload.
@@ -391,7 +400,7 @@ public class ImagesDialog extends Activity {
                     output= new BufferedOutputStream(sock.getOutputStream());
                     String s_msg;
                     BufferedInputStream reader;
-                    for(int i =0;i < bitmapArray.size();i++){
+                    for(int i =0;i < bitmapArray.size() && !isCancelled();i++){
                         if(bitmapArray.get(i) != null){
                             // Progress packs image index × 100 plus percent; e.g. 237 means image
                             // 2 at 37 %. onProgressUpdate splits it with /100 and %100.
@@ -675,6 +684,8 @@ public class ImagesDialog extends Activity {
 
                     if(imgFile.exists() && imgFile.canRead())
                     {
+                                // the saved photo is uploaded too, as if just taken
+                                bitmapArray.set(i, decodeFile(imgFile.getPath()));
                                 int tmp_ = i+1;
                                 final View imageWrapper = (View)findViewById(tmp_);
                                 try{

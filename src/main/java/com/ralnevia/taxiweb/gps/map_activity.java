@@ -327,16 +327,16 @@ public  static  Handler Message_array_Client_point = new Handler() {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // When tab 0 is hidden, Back goes to "tag2" instead of "tag1"; it returns true for
-            // every key, so no key reaches the default handling and the activity is never closed
-            // by Back here.
+            // When tab 0 is hidden, Back goes to "tag2" instead of "tag1"; Back is consumed, so
+            // the activity is never closed by Back here, and the other keys go on to the default
+            // handling.
             if(MainActivity.tabHost.getTabWidget().getChildTabViewAt(0).getVisibility() == View.GONE) {
                 MainActivity.tabHost.setCurrentTabByTag("tag2");
 
             }else MainActivity.tabHost.setCurrentTabByTag("tag1");
 
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

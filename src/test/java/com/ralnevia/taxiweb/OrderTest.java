@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderTest extends OrderRun {
     @Test
     public void orderScreenCountsDownThenArrivedOnTheWayAndCancel() throws Exception {
-        work_driver_form w = onOrder(new JSONObject().put("adress", "ул. Лесная, 3").put("sum_disp", 250));
+        work_driver_form w = onOrder(new JSONObject().put("adress", "ул. Лесная, 3").put("sum_disp", 250).put("lat", 55.7400).put("lon", 37.5900));
         waitFor(() -> "На Заказе".equals(title()) && "До подачи осталось!".equals(text(w, R.id.inf_order_time)));
         assertTrue(text(w, R.id.inf_timers).matches("00:(09:[0-5]\\d|10:00)"));
         assertEquals("ул. Лесная, 3", text(w, R.id.info_adres_from));
@@ -40,6 +40,8 @@ public class OrderTest extends OrderRun {
         waitFor(() -> state() == 1 && "На Заказе - подъехал".equals(title()) && shown(work_driver_form.buttonClientsSet));
         onTheWay();
         assertTrue(shown(work_driver_form.button_oplata));
+        assertEquals(55.7400, map_activity.icon_client_lat, 1e-9);
+        assertEquals(37.5900, map_activity.icon_client_lon, 1e-9);
 
         work_driver_form.buttonFail.performClick();
         yes();
@@ -97,13 +99,15 @@ public class OrderTest extends OrderRun {
         work_driver_form w = onOrder(new JSONObject().put("name_tarif", "Таксометр").put("sum_disp", 100));
         onTheWay();
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow")); // the count reads the server's times as Moscow time
-        try {
-            work_driver_form.set_time_order_wait("01.02.2025 10:02:40", "01.02.2025 10:00:00", 30);
-        } finally {
-            TimeZone.setDefault(zone);
+        for (String device : new String[] {"Europe/Moscow", "Asia/Yekaterinburg"}) { // the server's times, on a device in any zone
+            TimeZone.setDefault(TimeZone.getTimeZone(device));
+            try {
+                work_driver_form.set_time_order_wait("01.02.2025 10:02:40", "01.02.2025 10:00:00", 30);
+            } finally {
+                TimeZone.setDefault(zone);
+            }
+            assertEquals("00:02:10", text(w, R.id.inf_timers_wait));
         }
-        assertEquals("00:02:10", text(w, R.id.inf_timers_wait));
         waitFor(() -> "220".equals(text(w, R.id.inf_pay)));
     }
 

@@ -15,7 +15,6 @@ import com.ralnevia.taxiweb.dialogs.CustomToast;
 import com.ralnevia.taxiweb.pinta.ws_service.services.WsService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -71,24 +70,12 @@ public class LocationTest extends AppRun {
     public void withoutLocationRightsANoticeSaysSoAndEachNoticeCloses() {
         saved("103", "3333");
         launch();
-        Intent first = notice();
+        CustomToast a = opened(CustomToast.class);
+        assertEquals("Включите в настройках разрешений для приложений, GPS...", ((TextView) a.findViewById(R.id.textView1_str)).getText().toString());
         assertEquals("tag5", MainActivity.tabHost.getCurrentTabTag());
         MainActivity.tabHost.setCurrentTabByTag("tag1");
         Tools.endTime = 0;
-        Intent second = notice();
-        CustomToast a = Robolectric.buildActivity(CustomToast.class, first).setup().get();
-        assertEquals("Включите в настройках разрешений для приложений, GPS...", ((TextView) a.findViewById(R.id.textView1_str)).getText().toString());
-        CustomToast b = Robolectric.buildActivity(CustomToast.class, second).setup().get(); // while the first is shown
+        CustomToast b = opened(CustomToast.class); // while the first is shown
         waitFor(() -> a.isFinishing() && b.isFinishing());
-    }
-
-    private Intent notice() {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(app()).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && CustomToast.class.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            return found[0] != null;
-        });
-        return found[0];
     }
 }

@@ -35,7 +35,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
         remoteMessage.getFrom();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotification3(data);
         } else {
             createNotification(data);
@@ -43,17 +43,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void createNotification(Map<String, String> map) {
-        // Type 2 is RingtoneManager.TYPE_NOTIFICATION.
-        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent intent = new Intent(getApplicationContext(), Mail_s.class);
         intent.putExtra("title", map.get("title"));
         intent.putExtra("message", map.get("message"));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a service context.
-        intent.addFlags(268435456);
+        // Needed to start an activity from a service context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The notification id is also the request code, so a later message does not cancel an
-        // earlier notification's intent (268435456 here is FLAG_CANCEL_CURRENT).
+        // earlier notification's intent.
         int id = new Random().nextInt(16) + 65;
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(id, new NotificationCompat.Builder(this).setContentIntent(PendingIntent.getActivity(getApplicationContext(), id, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE)).setContentTitle(map.get("title")).setContentText(map.get("message")).setSound(defaultUri).setSmallIcon(R.drawable.prem).setAutoCancel(true).build());
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(id, new NotificationCompat.Builder(this).setContentIntent(PendingIntent.getActivity(getApplicationContext(), id, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setContentTitle(map.get("title")).setContentText(map.get("message")).setSound(defaultUri).setSmallIcon(R.drawable.prem).setAutoCancel(true).build());
     }
 
     // Time-based id in the form ddHHmmss
@@ -66,37 +65,36 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void notification(Map<String, String> map) {
         NotificationManager notificationManager;
-        Uri defaultUri = RingtoneManager.getDefaultUri(2);
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent intent = new Intent(getApplicationContext(), Mail_s.class);
         intent.putExtra("title", map.get("title"));
         intent.putExtra("message", map.get("message"));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         int createID = createID();
-        if (Build.VERSION.SDK_INT >= 26) {
-            // Importance 4 is IMPORTANCE_HIGH; creating a channel with an existing id leaves it
-            // unchanged.
-            notificationManager.createNotificationChannel(new NotificationChannel("10009", "Channel Name", 4));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Creating a channel with an existing id leaves it unchanged.
+            notificationManager.createNotificationChannel(new NotificationChannel("10009", "Channel Name", NotificationManager.IMPORTANCE_HIGH));
         }
-        notificationManager.notify(createID, new NotificationCompat.Builder(this, "10009").setSmallIcon(R.drawable.prem).setContentTitle(map.get("title")).setContentText(map.get("message")).setSound(defaultUri).setVibrate(new long[]{100, 250}).setLights(Color.YELLOW, 500, 5000).setContentIntent(PendingIntent.getActivity(getApplicationContext(), createID, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true).setColor(Color.RED).build());
+        notificationManager.notify(createID, new NotificationCompat.Builder(this, "10009").setSmallIcon(R.drawable.prem).setContentTitle(map.get("title")).setContentText(map.get("message")).setSound(defaultUri).setVibrate(new long[]{100, 250}).setLights(Color.YELLOW, 500, 5000).setContentIntent(PendingIntent.getActivity(getApplicationContext(), createID, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true).setColor(Color.RED).build());
     }
 
     public void createNotification3(Map<String, String> map) {
         Intent intent = new Intent(getApplicationContext(), Mail_s.class);
         intent.putExtra("title", map.get("title"));
         intent.putExtra("message", map.get("message"));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // A new channel id is made per message from the time, so each message gets its own channel
         // with the settings below.
         NOTIFICATION_CHANNEL_ID = String.valueOf(createID());
         this.mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         this.mBuilder.setSmallIcon(R.drawable.prem);
-        this.mBuilder.setContentTitle(map.get("title")).setContentText(map.get("message")).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(getApplicationContext(), createID(), intent, 268435456 | PendingIntent.FLAG_IMMUTABLE));
+        this.mBuilder.setContentTitle(map.get("title")).setContentText(map.get("message")).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(getApplicationContext(), createID(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         // On API below 26 nothing is posted by this method; onMessageReceived only calls it on 26
         // and later.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.RED);
             notificationChannel.enableVibration(true);

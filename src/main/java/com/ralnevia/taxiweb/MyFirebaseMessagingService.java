@@ -71,12 +71,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("message", map.get("message"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        int createID = createID();
+        int id = createID();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel with an existing id leaves it unchanged.
             notificationManager.createNotificationChannel(new NotificationChannel("10009", "Channel Name", NotificationManager.IMPORTANCE_HIGH));
         }
-        notificationManager.notify(createID, new NotificationCompat.Builder(this, "10009").setSmallIcon(R.drawable.prem).setContentTitle(map.get("title")).setContentText(map.get("message")).setSound(defaultUri).setVibrate(new long[]{100, 250}).setLights(Color.YELLOW, 500, 5000).setContentIntent(PendingIntent.getActivity(getApplicationContext(), createID, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true).setColor(Color.RED).build());
+        notificationManager.notify(id, new NotificationCompat.Builder(this, "10009").setSmallIcon(R.drawable.prem).setContentTitle(map.get("title")).setContentText(map.get("message")).setSound(defaultUri).setVibrate(new long[]{100, 250}).setLights(Color.YELLOW, 500, 5000).setContentIntent(PendingIntent.getActivity(getApplicationContext(), id, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true).setColor(Color.RED).build());
     }
 
     public void createNotification3(Map<String, String> map) {

@@ -71,7 +71,7 @@ public class MainActivity extends TabActivity {
     public static Handler Message_ring_call = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             String key = ((Integer) msg.obj) == 1 ? "ring_say_order" : "";
-            new SoundNotif(Tools.activ_, key, "", "android.resource://" + Tools.activ_.getPackageName() + "/2131689472", false, null).start();
+            new SoundNotif(Tools.activ_, key, "", "android.resource://" + Tools.activ_.getPackageName() + "/" + R.raw.order_ring, false, null).start();
         }
     };
     public static Handler ActionBar_setText = new Handler(Looper.getMainLooper()) {

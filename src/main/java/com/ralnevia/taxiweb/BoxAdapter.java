@@ -33,79 +33,79 @@ public class BoxAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.objects.get(i);
+    public Object getItem(int position) {
+        return this.objects.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
-        View itemView = view;
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View itemView = convertView;
         if (itemView == null) {
             // Rows are recycled, so every field below must be set on each call, not only when the
             // view is inflated.
-            itemView = this.lInflater.inflate(R.layout.details_btn, viewGroup, false);
+            itemView = this.lInflater.inflate(R.layout.details_btn, parent, false);
         }
-        Product product = getProduct(i);
+        Product product = getProduct(position);
         CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.checkBox_details);
         // The listener is attached before setChecked so that the locking rules also run for the
         // initial state set below.
         checkBox.setOnCheckedChangeListener(this.myCheckChangList);
         // The row position is kept as the tag; the listener uses it to find the Product, so it
         // must be reset on every reuse of the row.
-        checkBox.setTag(Integer.valueOf(i));
+        checkBox.setTag(position);
         ((CheckBox) itemView.findViewById(R.id.checkBox_details)).setText(product.name + "");
         // Checked only for tip 1 and 3; tip 0, 2 and any negative value leave the box unchecked.
-        boolean z = false;
+        boolean checked = false;
         if (product.tip > 0) {
             if (product.tip == 1) {
                 ((TextView) itemView.findViewById(R.id.textView_doplata)).setText("");
-                z = true;
+                checked = true;
             }
             if (product.tip == 2) {
                 ((TextView) itemView.findViewById(R.id.textView_doplata)).setText("Неизменяемо");
             }
             if (product.tip == 3) {
                 ((TextView) itemView.findViewById(R.id.textView_doplata)).setText("Неизменяемо");
-                z = true;
+                checked = true;
             }
         } else {
             ((TextView) itemView.findViewById(R.id.textView_doplata)).setText("");
         }
-        checkBox.setChecked(z);
+        checkBox.setChecked(checked);
         return itemView;
     }
 
     // Types 0/1 follow the checkbox; types 2 and 3 are locked unchecked/checked
     CompoundButton.OnCheckedChangeListener myCheckChangList = new CompoundButton.OnCheckedChangeListener() {
-        public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // tip is read before any change, so the branches below act on the state at the time of
             // the click.
-            int i = BoxAdapter.this.getProduct((Integer) compoundButton.getTag()).tip;
-            if (i == 0 || i == 1) {
-                if (z) {
-                    BoxAdapter.this.getProduct((Integer) compoundButton.getTag()).tip = 1;
+            int tip = BoxAdapter.this.getProduct((Integer) buttonView.getTag()).tip;
+            if (tip == 0 || tip == 1) {
+                if (isChecked) {
+                    BoxAdapter.this.getProduct((Integer) buttonView.getTag()).tip = 1;
                 } else {
-                    BoxAdapter.this.getProduct((Integer) compoundButton.getTag()).tip = 0;
+                    BoxAdapter.this.getProduct((Integer) buttonView.getTag()).tip = 0;
                 }
             }
             // Forces the box back, which fires this listener again with the same tip; that second
             // call makes no further change.
-            if (i == 2) {
-                ((CheckBox) compoundButton.findViewWithTag((Integer) compoundButton.getTag())).setChecked(false);
+            if (tip == 2) {
+                ((CheckBox) buttonView.findViewWithTag((Integer) buttonView.getTag())).setChecked(false);
             }
-            if (i == 3) {
-                ((CheckBox) compoundButton.findViewWithTag((Integer) compoundButton.getTag())).setChecked(true);
+            if (tip == 3) {
+                ((CheckBox) buttonView.findViewWithTag((Integer) buttonView.getTag())).setChecked(true);
             }
         }
     };
 
-    Product getProduct(int i) {
-        return (Product) getItem(i);
+    Product getProduct(int position) {
+        return (Product) getItem(position);
     }
 
     /**
@@ -113,13 +113,13 @@ public class BoxAdapter extends BaseAdapter {
      * items 2 and 3 are left out.
      */
     ArrayList<Product> getBox() {
-        ArrayList<Product> arrayList = new ArrayList<>();
+        ArrayList<Product> box = new ArrayList<>();
         for (Product product : this.objects) {
             if (!(product.tip == 0 || product.tip == 1)) {
                 continue;
             }
-            arrayList.add(product);
+            box.add(product);
         }
-        return arrayList;
+        return box;
     }
 }

@@ -8,9 +8,9 @@ public class Product {
     // показывает состояние - будет ли доплата
     int tip;
 
-    Product(String p_name, int p_n, String p_id) {
+    Product(String p_name, int p_tip, String p_id) {
         name = p_name;
-        tip = p_n;
+        tip = p_tip;
         id=p_id;
     }
 }

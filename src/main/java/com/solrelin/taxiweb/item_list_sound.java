@@ -13,14 +13,14 @@ public class item_list_sound {
 	/**
 	 * The file field is assigned twice; the second assignment has no further effect.
 	 */
-	public item_list_sound(File f,String q,String p,String t) {
-		  this.file=f;
-		  this.name_sound=q;
-		  this.put=p;
-		  this.title=t;
+	public item_list_sound(File file,String name_sound,String put,String title) {
+		  this.file=file;
+		  this.name_sound=name_sound;
+		  this.put=put;
+		  this.title=title;
 		   		
 		
-		this.file=f;
+		this.file=file;
 
 	    
 		
@@ -43,18 +43,18 @@ public class item_list_sound {
 		
 	}
 	
-	public void setTitle(String z){
-		this.title=z;
+	public void setTitle(String title){
+		this.title=title;
 		
 	}
 
-	public void set_name_sound(String q){
-		this.name_sound=q;
+	public void set_name_sound(String name_sound){
+		this.name_sound=name_sound;
 		
 	}
 
-	public void set_put_sound(String q){
-		this.put=q;
+	public void set_put_sound(String put){
+		this.put=put;
 		
 	}
 

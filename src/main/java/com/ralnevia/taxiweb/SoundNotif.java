@@ -23,8 +23,8 @@ public class SoundNotif {
     //Флаг для запуска при готовности
     boolean startOnPrepeared = false;
 
-    public SoundNotif(Context context, String key, String path, int i, boolean repeat, Uri info) {
-        this(context, key, path, "android.resource://cab.cab_driver/" + i, repeat, info);
+    public SoundNotif(Context context, String key, String path, int resId, boolean repeat, Uri info) {
+        this(context, key, path, "android.resource://cab.cab_driver/" + resId, repeat, info);
     }
 
     public SoundNotif(Context context, String key, String path, String altPath, boolean repeat, Uri info) {
@@ -89,7 +89,7 @@ public class SoundNotif {
         });
         mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mp, int i, int i1) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 mp.release();
                 SoundNotif.this.mp = null;
                 return false;

@@ -23,7 +23,7 @@ public class Tools_sound extends Activity{
 	   LinearLayout order_sound,order_say_sound;
 	   static Activity con_;
 	   static ArrayList<item_list_sound> sound_Array = new ArrayList<item_list_sound>();
-	   String fff;
+	   String selected_sound;
        public void dialog_sound2(Context context,final ArrayList<item_list_sound> list){
 	    	AlertDialog.Builder bBuilder = new AlertDialog.Builder(context);
 	    	// One entry per item, in list order, so the index a click passes in maps straight back
@@ -38,8 +38,8 @@ public class Tools_sound extends Activity{
 	    	.setNeutralButton("Сохранить", new DialogInterface.OnClickListener() {
 	    	public void onClick(DialogInterface dialog,int id) {
 	    		// Saves whatever was last picked; if nothing was picked in this activity instance,
-	    		// fff is still null.
-	    		Tools.saveText("ring_person_order", fff);
+	    		// selected_sound is still null.
+	    		Tools.saveText("ring_person_order", selected_sound);
 	    		dialog.cancel();
 	    	}
 	    	})
@@ -47,7 +47,7 @@ public class Tools_sound extends Activity{
 	    	@Override
 	    	public void onClick(DialogInterface dialog, int item) {
 	    		String str = mChooseCats[item];
-	    		fff = str;
+	    		selected_sound = str;
 	    		// Each tap plays a preview right away; nothing is saved until Save is pressed.
 	    		new SoundNotif(Tools.activ_,"person_order_sound","",str,false,null).start();
 	    	}
@@ -75,7 +75,7 @@ public class Tools_sound extends Activity{
 	    	.setNeutralButton("Сохранить", new DialogInterface.OnClickListener() {
 	    	public void onClick(DialogInterface dialog,int id) {
 	    		// Same flow as dialog_sound2, but it saves under ring_say_order.
-	    		Tools.saveText("ring_say_order", fff);
+	    		Tools.saveText("ring_say_order", selected_sound);
 	    		dialog.cancel();
 	    	}
 	    	})
@@ -83,7 +83,7 @@ public class Tools_sound extends Activity{
 	    	@Override
 	    	public void onClick(DialogInterface dialog, int item) {
 	    		String str = mChooseCats[item];
-	    		fff = str;
+	    		selected_sound = str;
 	    		// The preview uses the tag "person_say_sound", not "person_order_sound", so the
 	    		// two previews stay apart.
 	    		new SoundNotif(Tools.activ_,"person_say_sound","",str,false,null).start();	
@@ -119,7 +119,7 @@ public class Tools_sound extends Activity{
 	    	.setCancelable(true)
 	    	.setAdapter(adapter, new DialogInterface.OnClickListener(){
 		    	public void onClick(DialogInterface dialog, int which) {
-		    		String str = list_st[which].toString();
+		    		String str = list_st[which];
 		    		new SoundNotif(Tools.activ_,"person_order_sound","",str,false,null).start();
 		    		Tools.saveText("ring_person_order", str);
 		    		// The toast uses con_, so onCreate must have run first to set it.

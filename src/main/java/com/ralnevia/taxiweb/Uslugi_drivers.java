@@ -43,7 +43,7 @@ public class Uslugi_drivers extends Activity implements View.OnClickListener{
       	for (int i = 0; i <= listBuffer1_.size()-1; i++) {
         		// Each list2 entry has to be a decimal integer, or parseInt throws and onCreate
         		// fails.
-        		products.add(new Product(listBuffer1_.get(i).toString(), Integer.parseInt(listBuffer2_.get(i).toString()), listBuffer3_.get(i).toString()));
+        		products.add(new Product(listBuffer1_.get(i), Integer.parseInt(listBuffer2_.get(i)), listBuffer3_.get(i)));
       	}
       }
 	@Override

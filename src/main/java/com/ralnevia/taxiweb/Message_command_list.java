@@ -70,7 +70,7 @@ public class Message_command_list
                     {
                         try {
                             //Получение фото водителя в base64
-                            url = jObj_main.getJSONArray("REGISTRATION").getJSONObject(0).optString("photo_driver").toString();
+                            url = jObj_main.getJSONArray("REGISTRATION").getJSONObject(0).optString("photo_driver");
                             //Загрузка фото в ImageView, если строка не пустая
                             if (!url.equals("")) {
                                 MainActivity.imageView_photo.setImageBitmap(MainActivity.fromBase64(url));
@@ -149,7 +149,7 @@ public class Message_command_list
                     /************************** Пришла новая задача ДИСПА ****************/
                     if (jObj_main.has("TASK_POZIV"))
                     {
-                        String task_mes = jObj_main.getJSONArray("TASK_POZIV").getJSONObject(0).optString("text_mes").toString();
+                        String task_mes = jObj_main.getJSONArray("TASK_POZIV").getJSONObject(0).optString("text_mes");
                         MainActivity.task(task_mes);
                     }
                     return;
@@ -229,7 +229,7 @@ public class Message_command_list
                             /*************************************************************
                              * Переключение на закладку ПОИСК ЗАКАЗОВ
                              */
-                            if (old_code==3 && code_status==-1 && !MainActivity.tabHost .getCurrentTabTag().toString()
+                            if (old_code==3 && code_status==-1 && !MainActivity.tabHost .getCurrentTabTag()
                                     .equals("tag2")) {
                                 MainActivity.tabHost .setCurrentTab(1);
                             }
@@ -261,7 +261,7 @@ public class Message_command_list
                             //Показ формы "ПОИСК ЗАКАЗОВ"
                             MainActivity.tabHost.getTabWidget().getChildTabViewAt(1).setVisibility(View.VISIBLE);
                             Raions_form.refresh_raions_(jObj_main.getJSONArray("GET_RAIONS"));
-                            if (MainActivity.tabHost.getCurrentTabTag().toString().equals("tag2")) {
+                            if (MainActivity.tabHost.getCurrentTabTag().equals("tag2")) {
                                 Raions_form.refresh_count_client_avto();
                             }
                         }
@@ -272,15 +272,15 @@ public class Message_command_list
                  * *////
                 if (jObj_main.has("GET_PROFIL_BALANS")) {
                     dialog_form.Dialog_Balans_Qiwi(Tools.activ_,
-                            jObj_main.getJSONArray("GET_PROFIL_BALANS").getJSONObject(0).optString("head_balans").toString(),
-                            jObj_main.getJSONArray("GET_PROFIL_BALANS").getJSONObject(0).optString("text_balans").toString(),
-                            jObj_main.getJSONArray("GET_PROFIL_BALANS").getJSONObject(0).optString("text_pay").toString());
+                            jObj_main.getJSONArray("GET_PROFIL_BALANS").getJSONObject(0).optString("head_balans"),
+                            jObj_main.getJSONArray("GET_PROFIL_BALANS").getJSONObject(0).optString("text_balans"),
+                            jObj_main.getJSONArray("GET_PROFIL_BALANS").getJSONObject(0).optString("text_pay"));
                 }
                 /*****
                  * ПОЛУЧЕНИЕ ССЫЛКИ НА ПОПОЛНЕНИЕ
                  * *////
                 if (jObj_main.has("GET_LINK_PAY")) {
-                    String link_qiwi = jObj_main.getJSONArray("GET_LINK_PAY").getJSONObject(0).optString("link_pay").toString();
+                    String link_qiwi = jObj_main.getJSONArray("GET_LINK_PAY").getJSONObject(0).optString("link_pay");
                     if (!link_qiwi.trim().equals("")) {
                         Uri geoLocation = Uri.parse(link_qiwi);
                         Intent intent = new Intent(Intent.ACTION_VIEW, geoLocation);
@@ -297,7 +297,7 @@ public class Message_command_list
                  * ***/
                 if (jObj_main.has("ROUTING_ZONE_PAY")) {
                     Message msgs = tarif_work_table.Message_set_text.obtainMessage();
-                    msgs.obj = "Цена: " + jObj_main.getJSONArray("ROUTING_ZONE_PAY").getJSONObject(0).optString("pay").toString();
+                    msgs.obj = "Цена: " + jObj_main.getJSONArray("ROUTING_ZONE_PAY").getJSONObject(0).optString("pay");
                     tarif_work_table.Message_set_text.sendMessage(msgs);
                 }
                 /**************************************************************
@@ -352,7 +352,7 @@ public class Message_command_list
                 /************************** Пришла новая задача ДИСПА ****************/
                 if (jObj_main.has("TASK_POZIV"))
                 {
-                    String task_mes = jObj_main.getJSONArray("TASK_POZIV").getJSONObject(0).optString("text_mes").toString();
+                    String task_mes = jObj_main.getJSONArray("TASK_POZIV").getJSONObject(0).optString("text_mes");
                     MainActivity.task(task_mes);
                 }
                 /******
@@ -638,9 +638,9 @@ public class Message_command_list
                  ********************/
                 if (jObj_main.has("REZERV_DIALOG_SAY"))
                 {
-                    String head_str = jObj_main.getJSONArray("REZERV_DIALOG_SAY").getJSONObject(0).optString("head").toString();
-                    String text_str = jObj_main.getJSONArray("REZERV_DIALOG_SAY").getJSONObject(0).optString("text").toString();
-                    String id_zakas = jObj_main.getJSONArray("REZERV_DIALOG_SAY").getJSONObject(0).optString("id_order").toString();
+                    String head_str = jObj_main.getJSONArray("REZERV_DIALOG_SAY").getJSONObject(0).optString("head");
+                    String text_str = jObj_main.getJSONArray("REZERV_DIALOG_SAY").getJSONObject(0).optString("text");
+                    String id_zakas = jObj_main.getJSONArray("REZERV_DIALOG_SAY").getJSONObject(0).optString("id_order");
 
                     dialog_form.show_str_Dialog_Box_order_say_wait(Tools.activ_, head_str, text_str, id_zakas);
                 }

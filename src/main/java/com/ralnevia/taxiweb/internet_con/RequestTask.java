@@ -61,8 +61,8 @@ public class RequestTask
                            {
                                if (json.has("VERSION_NAME"))
                                {
-                                   String VERSION_NAME = json.optString("VERSION_NAME").toString();
-                                   String BUTTON_SITE = json.optString("BUTTON_SITE").toString();
+                                   String VERSION_NAME = json.optString("VERSION_NAME");
+                                   String BUTTON_SITE = json.optString("BUTTON_SITE");
                                    try
                                    {
                                       String version_name_etm = Tools.activ_.getPackageManager().getPackageInfo(Tools.activ_.getPackageName(), 0).versionName;
@@ -79,8 +79,8 @@ public class RequestTask
 
                              if (command_.equals("zapros_ip"))
                              {
-                                 String UR_IP = json.optString("IP_NAME", "null").toString();
-                                 String PORT_ANDROID = json.optString("PORT_ANDROID", "null").toString();
+                                 String UR_IP = json.optString("IP_NAME", "null");
+                                 String PORT_ANDROID = json.optString("PORT_ANDROID", "null");
                                  if (!Tools.ip_adres_base.equals(UR_IP)) {Tools.activ_zapros_ip = "true";}
 
                                  if (!UR_IP.equals("null") && !PORT_ANDROID.equals("null"))
@@ -123,7 +123,7 @@ public class RequestTask
                 }
             };
             send_bool = true;
-            if(Build.VERSION.SDK_INT>9)
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD)
             {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -143,8 +143,7 @@ public class RequestTask
 
     public static RequestQueue getRequestQueue(){
         if (requestQueue == null) {requestQueue = Volley.newRequestQueue(Tools.activ_);}
-        RequestQueue cache = requestQueue;
-        cache.getCache().clear();
+        requestQueue.getCache().clear();
         return requestQueue;
     }
 

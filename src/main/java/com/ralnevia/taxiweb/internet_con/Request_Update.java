@@ -66,8 +66,8 @@ import org.json.JSONObject;
                     {
                         if (json.has("VERSION_NAME"))
                         {
-                            String VERSION_NAME = json.optString("VERSION_NAME").toString();
-                            String BUTTON_SITE = json.optString("BUTTON_SITE").toString();
+                            String VERSION_NAME = json.optString("VERSION_NAME");
+                            String BUTTON_SITE = json.optString("BUTTON_SITE");
                             try
                             {
                                 String version_name_etm = Tools.activ_.getPackageManager().getPackageInfo(Tools.activ_.getPackageName(), 0).versionName;

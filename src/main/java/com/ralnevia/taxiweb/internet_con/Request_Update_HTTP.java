@@ -97,8 +97,8 @@ public class Request_Update_HTTP extends AsyncTask<String, String, String>
              FileOutputStream fos = new FileOutputStream(outputFile);
              InputStream is = c.getInputStream();
              byte[] buffer = new byte[1024];
-             int len1 = 0;
-             while ((len1 = is.read(buffer)) != -1) {fos.write(buffer, 0, len1);}
+             int len = 0;
+             while ((len = is.read(buffer)) != -1) {fos.write(buffer, 0, len);}
              fos.close();
              is.close();
              Intent promptInstall = new Intent(Intent.ACTION_VIEW).setData(Uri.parse( PATH + "app.apk")).setType("application/android.com.app");

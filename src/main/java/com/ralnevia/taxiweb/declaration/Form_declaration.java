@@ -46,7 +46,7 @@ import com.ralnevia.taxiweb.Tools;
      public boolean onKeyDown(int keyCode, KeyEvent msg) {        
         // On API 11 and above the key is left unhandled (false), so the window closes only through
         // the OK button.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
  		  canceled();
  	      this.finish(); 
  	      return true;
@@ -57,7 +57,7 @@ import com.ralnevia.taxiweb.Tools;
 	 
 	 @Override
 	 public void onBackPressed() {		 
-		 if (Build.VERSION.SDK_INT < 11) { 	      
+		 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { 	      
  	          canceled();
 	          this.finish();
 		 } 

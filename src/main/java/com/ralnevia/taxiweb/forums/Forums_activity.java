@@ -68,15 +68,14 @@ public class Forums_activity extends Activity implements View.OnClickListener {
                 // заполняем View в пункте списка данными форума
                 ((TextView) item.findViewById(R.id.tvName)).setText(p.name_forum);
                 ((TextView) item.findViewById(R.id.tvPosition)).setText("");
-                ((TextView) item.findViewById(R.id.tvSalary)).setText(""
-                        + String.valueOf(""));
+                ((TextView) item.findViewById(R.id.tvSalary)).setText("");
 
 
-                ViewGroup.LayoutParams layoutParams2
+                ViewGroup.LayoutParams layoutParams
                         = item.getLayoutParams();
                 // Rows would otherwise take the width set in their own layout; this stretches them
                 // to the full list width.
-                layoutParams2.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
 
                 linLayout.addView(instance.data.get(i));
             }

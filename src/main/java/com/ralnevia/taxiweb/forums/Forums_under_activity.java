@@ -73,9 +73,9 @@ public class Forums_under_activity extends Activity implements View.OnClickListe
             ((TextView) item.findViewById(R.id.mes_time)).setText(p.date_time);
             ((TextView) item.findViewById(R.id.name_user)).setText(p.user);
 
-            ViewGroup.LayoutParams layoutParams2
+            ViewGroup.LayoutParams layoutParams
                     = item.getLayoutParams();
-            layoutParams2.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
 
             linLayout.addView(instance.data.get(i));
         }

@@ -259,7 +259,7 @@ public final class DispatchServer {
     }
 
     /**
-     * PROTOCOL.md §4.2: "image<poziv>/<id>#<size>" (windows-1251), one 0 byte, size bytes of PNG; one reply
+     * The photo upload: "image<poziv>/<id>#<size>" (windows-1251), one 0 byte, size bytes of PNG; one reply
      * line per image. A size that does not match what arrives (data stalls for 10 s, or not one whole PNG)
      * answers code 0 and closes, as the stream is then out of step.
      */

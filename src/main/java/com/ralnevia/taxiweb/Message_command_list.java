@@ -64,17 +64,17 @@ public class Message_command_list
                 if(jObj_main.has("REGISTRATION"))
                 {
                     ImagesDialog.Message_finish.sendMessage(ImagesDialog.Message_finish.obtainMessage());
-                    String url = "";
+                    String photo = "";
                     /******************** УСПЕШНАЯ АВТОРИЗАЦИЯ ***************************/
                     if (jObj_main.getJSONArray("REGISTRATION").getJSONObject(0).optInt("first_form", -100) == 1)
                     {
                         try {
                             //Получение фото водителя в base64
-                            url = jObj_main.getJSONArray("REGISTRATION").getJSONObject(0).optString("photo_driver");
+                            photo = jObj_main.getJSONArray("REGISTRATION").getJSONObject(0).optString("photo_driver");
                             //Загрузка фото в ImageView, если строка не пустая
-                            if (!url.equals("")) {
-                                MainActivity.imageView_photo.setImageBitmap(MainActivity.fromBase64(url));
-                                Tools.saveText("photo_title",url);
+                            if (!photo.equals("")) {
+                                MainActivity.imageView_photo.setImageBitmap(MainActivity.fromBase64(photo));
+                                Tools.saveText("photo_title",photo);
                             }
                         } catch (Exception e) { e.printStackTrace(); }
                         //*************************************
@@ -282,8 +282,8 @@ public class Message_command_list
                 if (jObj_main.has("GET_LINK_PAY")) {
                     String link_qiwi = jObj_main.getJSONArray("GET_LINK_PAY").getJSONObject(0).optString("link_pay");
                     if (!link_qiwi.trim().equals("")) {
-                        Uri geoLocation = Uri.parse(link_qiwi);
-                        Intent intent = new Intent(Intent.ACTION_VIEW, geoLocation);
+                        Uri link = Uri.parse(link_qiwi);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, link);
                         if (intent.resolveActivity(Tools.activ_.getPackageManager()) != null) {
                             Tools.activ_.startActivity(intent);
                         }
@@ -330,10 +330,10 @@ public class Message_command_list
                                 distantion_min, count_order, buy_tarif_id);
                         MainActivity.tarifs.add(smens);
                     }
-                    Intent intent_Radius_Meneger = new Intent(Tools.activ_, Activity_adapter_tarifs.class);
-                    intent_Radius_Meneger.putExtra("int_value", 0);
+                    Intent intent_tarifs = new Intent(Tools.activ_, Activity_adapter_tarifs.class);
+                    intent_tarifs.putExtra("int_value", 0);
 
-                    Tools.activ_.startActivity(intent_Radius_Meneger);
+                    Tools.activ_.startActivity(intent_tarifs);
                 }
 
                 /*****
@@ -364,14 +364,14 @@ public class Message_command_list
                     {
                         MainActivity.hRefreshs_message_icon_chat.sendMessage(MainActivity.hRefreshs_message_icon_chat.obtainMessage());
                     }
-                    Message msgs_mmm = MainActivity.Message_ring_call.obtainMessage();
+                    Message msgs_ring = MainActivity.Message_ring_call.obtainMessage();
                     final JSONObject jObj_mess = jObj_main.getJSONArray("MESSAGE_POZIV").getJSONObject(0);
                     String head_mes = jObj_mess.optString("head_mes");
                     if (head_mes.equals("Server"))
-                        msgs_mmm.obj = 2;
+                        msgs_ring.obj = 2;
                     else
-                        msgs_mmm.obj = 3;
-                    MainActivity.Message_ring_call.sendMessage(msgs_mmm);
+                        msgs_ring.obj = 3;
+                    MainActivity.Message_ring_call.sendMessage(msgs_ring);
 
                     String mes_call = null;
                     int tip_mes = jObj_mess.optInt("tip_mes", 0);
@@ -530,7 +530,7 @@ public class Message_command_list
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Tools.activ_);
                     String str_dop = jObj_main.optString("information");
-                    JSONArray slider = jObj_main.optJSONArray("LIST_REPORT_ORDER");
+                    JSONArray arr_list = jObj_main.optJSONArray("LIST_REPORT_ORDER");
                     ArrayList<String> list1 = new ArrayList();
                     ArrayList<String> list2 = new ArrayList();
                     ArrayList<String> list3 = new ArrayList();
@@ -542,9 +542,9 @@ public class Message_command_list
                     ArrayList<String> list9 = new ArrayList();
                     ArrayList<String> list10 = new ArrayList();
                     float summ_all = 0.0f;
-                    for (int i = 0; i < slider.length(); i++)
+                    for (int i = 0; i < arr_list.length(); i++)
                     {
-                        jObj_main = slider.getJSONObject(i);
+                        jObj_main = arr_list.getJSONObject(i);
                         list1.add(jObj_main.getString("id"));
                         list2.add(jObj_main.getString("adress"));
                         list3.add(jObj_main.optString("dop_inform"));

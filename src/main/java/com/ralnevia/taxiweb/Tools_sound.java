@@ -28,9 +28,9 @@ public class Tools_sound extends Activity{
 	    	AlertDialog.Builder bBuilder = new AlertDialog.Builder(context);
 	    	// One entry per item, in list order, so the index a click passes in maps straight back
 	    	// to the same item in the list.
-	    	String mChooseCats[] = new String[list.size()];
+	    	String mChooseSounds[] = new String[list.size()];
 	    	for(int i=0;i<list.size();i++){
-	    		  mChooseCats[i] = list.get(i).get_name_sound();
+	    		  mChooseSounds[i] = list.get(i).get_name_sound();
 	    	}
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    	builder.setTitle("Выберите звук на персональный заказ")
@@ -43,10 +43,10 @@ public class Tools_sound extends Activity{
 	    		dialog.cancel();
 	    	}
 	    	})
-	    	.setSingleChoiceItems(mChooseCats, -1, new DialogInterface.OnClickListener() {
+	    	.setSingleChoiceItems(mChooseSounds, -1, new DialogInterface.OnClickListener() {
 	    	@Override
 	    	public void onClick(DialogInterface dialog, int item) {
-	    		String str = mChooseCats[item];
+	    		String str = mChooseSounds[item];
 	    		selected_sound = str;
 	    		// Each tap plays a preview right away; nothing is saved until Save is pressed.
 	    		new SoundNotif(Tools.activ_,"person_order_sound","",str,false,null).start();
@@ -65,9 +65,9 @@ public class Tools_sound extends Activity{
 	    }
        public void dialog_sound3(Context context,final ArrayList<item_list_sound> list){
 	    	AlertDialog.Builder bBuilder = new AlertDialog.Builder(context);
-	    	String mChooseCats[] = new String[list.size()];
+	    	String mChooseSounds[] = new String[list.size()];
 	    	for(int i=0;i<list.size();i++){
-	    		  mChooseCats[i] = list.get(i).get_name_sound();
+	    		  mChooseSounds[i] = list.get(i).get_name_sound();
 	    	}
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    	builder.setTitle("Выберите звук на висячий заказ")
@@ -79,10 +79,10 @@ public class Tools_sound extends Activity{
 	    		dialog.cancel();
 	    	}
 	    	})
-	    	.setSingleChoiceItems(mChooseCats, -1, new DialogInterface.OnClickListener() {
+	    	.setSingleChoiceItems(mChooseSounds, -1, new DialogInterface.OnClickListener() {
 	    	@Override
 	    	public void onClick(DialogInterface dialog, int item) {
-	    		String str = mChooseCats[item];
+	    		String str = mChooseSounds[item];
 	    		selected_sound = str;
 	    		// The preview uses the tag "person_say_sound", not "person_order_sound", so the
 	    		// two previews stay apart.

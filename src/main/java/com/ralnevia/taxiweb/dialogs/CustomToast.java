@@ -89,7 +89,7 @@ public class CustomToast extends Activity {
 	 @Override
      public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		 
-	       if (Build.VERSION.SDK_INT < 11) {
+	       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 	    	  finish();
 	    	  return true;
 	       }
@@ -100,7 +100,7 @@ public class CustomToast extends Activity {
 	 @Override
 	 public void onBackPressed() {
 		 
-		   if (Build.VERSION.SDK_INT < 11) {
+		   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			   finish();
 		   }
 	 }	 

@@ -126,7 +126,7 @@ import org.json.JSONObject;
 	 @Override
      public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		 
-		   if (Build.VERSION.SDK_INT < 11) {
+		   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 	          canceled();
 		      this.finish();
 	          return true;
@@ -138,7 +138,7 @@ import org.json.JSONObject;
 	 @Override
 	 public void onBackPressed() {
 		 
-		   if (Build.VERSION.SDK_INT < 11) {
+		   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 		       canceled();
 	           this.finish();
 		   }

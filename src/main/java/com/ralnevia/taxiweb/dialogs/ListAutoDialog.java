@@ -27,19 +27,19 @@ public class ListAutoDialog extends Activity{
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	  			 requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 			}
             
             setContentView(R.layout.list_auto_dialog);
             
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
 			}
             
             th_ = this;
             
-	  		if (Build.VERSION.SDK_INT >= 11) {
+	  		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	  			 	 setFinishOnTouchOutside(false);
 	            	 TextView	Txt_M = (TextView) findViewById(R.id.myTitle);
      		   		 String status = getIntent().getStringExtra("status_poziv");

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * id carry over when the form is opened again while an offer is still active (Tools.Zakaz_forma
  * non-null).
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class Person_order_2 extends Activity implements Runnable, OnClickListener {
 	static Timer timer1, timer2;
 	static Thread Thread_zakaz;
@@ -116,7 +116,7 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 			} else {
 				MainActivity.vibrations();
 
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					
 					// Postfix decrement: the title shows the current value, then it drops, so a
 					// 20-second timer shows 20, 19, ... 1 before the timeout branch runs.
@@ -138,7 +138,7 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 
 		play_sound();
 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Must come before setContentView. Window features cannot be requested after content
 			// is set.
 			requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
@@ -146,7 +146,7 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 
 		setContentView(R.layout.person_order_form_2);
 
-	if (android.os.Build.VERSION.SDK_INT >= 11) {	
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {	
 		// Only valid after setContentView and only when FEATURE_CUSTOM_TITLE was requested above.
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.title_bar);
@@ -253,7 +253,7 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 			infa.setTextColor(Color.parseColor(as));
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// The offer can only be closed by a button or by the countdown, not by touching
 			// outside.
 			setFinishOnTouchOutside(false);

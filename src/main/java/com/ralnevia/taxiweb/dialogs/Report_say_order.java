@@ -27,7 +27,7 @@ import com.ralnevia.taxiweb.pinta.ws_service.services.WsService;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class Report_say_order extends Activity {
 
     /**
@@ -59,12 +59,12 @@ public class Report_say_order extends Activity {
         super.onCreate(savedInstanceState);
 
 
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         }
         setContentView(R.layout.report_say_order);
         //заголовок диалога - установка
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
                     R.layout.title_bar);
 
@@ -76,7 +76,7 @@ public class Report_say_order extends Activity {
         // Set before any listener can fire, because dialogs() and the alert builders use th_ as
         // their context.
         th_=this;
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Stops a touch outside the dialog-styled activity from closing it. This call exists
             // from API 11, which is why it sits behind the version check.
             this.setFinishOnTouchOutside(false);

@@ -2,6 +2,7 @@ package com.ralnevia.taxiweb.finance;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -13,7 +14,7 @@ import com.ralnevia.taxiweb.R;
  * Read-only order report. It uses the same ten parallel list extras as the free-orders screen,
  * with list1 setting the row count and 23 sp as the base text size.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ReportDialog extends Activity {
 
     int clickedPos;

@@ -16,7 +16,7 @@ import com.solrelin.taxiweb.R;
 
 import java.util.ArrayList;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ListAutoDialog extends android.app.Activity {
 	protected void sendResult(){
 	   }

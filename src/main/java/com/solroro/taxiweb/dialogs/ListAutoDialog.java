@@ -16,7 +16,7 @@ import com.solroro.taxiweb.R;
 
 import java.util.ArrayList;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ListAutoDialog  extends Activity {
 	/**
 	 * Static reference to the latest created instance; cleared when it is destroyed.
@@ -31,20 +31,20 @@ public class ListAutoDialog  extends Activity {
 		super.onCreate(savedInstanceState);
 		// The custom title, finish-on-touch-outside and title text below are applied only on API
 		// 11 and above.
-		if (Build.VERSION.SDK_INT >= 11) requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 
 		setContentView(R.layout.list_auto_dialog);
 
-		if (Build.VERSION.SDK_INT >= 11) getWindow().setFeatureInt(
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) getWindow().setFeatureInt(
                 Window.FEATURE_CUSTOM_TITLE, R.layout.title_bar);
 		
 		// Set before the adapter is built, because the adapter takes th_ as its context.
 		th_ = this;
 
-		if (Build.VERSION.SDK_INT >= 11) setFinishOnTouchOutside(false);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) setFinishOnTouchOutside(false);
 		
 		
-		if (Build.VERSION.SDK_INT >= 11){TextView myTitleText = (TextView) findViewById(R.id.myTitle);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){TextView myTitleText = (TextView) findViewById(R.id.myTitle);
 		// An absent status_poziv extra gives null here and equals throws; an empty string shows
 		// the plain list title.
 		String status = getIntent().getStringExtra("status_poziv");

@@ -115,7 +115,7 @@ import org.json.JSONObject;
 					sound = new SoundNotif(Tools.activ_, "ring_person_order", "default",Tools.loadText("ring_person_order").toString(), false, null);
 				}else{					
 					String packageName = Tools.activ_.getApplicationContext().getPackageName(); 				
-					sound = new SoundNotif(Tools.activ_, "person_order_sound", "default","android.resource://" + packageName +"/2131689472", false, null);
+					sound = new SoundNotif(Tools.activ_, "person_order_sound", "default","android.resource://" + packageName +"/" + R.raw.order_ring, false, null);
 				}
 	    }		  
 		sound.start();

@@ -530,7 +530,7 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 						Tools.activ_,
 						"person_order_sound",
 						"default", ContentResolver.SCHEME_ANDROID_RESOURCE
-								+ "://" + packageName + "/2131689472",
+								+ "://" + packageName + "/" + R.raw.order_ring,
 						true, null);
 			}
 

@@ -1,6 +1,7 @@
 package com.solrelin.taxiweb.dialogs;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +59,7 @@ public listAutoAdapter(Context context, List<String> values0,List<String> values
         TextView  text_Text=(TextView) rowView.findViewById(R.id.Text_1);
         
     	text_Text.setText(values.get(position));  
-		// Unit 2 is scaled pixels, so the first line follows the user's font size.
-		text_Text.setTextSize(2, this.textSize);
+		text_Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
 
 		text_Text=(TextView) rowView.findViewById(R.id.Text_2);
 		text_Text.setText(values2.get(position));  
@@ -69,7 +69,7 @@ public listAutoAdapter(Context context, List<String> values0,List<String> values
 
 		// Text_2 is looked up again only to set its size to 16sp.
 		text_Text=(TextView) rowView.findViewById(R.id.Text_2);
-		text_Text.setTextSize(2, 16f);
+		text_Text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
 
 
    

@@ -112,7 +112,7 @@ import org.json.JSONObject;
 		// the built-in resource.
 		if(sound == null){
 					if (Tools.loadText("ring_person_order").length()>0) {
-					sound = new SoundNotif(Tools.activ_, "ring_person_order", "default",Tools.loadText("ring_person_order").toString(), false, null);
+					sound = new SoundNotif(Tools.activ_, "ring_person_order", "default",Tools.loadText("ring_person_order"), false, null);
 				}else{					
 					String packageName = Tools.activ_.getApplicationContext().getPackageName(); 				
 					sound = new SoundNotif(Tools.activ_, "person_order_sound", "default","android.resource://" + packageName +"/" + R.raw.order_ring, false, null);

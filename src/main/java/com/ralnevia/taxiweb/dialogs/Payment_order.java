@@ -151,7 +151,7 @@ public class Payment_order extends Activity implements View.OnClickListener{
 					// and sets it back to "false" when edit_card_visibly is not "true".
 					payment_dialog_card_title.setChecked(true);
 			 		payment_edit_pay.setVisibility(View.VISIBLE);
-			 		payment_edit_pay.setText(camera.optString("edit_pay_text", "").toString());
+			 		payment_edit_pay.setText(camera.optString("edit_pay_text", ""));
 			 		Text_Status_Pay = "true";
 			 		payment_edit_pay.setInputType(InputType.TYPE_CLASS_NUMBER);
 			 		payment_edit_pay.setTypeface(null, Typeface.BOLD);
@@ -163,7 +163,7 @@ public class Payment_order extends Activity implements View.OnClickListener{
 			 		// parses.
 			 		payment_dialog_pay_title.setVisibility(View.VISIBLE);
 			 		payment_edit_pay.setVisibility(View.VISIBLE);
-			 		payment_edit_pay.setText(camera.optString("edit_pay_text", "").toString());
+			 		payment_edit_pay.setText(camera.optString("edit_pay_text", ""));
 			 		Text_Status_Pay = "true";
 			 		payment_edit_pay.setEnabled(false);
 			 		payment_edit_pay.setFocusable(false);
@@ -175,7 +175,7 @@ public class Payment_order extends Activity implements View.OnClickListener{
 			 		payment_dialog_card_title.setVisibility(View.VISIBLE);
 			 		payment_edit_card.setVisibility(View.VISIBLE);
 			 		layout_edit_card.setVisibility(View.VISIBLE);
-			 		payment_edit_card.setText(camera.optString("edit_card_text", "").toString());
+			 		payment_edit_card.setText(camera.optString("edit_card_text", ""));
 			 		Text_Status_Card = "true";
 			 		payment_edit_card.setTypeface(null, Typeface.BOLD);
 			 		Image_view_pay_card.setImageResource(R.drawable.credit_card);
@@ -193,7 +193,7 @@ public class Payment_order extends Activity implements View.OnClickListener{
 			 	if(camera.optString("edit_bonus_visibly","false").equals("true")){
 			 		payment_dialog_bonus_title.setVisibility(View.VISIBLE);
 			 		payment_edit_bonus.setVisibility(View.VISIBLE);
-			 		payment_edit_bonus.setText(camera.optString("edit_bonus_text", "").toString());
+			 		payment_edit_bonus.setText(camera.optString("edit_bonus_text", ""));
 			 		Text_Status_Bonus = "true";
 			 		payment_edit_bonus.setTypeface(null, Typeface.BOLD);
 			 		layout_edit_bonus.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class Payment_order extends Activity implements View.OnClickListener{
 			 	
 			 	
 			 	// An empty block: the length check has no effect.
-			 	if(camera.optString("edit_pay_text", "").toString().length()!=0){
+			 	if(camera.optString("edit_pay_text", "").length()!=0){
 			 	}
 			 	
 			 	// Keeps the keyboard open and puts the cursor after the prefilled amount, so

@@ -384,7 +384,7 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 					order_wait_where.setVisibility(View.GONE);
 				} else {
 					order_wait_where.setVisibility(View.VISIBLE);
-					order_wait_where.setText(jObart.optString("adress_kuda", "").toString());
+					order_wait_where.setText(jObart.optString("adress_kuda", ""));
 				}
 
 				
@@ -519,7 +519,7 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 			if (Tools.loadText("ring_person_order").length() > 0) {
 
 				sound = new SoundNotif(Tools.activ_, "ring_person_order", "default", Tools
-						.loadText("ring_person_order").toString(), true, null);
+						.loadText("ring_person_order"), true, null);
 
 			} else {
 

@@ -196,12 +196,12 @@ public class dialog_form {
                 if (get_bool_pole == 1) {
                     // Integer.parseInt throws NumberFormatException if the server id is not a
                     // plain integer.
-                    Tools.tarif_work.pole_1 = Integer.parseInt(list_name_id[which].toString());
-                    Tools.tarif_work.button_ot_t.setText(list_name_raion[which].toString());
+                    Tools.tarif_work.pole_1 = Integer.parseInt(list_name_id[which]);
+                    Tools.tarif_work.button_ot_t.setText(list_name_raion[which]);
                 }
                 if (get_bool_pole == 2) {
-                    Tools.tarif_work.pole_2 = Integer.parseInt(list_name_id[which].toString());
-                    Tools.tarif_work.button_kud_t.setText(list_name_raion[which].toString());
+                    Tools.tarif_work.pole_2 = Integer.parseInt(list_name_id[which]);
+                    Tools.tarif_work.button_kud_t.setText(list_name_raion[which]);
                 }
                 // -1 marks an unset field; the route request is sent only once both ends are
                 // chosen, and again on every later change of either end.
@@ -293,7 +293,7 @@ public class dialog_form {
                 dialog.cancel();
                 // This exact message string is the signal to close the app after a successful
                 // save; changing the wording elsewhere silently disables the exit.
-                if (Str.toString().equals("Успешно сохраненно!")) {
+                if (Str.equals("Успешно сохраненно!")) {
                     MainActivity.close_aplication();
                 }
             }

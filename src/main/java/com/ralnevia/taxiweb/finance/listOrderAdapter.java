@@ -66,7 +66,7 @@ public class listOrderAdapter extends ArrayAdapter<String> {
         // An empty values10 entry shows the layout's empty image. "1" selects the beznal drawable,
         // and any other non-empty value selects nal.
         if (values10.get(position).length()>0 ) {
-            if (values10.get(position).toString().equals("1")) {
+            if (values10.get(position).equals("1")) {
                 img.setImageResource(R.drawable.beznal);
             } else {
                 img.setImageResource(R.drawable.nal);
@@ -107,7 +107,7 @@ public class listOrderAdapter extends ArrayAdapter<String> {
         }
 
         // The tariff view is hidden, not removed, when empty, so the row layout keeps its space.
-        if (values4.get(position).toString().length()>0){
+        if (values4.get(position).length()>0){
             ((TextView) convertView.findViewById(R.id.order_tariff) ).setVisibility(View.VISIBLE);
 
             ((TextView) convertView.findViewById(R.id.order_tariff)).setText(values4.get(position));

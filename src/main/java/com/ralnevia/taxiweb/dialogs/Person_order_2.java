@@ -158,99 +158,99 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 
 		linLayout_fon = (RelativeLayout) findViewById(R.id.rrr);
 
-		String as;
+		String setting;
 
 
-		as = Tools.loadText("color_person_fon");
+		setting = Tools.loadText("color_person_fon");
 		// An empty setting means the layout default is kept. Sizes below are raw pixels, colors
 		// are strings Color.parseColor accepts.
-		if (as.length() > 0) {
+		if (setting.length() > 0) {
 
 			Drawable background = getResources().getDrawable(R.drawable.border_3);
-			background.setColorFilter(Color.parseColor(as), PorterDuff.Mode.SRC_ATOP);
+			background.setColorFilter(Color.parseColor(setting), PorterDuff.Mode.SRC_ATOP);
 
 			linLayout_fon.setBackground(background);
 
-			linLayout_fon.getBackground().setColorFilter(Color.parseColor(as),
+			linLayout_fon.getBackground().setColorFilter(Color.parseColor(setting),
 					PorterDuff.Mode.SRC_IN);
 
 		}
 		order_tariff_person = (TextView) findViewById(R.id.order_tariff);
-		as = Tools.loadText("size_person_tarif");
-		if (as.length() > 0) {
+		setting = Tools.loadText("size_person_tarif");
+		if (setting.length() > 0) {
 			order_tariff_person.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float
-					.valueOf(as).floatValue());
+					.valueOf(setting).floatValue());
 		}
-		as = Tools.loadText("color_person_tarif");
-		if (as.length() > 0) {
-			order_tariff_person.setTextColor(Color.parseColor(as));
+		setting = Tools.loadText("color_person_tarif");
+		if (setting.length() > 0) {
+			order_tariff_person.setTextColor(Color.parseColor(setting));
 		}
 
 		order_price_person = (TextView) findViewById(R.id.order_wait_price);
-		as = Tools.loadText("size_person_prise");
-		if (as.length() > 0) {
+		setting = Tools.loadText("size_person_prise");
+		if (setting.length() > 0) {
 			order_price_person.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float
-					.valueOf(as).floatValue());
+					.valueOf(setting).floatValue());
 		}
-		as = Tools.loadText("color_person_prise");
-		if (as.length() > 0) {
-			order_price_person.setTextColor(Color.parseColor(as));
+		setting = Tools.loadText("color_person_prise");
+		if (setting.length() > 0) {
+			order_price_person.setTextColor(Color.parseColor(setting));
 
 		}
 
 		textView_zakaz = (TextView) findViewById(R.id.order_wait_name);
-		as = Tools.loadText("size_person_adres_from");
-		if (as.length() > 0) {
+		setting = Tools.loadText("size_person_adres_from");
+		if (setting.length() > 0) {
 			textView_zakaz.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float
-					.valueOf(as).floatValue());
+					.valueOf(setting).floatValue());
 		}
-		as = Tools.loadText("color_person_adres_from");
-		if (as.length() > 0) {
-			textView_zakaz.setTextColor(Color.parseColor(as));
+		setting = Tools.loadText("color_person_adres_from");
+		if (setting.length() > 0) {
+			textView_zakaz.setTextColor(Color.parseColor(setting));
 		}
 
 		order_where_person = (TextView) findViewById(R.id.order_wait_where);
-		as = Tools.loadText("size_person_adres_to");
-		if (as.length() > 0) {
+		setting = Tools.loadText("size_person_adres_to");
+		if (setting.length() > 0) {
 			order_where_person.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float
-					.valueOf(as).floatValue());
+					.valueOf(setting).floatValue());
 		}
-		as = Tools.loadText("color_person_adres_to");
-		if (as.length() > 0) {
-			order_where_person.setTextColor(Color.parseColor(as));
+		setting = Tools.loadText("color_person_adres_to");
+		if (setting.length() > 0) {
+			order_where_person.setTextColor(Color.parseColor(setting));
 		}
 
 		order_class_person = (TextView) findViewById(R.id.order_class);
-		as = Tools.loadText("size_person_class");
-		if (as.length() > 0) {
+		setting = Tools.loadText("size_person_class");
+		if (setting.length() > 0) {
 			order_class_person.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float
-					.valueOf(as).floatValue());
+					.valueOf(setting).floatValue());
 		}
-		as = Tools.loadText("color_person_class");
-		if (as.length() > 0) {
-			order_class_person.setTextColor(Color.parseColor(as));
+		setting = Tools.loadText("color_person_class");
+		if (setting.length() > 0) {
+			order_class_person.setTextColor(Color.parseColor(setting));
 		}
 	
 		order_distan_person = (TextView) findViewById(R.id.order_rast);
-		as = Tools.loadText("size_person_rastoynie");
-		if (as.length() > 0) {
+		setting = Tools.loadText("size_person_rastoynie");
+		if (setting.length() > 0) {
 			order_distan_person.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float
-					.valueOf(as).floatValue());
+					.valueOf(setting).floatValue());
 		}
-		as = Tools.loadText("color_person_rastoynie");
-		if (as.length() > 0) {
-			order_distan_person.setTextColor(Color.parseColor(as));
+		setting = Tools.loadText("color_person_rastoynie");
+		if (setting.length() > 0) {
+			order_distan_person.setTextColor(Color.parseColor(setting));
 		}
 
 		infa = (TextView) findViewById(R.id.infa);
-		as = Tools.loadText("size_person_info");
-		if (as.length() > 0) {
+		setting = Tools.loadText("size_person_info");
+		if (setting.length() > 0) {
 			infa.setTextSize(TypedValue.COMPLEX_UNIT_PX, Float
-					.valueOf(as).floatValue());
+					.valueOf(setting).floatValue());
 		}
-		as = Tools.loadText("color_person_info");
-		if (as.length() > 0) {
-			infa.setTextColor(Color.parseColor(as));
+		setting = Tools.loadText("color_person_info");
+		if (setting.length() > 0) {
+			infa.setTextColor(Color.parseColor(setting));
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -269,9 +269,9 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 
 		String json_data = intent.getStringExtra("json_data");
 		try {
-			JSONObject jObart = new JSONObject(json_data);
+			JSONObject order = new JSONObject(json_data);
 
-			JSONArray jArr_zakaz_time = jObart.optJSONArray("time_zone");
+			JSONArray jArr_zakaz_time = order.optJSONArray("time_zone");
 			// With no "time_zone" array the list is empty and accepting sends at once without
 			// asking for an arrival time.
 			list_zake_time = new String[jArr_zakaz_time != null ? jArr_zakaz_time.length() : 0];
@@ -290,32 +290,32 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 			}
 
 				textView_zakaz = (TextView) findViewById(R.id.order_wait_name);
-				textView_zakaz.setText(jObart.optString("adress", ""));
+				textView_zakaz.setText(order.optString("adress", ""));
 
 				TextView order_tariff = (TextView) findViewById(R.id.order_tariff);
-				if (jObart.optString("name_tarif", "").equals("")) {
+				if (order.optString("name_tarif", "").equals("")) {
 					order_tariff.setVisibility(View.INVISIBLE);
 				} else {
 					order_tariff.setVisibility(View.VISIBLE);
-					order_tariff.setText(jObart.optString("name_tarif", ""));
+					order_tariff.setText(order.optString("name_tarif", ""));
 				}
 
 				TextView order_wait_price = (TextView) findViewById(R.id.order_wait_price);
-				if (jObart.optString("sum_disp", "").equals("")) {
+				if (order.optString("sum_disp", "").equals("")) {
 					order_wait_price.setVisibility(View.INVISIBLE);
 				} else {
 					order_wait_price.setVisibility(View.VISIBLE);
-					order_wait_price.setText(jObart.optString("sum_disp", ""));
+					order_wait_price.setText(order.optString("sum_disp", ""));
 				}
 
 				// дополнялит инфа
 				LinearLayout linLayout_inf_ord = (LinearLayout) findViewById(R.id.layout_inf_order);
-				if (jObart.optString("additional_order", "").equals("")) {
+				if (order.optString("additional_order", "").equals("")) {
 					linLayout_inf_ord.setVisibility(View.GONE);
 				} else {
 					linLayout_inf_ord.setVisibility(View.VISIBLE);
 					infa = (TextView) findViewById(R.id.infa);
-					infa.setText(jObart.optString("additional_order", ""));
+					infa.setText(order.optString("additional_order", ""));
 
 				}
 
@@ -324,7 +324,7 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 
 				// Fewer than 3 characters in the client's lat counts as no position, so the
 				// distance is hidden.
-				if (jObart.optString("lat", "").length() < 3) {
+				if (order.optString("lat", "").length() < 3) {
 					order_distan.setVisibility(View.INVISIBLE);
 					order_distan.setText("");
 				} else {
@@ -338,8 +338,8 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 							double lat_double = Double.valueOf(Tools.lat);
 
 							double lon_ = 0.0, lat_ = 0.0;
-							lon_ = jObart.optDouble("lon", 0);
-							lat_ = jObart.optDouble("lat", 0);
+							lon_ = order.optDouble("lon", 0);
+							lat_ = order.optDouble("lat", 0);
 
 							Double ds = distanceTo(lon_, lat_, lon_double,
 									lat_double);
@@ -372,33 +372,33 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 
 				LinearLayout linLayout_klas = (LinearLayout) findViewById(R.id.layout_klas);
 
-				if (jObart.optString("name_class", "").equals("")) {
+				if (order.optString("name_class", "").equals("")) {
 					linLayout_klas.setVisibility(View.INVISIBLE);
 				} else {
 					linLayout_klas.setVisibility(View.VISIBLE);
-					order_class.setText(jObart.optString("name_class", ""));
+					order_class.setText(order.optString("name_class", ""));
 				}
 
 				TextView order_wait_where = (TextView) findViewById(R.id.order_wait_where);
-				if (jObart.optString("adress_kuda", "").equals("")) {
+				if (order.optString("adress_kuda", "").equals("")) {
 					order_wait_where.setVisibility(View.GONE);
 				} else {
 					order_wait_where.setVisibility(View.VISIBLE);
-					order_wait_where.setText(jObart.optString("adress_kuda", ""));
+					order_wait_where.setText(order.optString("adress_kuda", ""));
 				}
 
 				
-				id_order = jObart.optString("id", "");
+				id_order = order.optString("id", "");
 
 				// Only the first opening of an offer sets the timeout. A reopened form keeps the
 				// running countdown.
 				if (Tools.Zakaz_forma == null) {
 
-					i_time = jObart.optInt("timer_waiting", 10);
+					i_time = order.optInt("timer_waiting", 10);
 				}
 
 				RatingBar rb = (RatingBar) findViewById(R.id.ratingBar_say);
-				Float rat = (float) jObart.optDouble("rating", 0);
+				Float rat = (float) order.optDouble("rating", 0);
 
 				// The rating is on a 0..100 scale shown as stars by dividing by 10, e.g. 45 gives
 				// 4.5. Any value between 0 and 10 still shows half a star so it is not drawn as
@@ -411,21 +411,21 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 
 				ImageView imageManey = (ImageView) findViewById(R.id.imageViewManey);
 
-				if (jObart.optString("sum_tip_pay", "").equals("")) {
+				if (order.optString("sum_tip_pay", "").equals("")) {
 					imageManey.setVisibility(View.INVISIBLE);
 				} else {
 					imageManey.setVisibility(View.VISIBLE);
 
 					// A positive value shows the cashless icon. Zero, negative or non-numeric
 					// values (optInt returns -1) show the cash icon.
-					if (jObart.optInt("sum_tip_pay", -1) > 0) {
+					if (order.optInt("sum_tip_pay", -1) > 0) {
 						imageManey.setImageResource(R.drawable.beznal);
 					} else {
 						imageManey.setImageResource(R.drawable.nal);
 					}
 				}
 
-				id_code = jObart.optInt("code", 0);
+				id_code = order.optInt("code", 0);
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();

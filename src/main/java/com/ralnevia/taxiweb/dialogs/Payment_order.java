@@ -274,7 +274,7 @@ public class Payment_order extends Activity implements View.OnClickListener{
 			// present, it is asked to close its bill and is finished along with this dialog.
 			if (Forma_taxometr.activ_!=null) {
 				((Forma_taxometr) Forma_taxometr.activ_).on_CLOSE_SCHET();	
-				((Forma_taxometr) Forma_taxometr.activ_).finish();
+				Forma_taxometr.activ_.finish();
 			}
 			finish();
 			break;

@@ -406,7 +406,7 @@ public class Person_order_2 extends Activity implements Runnable, OnClickListene
 				if (rat > 0 && rat < 10) {
 					rb.setRating((float) 0.5);
 				} else {
-					rb.setRating((float) ((float) rat / 10.0));
+					rb.setRating((float) (rat / 10.0));
 				}
 
 				ImageView imageManey = (ImageView) findViewById(R.id.imageViewManey);

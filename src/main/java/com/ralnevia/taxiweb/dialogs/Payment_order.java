@@ -134,24 +134,24 @@ public class Payment_order extends Activity implements View.OnClickListener{
 		 // keyboard is not forced open.
 		 jsonString = getIntent().getStringExtra("json_data_payment");
 		 try {
-			 	JSONObject camera = new JSONObject(jsonString);
-			 	payment_dialog_info.setText(camera.optString("text", ""));
+			 	JSONObject json = new JSONObject(jsonString);
+			 	payment_dialog_info.setText(json.optString("text", ""));
 			 	
 			 	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			 		Button btnTitle = (Button) findViewById(R.id.title_payment);
-			 		btnTitle.setText(camera.optString("head","Оплата"));
+			 		btnTitle.setText(json.optString("head","Оплата"));
 				}
 			 	
 			 	// Flags count as set only for the exact string "true". A missing key, "1" or
 			 	// "TRUE" all take the else branch.
-			 	if(camera.optString("edit_pay_visibly","false").equals("true")){
+			 	if(json.optString("edit_pay_visibly","false").equals("true")){
 			 		payment_dialog_pay_title.setVisibility(View.VISIBLE);
 					// setChecked(true) fires the listener above at once. That shows the card views
 					// and sets Text_Status_Card to "true"; the card block below hides them again
 					// and sets it back to "false" when edit_card_visibly is not "true".
 					payment_dialog_card_title.setChecked(true);
 			 		payment_edit_pay.setVisibility(View.VISIBLE);
-			 		payment_edit_pay.setText(camera.optString("edit_pay_text", ""));
+			 		payment_edit_pay.setText(json.optString("edit_pay_text", ""));
 			 		Text_Status_Pay = "true";
 			 		payment_edit_pay.setInputType(InputType.TYPE_CLASS_NUMBER);
 			 		payment_edit_pay.setTypeface(null, Typeface.BOLD);
@@ -163,7 +163,7 @@ public class Payment_order extends Activity implements View.OnClickListener{
 			 		// parses.
 			 		payment_dialog_pay_title.setVisibility(View.VISIBLE);
 			 		payment_edit_pay.setVisibility(View.VISIBLE);
-			 		payment_edit_pay.setText(camera.optString("edit_pay_text", ""));
+			 		payment_edit_pay.setText(json.optString("edit_pay_text", ""));
 			 		Text_Status_Pay = "true";
 			 		payment_edit_pay.setEnabled(false);
 			 		payment_edit_pay.setFocusable(false);
@@ -171,11 +171,11 @@ public class Payment_order extends Activity implements View.OnClickListener{
 			 		payment_edit_pay.setTypeface(null, Typeface.BOLD);
 			 	}
 			 	// ПОКАЗЫВАТЬ СЧЕТ КАРТЫ
-			 	if(camera.optString("edit_card_visibly","false").equals("true")){
+			 	if(json.optString("edit_card_visibly","false").equals("true")){
 			 		payment_dialog_card_title.setVisibility(View.VISIBLE);
 			 		payment_edit_card.setVisibility(View.VISIBLE);
 			 		layout_edit_card.setVisibility(View.VISIBLE);
-			 		payment_edit_card.setText(camera.optString("edit_card_text", ""));
+			 		payment_edit_card.setText(json.optString("edit_card_text", ""));
 			 		Text_Status_Card = "true";
 			 		payment_edit_card.setTypeface(null, Typeface.BOLD);
 			 		Image_view_pay_card.setImageResource(R.drawable.credit_card);
@@ -190,10 +190,10 @@ public class Payment_order extends Activity implements View.OnClickListener{
 				}
 			 	
 			 	// ПОКАЗЫВАТЬ БОНУСНЫЙ СЧЕТ
-			 	if(camera.optString("edit_bonus_visibly","false").equals("true")){
+			 	if(json.optString("edit_bonus_visibly","false").equals("true")){
 			 		payment_dialog_bonus_title.setVisibility(View.VISIBLE);
 			 		payment_edit_bonus.setVisibility(View.VISIBLE);
-			 		payment_edit_bonus.setText(camera.optString("edit_bonus_text", ""));
+			 		payment_edit_bonus.setText(json.optString("edit_bonus_text", ""));
 			 		Text_Status_Bonus = "true";
 			 		payment_edit_bonus.setTypeface(null, Typeface.BOLD);
 			 		layout_edit_bonus.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class Payment_order extends Activity implements View.OnClickListener{
 			 	
 			 	
 			 	// An empty block: the length check has no effect.
-			 	if(camera.optString("edit_pay_text", "").length()!=0){
+			 	if(json.optString("edit_pay_text", "").length()!=0){
 			 	}
 			 	
 			 	// Keeps the keyboard open and puts the cursor after the prefilled amount, so

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 	int count;
 	Activity act_;
 	
-	Timer T = new Timer();
+	Timer timer = new Timer();
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,13 +41,13 @@ import java.util.concurrent.TimeUnit;
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		T.cancel();
+		timer.cancel();
 	}
 	
 	
-	private void show_Dialog_Box_Alarm(Context th) {
+	private void show_Dialog_Box_Alarm(Context context) {
 		final Dialog dialog;
-		dialog = new Dialog(th);
+		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_form_alarm);
 		
@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 		txtDiaTitle.setText("Тревога");
 		txtDiaMsg.setText("До объявления тревоги");
 		btn_zapros.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			  // Hand-built JSON with no escaping, so a quote or backslash in the call sign,
 			  // password or coordinates yields malformed JSON.
 			  String	prot = "{\"SOS_POZIV\":[{\"poziv\":\""+Tools.poziv_+"\""+   
@@ -131,9 +131,9 @@ import java.util.concurrent.TimeUnit;
 	 * Posts the text to MainActivity's handler, so it runs on that handler's thread; the handler
 	 * must exist before the first send.
 	 */
-	public static void SendText_w(String XStr) {
+	public static void SendText_w(String text) {
 			Message msg = MainActivity.Message_send_web.obtainMessage();
-			msg.obj = XStr; 
+			msg.obj = text; 
 			MainActivity.Message_send_web.sendMessage(msg);
 	} 
 	 

@@ -71,9 +71,9 @@ public class CustomToast extends Activity {
 	     activ_dialog = this;
 	          
 	         
-	     String	Str = getIntent().getStringExtra("text_dialog");	    
+	     String	text = getIntent().getStringExtra("text_dialog");	    
 	     TextView txt_str1 = (TextView) findViewById(R.id.textView1_str);
-	     txt_str1.setText(Str);
+	     txt_str1.setText(text);
 	 	    
 	     // The timer is static and shared, so a new toast cancels the previous one's pending close
 	     // (that toast was closed above) and only the newest closes on schedule.
@@ -87,7 +87,7 @@ public class CustomToast extends Activity {
 	
 	
 	 @Override
-     public boolean onKeyDown(int keyCode, KeyEvent msg) {
+     public boolean onKeyDown(int keyCode, KeyEvent event) {
 		 
 	       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 	    	  finish();

@@ -69,9 +69,9 @@ import org.json.JSONObject;
          btn_ok = (Button) findViewById(R.id.ok_dialog);
          btn_ok.setOnClickListener(this);
          
-    	 String	STR = getIntent().getStringExtra("json_dialog");
+    	 String	json = getIntent().getStringExtra("json_dialog");
 		 try {
-			JSONObject reader = new JSONObject(STR);
+			JSONObject reader = new JSONObject(json);
 			// A missing or zero time_life becomes 60 seconds.
 			i_time = reader.optInt("time_life",60);
 			tip = reader.optInt("tip", 1);
@@ -124,7 +124,7 @@ import org.json.JSONObject;
 	
 	
 	 @Override
-     public boolean onKeyDown(int keyCode, KeyEvent msg) {
+     public boolean onKeyDown(int keyCode, KeyEvent event) {
 		 
 		   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 	          canceled();

@@ -105,7 +105,7 @@ public class Report_say_order extends Activity {
         ((ListView) findViewById(R.id.report_list_say)).setOnItemClickListener(new ListView.OnItemClickListener() {
             // Row ids from an ArrayAdapter equal the position, so `(int) id` indexes the same
             // entry in every list extra.
-            public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 //вибор пренятие текущего заказа в ожидание клиента
                 clickedPos=Integer.parseInt(getIntent().getStringArrayListExtra("list1").get((int)id));

@@ -301,7 +301,7 @@ public class dialog_form {
         builder.create().show();
     }
 
-    public static void show_Dialog_Box_update(final Context context, final String Str2) {
+    public static void show_Dialog_Box_update(final Context context, final String url) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.view_dialog_box_update);
@@ -309,8 +309,8 @@ public class dialog_form {
         TextView txtDiaMsg = (TextView) dialog.findViewById(R.id.txtDiaMsg_up);
         Button btnOk1 = (Button) dialog.findViewById(R.id.btnOk_up1);
         Button btnOk2 = (Button) dialog.findViewById(R.id.btnOk_up2);
-        // An empty Str2 means no direct download URL, so only the store button is offered.
-        if (Str2.equals("")) {
+        // An empty url means no direct download URL, so only the store button is offered.
+        if (url.equals("")) {
             btnOk2.setVisibility(View.GONE);
         }
         btnOk1.setOnClickListener(new View.OnClickListener() {
@@ -337,9 +337,9 @@ public class dialog_form {
             public void onClick(View v) {
                 dialog.dismiss();
                 Request_Update_HTTP runner = new Request_Update_HTTP();
-                // Str2 is the URL handed to the HTTP update task; the dialog is dismissed first so
+                // The URL is handed to the HTTP update task; the dialog is dismissed first so
                 // it is not left over the download.
-                runner.execute(Str2);
+                runner.execute(url);
             }
         });
         dialog.show();
@@ -429,15 +429,15 @@ public class dialog_form {
         dialog.show();
     }
 
-    public static void show_str_Dialog_Box_order_pay(Context context, String str, String str2, final int sek, final int route) {
+    public static void show_str_Dialog_Box_order_pay(Context context, String title, String message, final int sek, final int route) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_conect_box);
         TextView txtDiaTitle = (TextView) dialog.findViewById(R.id.txtDiaTitle_ip);
         TextView txtDiaMsg_ip = (TextView) dialog.findViewById(R.id.txtDiaMsg_ip);
         Button btnOk = (Button) dialog.findViewById(R.id.btn_zapros_ip);
-        txtDiaTitle.setText(str);
-        txtDiaMsg_ip.setText(str2);
+        txtDiaTitle.setText(title);
+        txtDiaMsg_ip.setText(message);
         btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -545,15 +545,15 @@ public class dialog_form {
         }
     }
 
-    public static void show_str_Dialog_Box_order_say_wait(Context context, String str, String str2, final String id_order) {
+    public static void show_str_Dialog_Box_order_say_wait(Context context, String title, String message, final String id_order) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_conect_box);
         TextView txtDiaTitle = (TextView) dialog.findViewById(R.id.txtDiaTitle_ip);
         TextView txtDiaMsg_ip = (TextView) dialog.findViewById(R.id.txtDiaMsg_ip);
         Button btnOk = (Button) dialog.findViewById(R.id.btn_zapros_ip);
-        txtDiaTitle.setText(str);
-        txtDiaMsg_ip.setText(str2);
+        txtDiaTitle.setText(title);
+        txtDiaMsg_ip.setText(message);
         btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -569,7 +569,7 @@ public class dialog_form {
         dialog.show();
     }
 
-    public static void Dialog_Balans_Qiwi(Context context, String name, String str2, String str3) {
+    public static void Dialog_Balans_Qiwi(Context context, String name, String balance, String info) {
         final Dialog dialog = new Dialog(context);
         Window window = dialog.getWindow();
         // requestFeature must run before setContentView, or Android throws
@@ -583,15 +583,15 @@ public class dialog_form {
         TextView name_balans = (TextView) dialog.findViewById(R.id.name_balans);
         name_balans.setText(name);
         TextView balans_amount = (TextView) dialog.findViewById(R.id.balans_amount);
-        balans_amount.setText(str2);
+        balans_amount.setText(balance);
         Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
         Button btn_no = (Button) dialog.findViewById(R.id.btn_cancel);
         final EditText order_sum = (EditText) dialog.findViewById(R.id.order_sum);
-        // An empty str3 means online top-up is unavailable: the input and pay button are hidden
+        // An empty info means online top-up is unavailable: the input and pay button are hidden
         // and cancel becomes "Close".
-        if (!str3.equals("")) {
+        if (!info.equals("")) {
             TextView info_pay_qiwi = (TextView) dialog.findViewById(R.id.info_pay_qiwi);
-            info_pay_qiwi.setText(str3);
+            info_pay_qiwi.setText(info);
         } else {
             LinearLayout layout_qiwi = (LinearLayout) dialog.findViewById(R.id.layout_qiwi);
             layout_qiwi.setVisibility(View.GONE);

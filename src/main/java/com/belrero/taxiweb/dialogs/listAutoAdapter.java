@@ -23,7 +23,7 @@ public class listAutoAdapter extends ArrayAdapter<String> {
 	private int textSize;
 
 	public listAutoAdapter(Context context, List<String> values0,
-			List<String> values, List<String> values2, int txtS) {
+			List<String> values, List<String> values2, int textSize) {
 
 		// The base adapter gets only values, so getCount follows values; values0 and values2 must
 		// be at least as long.
@@ -31,7 +31,7 @@ public class listAutoAdapter extends ArrayAdapter<String> {
 		this.values0 = values0;
 		this.values = values;
 		this.values2 = values2;
-		this.textSize = txtS;
+		this.textSize = textSize;
 		this.context = context;
 		// Obtener el inflater
 		lInflater = (LayoutInflater) context

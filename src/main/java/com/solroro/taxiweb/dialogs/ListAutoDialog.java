@@ -56,13 +56,13 @@ public class ListAutoDialog  extends Activity {
 		listBuffer1_ = getIntent().getStringArrayListExtra("list1");
 		// list0, list1 and list2 must be the same length, since the adapter reads all three at
 		// each row index.
-		listAutoAdapter aa = new listAutoAdapter(th_,getIntent().getStringArrayListExtra("list0"),getIntent().getStringArrayListExtra("list1"),getIntent().getStringArrayListExtra("list2"),21);
+		listAutoAdapter listAdapter = new listAutoAdapter(th_,getIntent().getStringArrayListExtra("list0"),getIntent().getStringArrayListExtra("list1"),getIntent().getStringArrayListExtra("list2"),21);
 
-		ListView t1list = (ListView) findViewById(R.id.list_auto_list);
+		ListView list_auto_list = (ListView) findViewById(R.id.list_auto_list);
 		
-			t1list.setAdapter(aa);
+			list_auto_list.setAdapter(listAdapter);
         
-			t1list.setOnItemClickListener(new AdapterView.OnItemClickListener()
+			list_auto_list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		    {
 		        @Override
 		        public void onItemClick(AdapterView<?> adapter, View v,

@@ -69,9 +69,9 @@ import org.json.JSONObject;
          btn_ok = (Button) findViewById(R.id.ok_dialog);
          btn_ok.setOnClickListener(this);
          
-    	 String	STR = getIntent().getStringExtra("json_dialog");
+    	 String	json = getIntent().getStringExtra("json_dialog");
 		 try {
-			JSONObject reader = new JSONObject(STR);
+			JSONObject reader = new JSONObject(json);
 			// A missing or zero time_life becomes 60 seconds.
 			i_time = reader.optInt("time_life",60);
 			tip = reader.optInt("tip", 1);
@@ -112,10 +112,10 @@ import org.json.JSONObject;
 		// the built-in resource.
 		if(sound == null){
 					if (Tools.loadText("ring_person_order").length()>0) {
-					sound = new SoundNotif(Tools.activ_, "ring_person_order", "default",Tools.loadText("ring_person_order").toString(), false, null);
+					sound = new SoundNotif(Tools.activ_, "ring_person_order", "default",Tools.loadText("ring_person_order"), false, null);
 				}else{					
 					String packageName = Tools.activ_.getApplicationContext().getPackageName(); 				
-					sound = new SoundNotif(Tools.activ_, "person_order_sound", "default","android.resource://" + packageName +"/2131689472", false, null);
+					sound = new SoundNotif(Tools.activ_, "person_order_sound", "default","android.resource://" + packageName +"/" + R.raw.order_ring, false, null);
 				}
 	    }		  
 		sound.start();
@@ -124,9 +124,9 @@ import org.json.JSONObject;
 	
 	
 	 @Override
-     public boolean onKeyDown(int keyCode, KeyEvent msg) {
+     public boolean onKeyDown(int keyCode, KeyEvent event) {
 		 
-		   if (Build.VERSION.SDK_INT < 11) {
+		   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 	          canceled();
 		      this.finish();
 	          return true;
@@ -138,7 +138,7 @@ import org.json.JSONObject;
 	 @Override
 	 public void onBackPressed() {
 		 
-		   if (Build.VERSION.SDK_INT < 11) {
+		   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 		       canceled();
 	           this.finish();
 		   }

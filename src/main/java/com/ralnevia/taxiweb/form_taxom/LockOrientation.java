@@ -30,7 +30,7 @@ public class LockOrientation {
 		case Configuration.ORIENTATION_PORTRAIT:
 			// API levels before 8 have no display rotation, so only the plain orientation can be
 			// locked.
-			if(Build.VERSION.SDK_INT < 8) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else {
 				int rotation = ((WindowManager) act.getWindowManager()).getDefaultDisplay().getRotation();
@@ -43,7 +43,7 @@ public class LockOrientation {
 			}
 			break;        
 		case Configuration.ORIENTATION_LANDSCAPE:
-			if(Build.VERSION.SDK_INT < 8) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else {
 				int rotation =  ((WindowManager) act.getWindowManager()).getDefaultDisplay().getRotation();

@@ -19,7 +19,7 @@ public  LockOrientation(Activity act){
 public  void lock() {
   switch (act.getResources().getConfiguration().orientation) {
   case Configuration.ORIENTATION_PORTRAIT: // block portrait orientation
-    if (Build.VERSION.SDK_INT < 8) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
       act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     } else {
       int rotation = act.getWindowManager().getDefaultDisplay().getRotation();
@@ -33,7 +33,7 @@ public  void lock() {
     }
     break;
   case Configuration.ORIENTATION_LANDSCAPE: // block landscape orientation
-    if (Build.VERSION.SDK_INT < 8) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
       act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     } else {
       int rotation = act.getWindowManager().getDefaultDisplay().getRotation();

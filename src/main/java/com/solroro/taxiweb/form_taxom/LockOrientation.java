@@ -27,7 +27,7 @@ public void lock()
          case Configuration.ORIENTATION_PORTRAIT: 
           // Below API 8 the rotation call is not used, so only plain portrait or landscape can be
           // set.
-          if(Build.VERSION.SDK_INT < 8) 
+          if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) 
            {
              act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
            } 
@@ -49,7 +49,7 @@ public void lock()
       break; 
 
          case Configuration.ORIENTATION_LANDSCAPE: 
-          if(Build.VERSION.SDK_INT < 8) 
+          if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) 
            {
             act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
            } 

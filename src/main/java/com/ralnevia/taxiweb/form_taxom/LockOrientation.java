@@ -6,7 +6,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.view.Surface;
-import android.view.WindowManager;
 
 /**
  * Keeps an activity fixed in its present orientation.
@@ -33,7 +32,7 @@ public class LockOrientation {
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else {
-				int rotation = ((WindowManager) act.getWindowManager()).getDefaultDisplay().getRotation();
+				int rotation = act.getWindowManager().getDefaultDisplay().getRotation();
 				// In portrait, 90 and 180 rotations are treated as upside down.
 				if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_180) {
 					act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
@@ -46,7 +45,7 @@ public class LockOrientation {
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			} else {
-				int rotation =  ((WindowManager) act.getWindowManager()).getDefaultDisplay().getRotation();
+				int rotation = act.getWindowManager().getDefaultDisplay().getRotation();
 				// In landscape, 0 and 90 keep normal landscape; other rotations lock reverse
 				// landscape.
 				if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90 ) {

@@ -46,7 +46,6 @@ public class Forma_taxometr extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		int sdk = android.os.Build.VERSION.SDK_INT;
 		setContentView(R.layout.fragment_taxometer);
 
 		// Locks the screen to its current rotation so a turn of the device does not recreate the
@@ -208,7 +207,7 @@ public class Forma_taxometr extends Activity implements View.OnClickListener {
 										// The clicked position indexes tafif_Array_param, which
 										// list_name_tarif matches entry for entry.
 										items_tarif st = tafif_Array_param.get(id);
-										taxometerTariff.setText(st.name.toString());
+										taxometerTariff.setText(st.name);
 
 										order = new Order(activ_);
 										if (mTimer != null)
@@ -323,9 +322,7 @@ public class Forma_taxometr extends Activity implements View.OnClickListener {
 							}
 						}).setNegativeButton("Нет", null);
 
-		AlertDialog.Builder ad = buld;
-		AlertDialog adl = ad.create();
-		return adl;
+		return buld.create();
 	}
 
 	public static Dialog createDialog_exit(Context con_) {
@@ -346,9 +343,7 @@ public class Forma_taxometr extends Activity implements View.OnClickListener {
 							}
 						}).setNegativeButton("Нет", null);
 
-		AlertDialog.Builder ad = buld;
-		AlertDialog adl = ad.create();
-		return adl;
+		return buld.create();
 	}
 
 	// проверка, включен ли gps

@@ -42,10 +42,10 @@ public class Order {
     	
     }
 
-    public static void Clear_minute(int z){
+    public static void Clear_minute(int free_minutes){
     	// A threshold above the current minutes clears seconds too; otherwise only minutes restart
     	// and seconds carry on.
-    	if (z>prostoi_min) {prostoi_min=0; prostoi_sek=0;}
+    	if (free_minutes>prostoi_min) {prostoi_min=0; prostoi_sek=0;}
     	else{prostoi_min=0;}
     	
     	

@@ -643,53 +643,53 @@ public class work_driver_form extends Activity implements View.OnClickListener {
 
 
     //  Показать форму с данными
-    public static synchronized void refresh_open_form(int result,JSONObject xfg){
-        int timer_update = xfg.optInt("timer_update");
+    public static synchronized void refresh_open_form(int result,JSONObject json_status){
+        int timer_update = json_status.optInt("timer_update");
         Tools.tim_out=timer_update;
         // Restarts the app-wide refresh deadline from the server's timer_update, given in seconds.
         Tools.endTime=System.currentTimeMillis()+Tools.tim_out*1000;
-        lat_                   =  xfg.optDouble("lat",0);
-        old_lat_client         =  xfg.optString("lat");
-        lon_                   =  xfg.optDouble("lon",0);
+        lat_                   =  json_status.optDouble("lat",0);
+        old_lat_client         =  json_status.optString("lat");
+        lon_                   =  json_status.optDouble("lon",0);
         map_activity.icon_client_lat        =    lat_;
         map_activity.icon_client_lon        =    lon_;
-        lat_finish             =  xfg.optDouble("lat_finish",0);
-        lon_finish             =  xfg.optDouble("lon_finish",0);
-        gps_tarif              =  xfg.optString("gps_tarif","");
-        show_taxom             =  xfg.optInt("show_taxom",0);
-        adres_from             =  xfg.optString("adress_from","");
-        adres_to               =  xfg.optString("adress_kuda","");
-        adres_dop              =  xfg.optString("additional_order","");
-        sum_disp               =  xfg.optDouble("sum_disp",0);
-        tip_pay                =  xfg.optString("tip_pay","");
-        name_tarif             =  xfg.optString("name_tarif","");
-        str_klas_avto          =  xfg.optString("name_class","");
-        str_client_name        =  xfg.optString("name_client","");
-        sum_discount           =  xfg.optDouble("discount",0);
-        sum_doplaty            =  xfg.optDouble("sum_doplaty",0);
-        inf_doplaty            =  xfg.optString("inf_doplaty","");
-        int_kard_discount      =  xfg.optInt("kard_discount",0);
+        lat_finish             =  json_status.optDouble("lat_finish",0);
+        lon_finish             =  json_status.optDouble("lon_finish",0);
+        gps_tarif              =  json_status.optString("gps_tarif","");
+        show_taxom             =  json_status.optInt("show_taxom",0);
+        adres_from             =  json_status.optString("adress_from","");
+        adres_to               =  json_status.optString("adress_kuda","");
+        adres_dop              =  json_status.optString("additional_order","");
+        sum_disp               =  json_status.optDouble("sum_disp",0);
+        tip_pay                =  json_status.optString("tip_pay","");
+        name_tarif             =  json_status.optString("name_tarif","");
+        str_klas_avto          =  json_status.optString("name_class","");
+        str_client_name        =  json_status.optString("name_client","");
+        sum_discount           =  json_status.optDouble("discount",0);
+        sum_doplaty            =  json_status.optDouble("sum_doplaty",0);
+        inf_doplaty            =  json_status.optString("inf_doplaty","");
+        int_kard_discount      =  json_status.optInt("kard_discount",0);
         // The default is -1, so a missing flag counts as cash.
-        int_beznal             =  xfg.optInt("beznal",-1);
-        str_vr_ptinyt          =  xfg.optString("vr_ptinyt","");
-        client_tel             =  xfg.optString("client_tel","");
+        int_beznal             =  json_status.optInt("beznal",-1);
+        str_vr_ptinyt          =  json_status.optString("vr_ptinyt","");
+        client_tel             =  json_status.optString("client_tel","");
         try {
-            time_system         =   xfg.optString("time_system","");
-            time_order_finish   =   xfg.optString("time_order_finish","");
-            time_order_wait     =   xfg.optString("time_order_wait","");
-            time_order_puty     =   xfg.optString("time_order_puty","");
-            LINK_TARIF_TAXOMETR =  xfg.optInt("link_tarif_taxometr",0);
-            kol_free_min_ogidanie =  xfg.optInt("kol_free_min_ogidanie",0);
-            intermediate_simple =  xfg.optInt("intermediate_simple",0);
-            za_prostoi          =  xfg.optInt("za_prostoi",0);
-            id_order            =  xfg.optInt("id",0);
-            speed_prostoy       =  xfg.optInt("speed_prostoy",0);
-            wait_taxi_order     =  xfg.optInt("wait_taxi_order",0);
-            min_km_poezdki      =  xfg.optInt("min_km_poezdki",0);
-            za_km_big           =  xfg.optInt("za_km_big",0);
-            min_sum_poezdki     =  xfg.optInt("min_sum_poezdki",0);
-            tip_rascheta        =  xfg.optInt("tip_rascheta",0);
-            show_button_sos     =  xfg.optInt("show_button_sos",0);
+            time_system         =   json_status.optString("time_system","");
+            time_order_finish   =   json_status.optString("time_order_finish","");
+            time_order_wait     =   json_status.optString("time_order_wait","");
+            time_order_puty     =   json_status.optString("time_order_puty","");
+            LINK_TARIF_TAXOMETR =  json_status.optInt("link_tarif_taxometr",0);
+            kol_free_min_ogidanie =  json_status.optInt("kol_free_min_ogidanie",0);
+            intermediate_simple =  json_status.optInt("intermediate_simple",0);
+            za_prostoi          =  json_status.optInt("za_prostoi",0);
+            id_order            =  json_status.optInt("id",0);
+            speed_prostoy       =  json_status.optInt("speed_prostoy",0);
+            wait_taxi_order     =  json_status.optInt("wait_taxi_order",0);
+            min_km_poezdki      =  json_status.optInt("min_km_poezdki",0);
+            za_km_big           =  json_status.optInt("za_km_big",0);
+            min_sum_poezdki     =  json_status.optInt("min_sum_poezdki",0);
+            tip_rascheta        =  json_status.optInt("tip_rascheta",0);
+            show_button_sos     =  json_status.optInt("show_button_sos",0);
             // Any pending queued order makes the menu button pulse with the new-order icon.
             // Otherwise the pulse stops and the normal icon comes back.
             if (wait_taxi_order>0) {
@@ -742,8 +742,8 @@ public class work_driver_form extends Activity implements View.OnClickListener {
         }
             // Cleared on every refresh. Only state -1 sets it again, from the server.
             Tools.raiony_name="";
-            if (form_int_str!= xfg.toString())  { // если старая форма не равна , то отображаем по новой данные
-                form_int_str =  xfg.toString();
+            if (form_int_str!= json_status.toString())  { // если старая форма не равна , то отображаем по новой данные
+                form_int_str =  json_status.toString();
                 if (!name_tarif.equals("")) {
                     component_tarif.setVisibility(View.VISIBLE);
                     tarif_name.setVisibility(View.VISIBLE);
@@ -844,8 +844,8 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                         // Clears the saved taximeter payment so the next order opens a fresh
                         // taximeter.
                         Tools.saveText("taxom_pay","");
-                        Message msg = MainActivity.ActionBar_setText.obtainMessage(); msg.obj = xfg.optString("raiony"); MainActivity.ActionBar_setText.sendMessage(msg);
-                        Tools.raiony_name =xfg.optString("raiony_name","");
+                        Message msg = MainActivity.ActionBar_setText.obtainMessage(); msg.obj = json_status.optString("raiony"); MainActivity.ActionBar_setText.sendMessage(msg);
+                        Tools.raiony_name =json_status.optString("raiony_name","");
                         // Being made free while the taximeter is open means the order was taken
                         // away. The taximeter is closed and the driver is told.
                         if (Forma_taxometr.activ_ != null) {

@@ -1048,15 +1048,15 @@ public class work_driver_form extends Activity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         // Back never leaves this screen directly. It always asks through the exit dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-               extracted();
+               show_exit_dialog();
             return true;
         }
         return false;
     }
 @Override
-public void onBackPressed() { extracted(); }
+public void onBackPressed() { show_exit_dialog(); }
 
-    private void extracted() {
+    private void show_exit_dialog() {
        dialog_form.createDialog_exit(Tools.activ_).show();
     }
 

@@ -815,7 +815,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                         form_2.setVisibility(View.GONE);   form_1.setVisibility(View.GONE);
                         MainActivity.tabHost.getTabWidget().getChildTabViewAt(0).setVisibility(View.GONE);
                         MainActivity.tabHost.getTabWidget().getChildTabViewAt(1).setVisibility(View.VISIBLE);
-                        Message msggg = MainActivity.ActionBar_setText.obtainMessage(); msggg.obj = "нет в очереди"; MainActivity.ActionBar_setText.sendMessage(msggg);
+                        Message msg = MainActivity.ActionBar_setText.obtainMessage(); msg.obj = "нет в очереди"; MainActivity.ActionBar_setText.sendMessage(msg);
                         MainActivity.param_show_tab="tag2";
                         form_2.setVisibility(View.GONE);   form_1.setVisibility(View.GONE);
                         Intent intent =  new Intent(Tools.activ_, Dialog_info.class);
@@ -860,7 +860,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                         buttonClientsSet.setVisibility(View.GONE);
                         button_oplata.setVisibility(View.GONE);
                         button_taxom.setVisibility(View.GONE);
-                        Message msge = MainActivity.ActionBar_setText.obtainMessage(); msge.obj = "На Заказе"; MainActivity.ActionBar_setText.sendMessage(msge);
+                        Message msg = MainActivity.ActionBar_setText.obtainMessage(); msg.obj = "На Заказе"; MainActivity.ActionBar_setText.sendMessage(msg);
                         Layout_timer_wait.setVisibility(View.GONE);
                         Layout_timers.setVisibility(View.VISIBLE);
                         set_time_order(time_system, time_order_finish);
@@ -887,9 +887,9 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                         form_1.setVisibility(View.VISIBLE);
                         MainActivity.tabHost.getTabWidget().getChildTabViewAt(0).setVisibility(View.VISIBLE);
                         MainActivity.tabHost.getTabWidget().getChildTabViewAt(1).setVisibility(View.GONE);
-                        Message msggg = MainActivity.ActionBar_setText.obtainMessage(); msggg
+                        Message msg = MainActivity.ActionBar_setText.obtainMessage(); msg
                                 .obj = "На Заказе - подъехал"; MainActivity
-                                .ActionBar_setText.sendMessage(msggg);
+                                .ActionBar_setText.sendMessage(msg);
                         buttonDrove.setVisibility(View.GONE);
                         buttonClientsSet.setVisibility(View.VISIBLE);
                         button_oplata.setVisibility(View.GONE);
@@ -910,9 +910,9 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                         form_1.setVisibility(View.VISIBLE);
                         MainActivity.tabHost.getTabWidget().getChildTabViewAt(0).setVisibility(View.VISIBLE);
                         MainActivity.tabHost.getTabWidget().getChildTabViewAt(1).setVisibility(View.GONE);
-                        Message msggg = MainActivity.ActionBar_setText.obtainMessage(); msggg
+                        Message msg = MainActivity.ActionBar_setText.obtainMessage(); msg
                                 .obj = "На Заказе - ждем клиента"; MainActivity
-                                .ActionBar_setText.sendMessage(msggg);
+                                .ActionBar_setText.sendMessage(msg);
                         buttonDrove.setVisibility(View.GONE);
                         buttonClientsSet.setVisibility(View.VISIBLE);
                         button_oplata.setVisibility(View.GONE);

@@ -568,13 +568,12 @@ public class work_driver_form extends Activity implements View.OnClickListener {
 
 
     // таймер ожидания за минуты после подачи и ожидания
-    public static void set_time_order_wait_2(int k, int t)  {
+    public static void set_time_order_wait_2(int kol_sec, int step)  {
         try {
-            int kol_minytes_plyct = k;
             int min =0;
             int h =0;
             if (old_time_simple > 0)        {  old_time_simple--;           }
-            else                            {kol_sec_after=kol_minytes_plyct+t; Tools.saveText("kol_sec_after-"+String.valueOf(id_order),String.valueOf(kol_sec_after));}
+            else                            {kol_sec_after=kol_sec+step; Tools.saveText("kol_sec_after-"+String.valueOf(id_order),String.valueOf(kol_sec_after));}
             // Integer division, so Math.round changes nothing. Example: 3725 s gives 62 min and 5
             // s, then 1 h and 2 min.
             min = Math.round(kol_sec_after/ 60);
@@ -621,12 +620,12 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                     // free gives 150.
                     kol_sec_after = kol_s-kol_min;
                     Tools.saveText("kol_sec_after-"+String.valueOf(id_order),String.valueOf(kol_sec_after));
-                    int b = c.get(Calendar.HOUR_OF_DAY) - 3 - hours < 0 ? (c.get(Calendar.HOUR_OF_DAY) - 3 - hours) * -1 : c.get(Calendar.HOUR_OF_DAY) - 3 - hours;
-                    String h_ = String.valueOf(b);  if (h_.length() == 1) { h_ = "0" + h_;}
-                    int a = c.get(Calendar.MINUTE) - min < 0 ? (c.get(Calendar.MINUTE) - min) * -1 : c.get(Calendar.MINUTE) - min;
-                    String m_ = String.valueOf (a);  if (m_.length() == 1) { m_ = "0" + m_;}
-                    int c_ = c.get(Calendar.SECOND) - sec < 0 ? (c.get(Calendar.SECOND) - sec) * -1 : c.get(Calendar.SECOND) - sec;
-                    String s_ = String.valueOf(c_);  if (s_.length() == 1) { s_ = "0" + s_;}
+                    int h_diff = c.get(Calendar.HOUR_OF_DAY) - 3 - hours < 0 ? (c.get(Calendar.HOUR_OF_DAY) - 3 - hours) * -1 : c.get(Calendar.HOUR_OF_DAY) - 3 - hours;
+                    String h_ = String.valueOf(h_diff);  if (h_.length() == 1) { h_ = "0" + h_;}
+                    int m_diff = c.get(Calendar.MINUTE) - min < 0 ? (c.get(Calendar.MINUTE) - min) * -1 : c.get(Calendar.MINUTE) - min;
+                    String m_ = String.valueOf (m_diff);  if (m_.length() == 1) { m_ = "0" + m_;}
+                    int s_diff = c.get(Calendar.SECOND) - sec < 0 ? (c.get(Calendar.SECOND) - sec) * -1 : c.get(Calendar.SECOND) - sec;
+                    String s_ = String.valueOf(s_diff);  if (s_.length() == 1) { s_ = "0" + s_;}
                     inf_timers_wait.setText(h_ + ":" + m_ + ":" + s_);
                 } else { // таймер до простоя
                     String h_=String.valueOf(c.get(Calendar.HOUR_OF_DAY)-3<hours? c.get(Calendar.HOUR_OF_DAY)-3-1:c.get(Calendar.HOUR_OF_DAY)-3-hours); if (h_.length() == 1) { h_ = "0" + h_; }

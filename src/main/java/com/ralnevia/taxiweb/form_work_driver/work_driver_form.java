@@ -487,8 +487,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
         try {
             msek=format_.parse(t).getTime();
         } catch (ParseException e) {e.printStackTrace();}
-        long dt = msek-System.currentTimeMillis()+System.currentTimeMillis();
-        return dt;
+        return msek-System.currentTimeMillis()+System.currentTimeMillis();
     }
 
     //  получить оплату поездки для показа в информации
@@ -643,8 +642,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
 
     //  Показать форму с данными
     public static synchronized void refresh_open_form(int result,JSONObject json_status){
-        int timer_update = json_status.optInt("timer_update");
-        Tools.tim_out=timer_update;
+        Tools.tim_out=json_status.optInt("timer_update");
         // Restarts the app-wide refresh deadline from the server's timer_update, given in seconds.
         Tools.endTime=System.currentTimeMillis()+Tools.tim_out*1000;
         lat_                   =  json_status.optDouble("lat",0);
@@ -731,8 +729,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                 LinearLayout_order_pay.setVisibility(View.VISIBLE);
                 // With no destination the fare is only a lower bound, hence "from~".
                 if (adres_to.length()==0)  { Inf_order_pay.setText("оплата от~"); }
-                String pay_gor = get_sum_order();
-                Inf_pay.setText(pay_gor);
+                Inf_pay.setText(get_sum_order());
             } else {
                 LinearLayout_order_pay.setVisibility(View.GONE);
             }
@@ -1222,7 +1219,7 @@ public void onBackPressed() { show_exit_dialog(); }
 
     public static Dialog createDialog_routing_map(Context context) {
             LinearLayout layout = new LinearLayout(context);
-          Dialog dialog =new AlertDialog.Builder(context)
+          return new AlertDialog.Builder(context)
             .setIcon(android.R.drawable.ic_dialog_info)
             .setView(layout)
             .setTitle("Навигация")
@@ -1234,13 +1231,12 @@ public void onBackPressed() { show_exit_dialog(); }
                 })
                 .setNegativeButton("Нет", null)
                 .create();
-            return dialog;
         }
 
 
     public static Dialog createDialog_routing_map_to(Context context) {
         LinearLayout layout = new LinearLayout(context);
-        Dialog dialog =new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setView(layout)
                 .setTitle("Навигация")
@@ -1252,7 +1248,6 @@ public void onBackPressed() { show_exit_dialog(); }
                 })
                 .setNegativeButton("Нет", null)
                 .create();
-        return dialog;
     }
 
     /**

@@ -1157,21 +1157,19 @@ public void onBackPressed() { show_exit_dialog(); }
             // substring throws, and the whole text is used.
             try {  str_rait = adres_from.substring(0, adres_from.indexOf('\n')); } catch (Exception e) { str_rait = adres_from; e.printStackTrace();}
             String t_str = str_rait;
-            String tr ="";
-            String ntr =t_str;
+            String city ="";
+            String address =t_str;
             // адрес вида "город->улица,дом": собираем строку для навигации
             int k = t_str.indexOf("->");
-            if (k>0) {  tr = t_str.substring(0,k);
+            if (k>0) {  city = t_str.substring(0,k);
                 int k2 = t_str.indexOf(",",k); if (k2>0) {
-                    int n=k+2;
-                    String c = t_str.substring(n,k2);
-                    int n2 = k2+1;
-                    String tt = t_str.substring(n2,t_str.length());
-                    int d =tt.indexOf("-");
-                    int j =tt.indexOf("?.");
-                    if (d>0 || j>0) { if (d>0) { tt = tt.substring(0,d);  tt=tt.trim();} else if (j>0) {  tt = tt.substring(0,j);  tt=tt.trim(); }   }
-                    ntr = tr+", "+c+", "+tt; } else { ntr = ""; } }
-            Tools.activ_.showDirections( lat_,  lon_,ntr);
+                    String street = t_str.substring(k+2,k2);
+                    String house = t_str.substring(k2+1,t_str.length());
+                    int d =house.indexOf("-");
+                    int j =house.indexOf("?.");
+                    if (d>0 || j>0) { if (d>0) { house = house.substring(0,d);  house=house.trim();} else if (j>0) {  house = house.substring(0,j);  house=house.trim(); }   }
+                    address = city+", "+street+", "+house; } else { address = ""; } }
+            Tools.activ_.showDirections( lat_,  lon_,address);
         }
     }
 
@@ -1199,21 +1197,19 @@ public void onBackPressed() { show_exit_dialog(); }
         String str_rait="";
         try {  str_rait = adres_to.substring(0, adres_to.indexOf('\n')); } catch (Exception e) { str_rait = adres_to; e.printStackTrace();}
         String t_str = str_rait;
-        String tr ="";
-        String ntr =t_str;
+        String city ="";
+        String address =t_str;
         // адрес вида "город->улица,дом": собираем строку для навигации
         int k = t_str.indexOf("->");
-        if (k>0) {  tr = t_str.substring(0,k);
+        if (k>0) {  city = t_str.substring(0,k);
             int k2 = t_str.indexOf(",",k); if (k2>0) {
-                int n=k+2;
-                String c = t_str.substring(n,k2);
-                int n2 = k2+1;
-                String tt = t_str.substring(n2,t_str.length());
-                int d =tt.indexOf("-");
-                int j =tt.indexOf("?.");
-                if (d>0 || j>0) { if (d>0) { tt = tt.substring(0,d);  tt=tt.trim();} else if (j>0) {  tt = tt.substring(0,j);  tt=tt.trim(); }   }
-                ntr = tr+", "+c+", "+tt; } else { ntr = ""; } }
-        Tools.activ_.showDirections( lat_finish,  lon_finish,ntr);
+                String street = t_str.substring(k+2,k2);
+                String house = t_str.substring(k2+1,t_str.length());
+                int d =house.indexOf("-");
+                int j =house.indexOf("?.");
+                if (d>0 || j>0) { if (d>0) { house = house.substring(0,d);  house=house.trim();} else if (j>0) {  house = house.substring(0,j);  house=house.trim(); }   }
+                address = city+", "+street+", "+house; } else { address = ""; } }
+        Tools.activ_.showDirections( lat_finish,  lon_finish,address);
     }
 }
 

@@ -967,7 +967,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
      * 200+168=368. Either result becomes 0 if it is not above sum_disp.
      */
     public static Integer raschet_oplaty() {
-        int x=0;
+        int oplata=0;
         try {
             if (min_km_poezdki>0) {
                 // Distance is truncated to 0.01 km before pricing, so part of a meter never adds
@@ -978,14 +978,14 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                          m=m-min_km_poezdki;
                      }
                      double r = za_km_big * m;
-                     x=min_sum_poezdki+ (int)Math.round(r);
-                    if (x<=sum_disp){ x=0;}
+                     oplata=min_sum_poezdki+ (int)Math.round(r);
+                    if (oplata<=sum_disp){ oplata=0;}
                 } else {
-                    if (min_sum_poezdki>sum_disp) {   x=min_sum_poezdki;}
+                    if (min_sum_poezdki>sum_disp) {   oplata=min_sum_poezdki;}
                 }
-            } else   if (min_sum_poezdki>sum_disp) {   x=min_sum_poezdki; }
+            } else   if (min_sum_poezdki>sum_disp) {   oplata=min_sum_poezdki; }
          } catch (Exception ex) {  ex.printStackTrace();  }
-         return x;
+         return oplata;
      }
 
 
@@ -996,8 +996,8 @@ public class work_driver_form extends Activity implements View.OnClickListener {
          try {
           double speed = 0.0d;
            if( prevLocation != null  ) {
-                       double r = location.distanceTo(prevLocation);
-                       if( r>0 ) { fullMetersLength += r; }
+                       double distance = location.distanceTo(prevLocation);
+                       if( distance>0 ) { fullMetersLength += distance; }
                        if (location != prevLocation) { speed = location.getSpeed(); }
                        shownSpeed = (speed/1000)*60*60;
                     }

@@ -107,7 +107,7 @@ public  static  Handler Message_array_Client_point = new Handler() {
                   if(icon_client_lat != icon_client_lon) {
 
 
-                    PlacemarkMapObject pp = (PlacemarkMapObject)mapView.getMap().getMapObjects().addPlacemark(new Point(icon_client_lat,icon_client_lon ));
+                    PlacemarkMapObject pp = mapView.getMap().getMapObjects().addPlacemark(new Point(icon_client_lat,icon_client_lon ));
                     pp.setOpacity(0.5f);
                     pp.setIcon(ImageProvider.fromResource(Tools.activ_, R.drawable.point_client));
                     // An order with id 0 makes Dialog_route_order hide the confirm button, so
@@ -294,7 +294,7 @@ public  static  Handler Message_array_Client_point = new Handler() {
         public void run() {
                 // The poll reschedules itself only while tab "tag4" is current; on any other tab
                 // it stops and only onResume starts it again.
-                if(MainActivity.tabHost.getCurrentTabTag().toString().equals("tag4")) {
+                if(MainActivity.tabHost.getCurrentTabTag().equals("tag4")) {
 
                     if (mapView != null) {
 
@@ -433,14 +433,14 @@ public  static  Handler Message_array_Client_point = new Handler() {
                     // ends keep a margin inside the view.
                     BoundingBox bbox = new BoundingBox( new Point(car_point_x, car_point_y), point);
                     CameraPosition cameraPosition = mapView.getMap().cameraPosition(bbox);
-                   double z = cameraPosition.getZoom();
+                   double zoom = cameraPosition.getZoom();
                     mapView.getMap().move(
                             new CameraPosition(
                                     cameraPosition.getTarget(),
-                                    (float) (z - 0.15),
+                                    (float) (zoom - 0.15),
                                     0,
                                     0.0f),
-                            new Animation(Animation.Type.SMOOTH, (float)1),
+                            new Animation(Animation.Type.SMOOTH, 1),
                             null);
                     dialog.dismiss();
                 }});

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Needed by setFinishOnTouchOutside, which exists only from API 11; the call below is also guarded
  * at run time.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ImagesDialog extends Activity {
 
     /**
@@ -97,7 +97,7 @@ public class ImagesDialog extends Activity {
         check_foto_ = 0;
         if (savedInstanceState != null)
             imageFilePath = savedInstanceState.getString("imageFilePath");
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             this.setFinishOnTouchOutside(false);
 
         TextView textView = (TextView)findViewById(R.id.myTitle);
@@ -498,7 +498,7 @@ public class ImagesDialog extends Activity {
             }
         };
         // API 13 and later take the executor explicitly; older versions use plain execute.
-        if(Build.VERSION.SDK_INT <= 12)
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
             asynctask.execute();
         else
             asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -620,7 +620,7 @@ public class ImagesDialog extends Activity {
                 super.onProgressUpdate(values);
             }
         };
-        if(Build.VERSION.SDK_INT <= 12)
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
             asynctask.execute();
         else
             asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

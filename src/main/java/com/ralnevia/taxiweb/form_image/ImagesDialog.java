@@ -188,8 +188,8 @@ public class ImagesDialog extends Activity {
                     }
                 });
 
-                ViewGroup.LayoutParams paras = new ViewGroup.LayoutParams(-1,-1);
-                paras = new RelativeLayout.LayoutParams(-1,-1);
+                ViewGroup.LayoutParams paras = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+                paras = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                 ((RelativeLayout.LayoutParams) paras).setMargins(0,20,0,20);
 
                 // Each row is inserted at position 0, so rows appear in reverse list order.

@@ -181,8 +181,8 @@ public class ImagesDialog extends Activity {
                 imageWrapper.setId(i+1);
                 imageWrapper.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        int id = arg0.getId();//n цифра с 1
+                    public void onClick(View v) {
+                        int id = v.getId();//n цифра с 1
                         TextView textView = (TextView)findViewById(R.id.images_description);
                         textView.setText(descriptions.get(id-1));
                     }
@@ -325,9 +325,7 @@ public class ImagesDialog extends Activity {
                     float density = tv.getDimension(metrics);
 
                     // requestCode is the list index; its row view has id index + 1.
-                    int tmp_ = requestCode+1;
-
-                    final View imageWrapper = (View)findViewById(tmp_);
+                    final View imageWrapper = (View)findViewById(requestCode+1);
                     ImageView imageView1 = (ImageView) imageWrapper.findViewById(R.id.image_view);
                     // The thumbnail is decoded before the camera file is deleted below.
                     imageView1.setImageBitmap(decodeBMP(imgFile, density));
@@ -348,8 +346,7 @@ public class ImagesDialog extends Activity {
     public static InputStream bitmap2InputStream(Bitmap bm) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
-        InputStream is = new ByteArrayInputStream(bos.toByteArray());
-        return is;
+        return new ByteArrayInputStream(bos.toByteArray());
     }
 
     public static int getBitmapByteCount(Bitmap bitmap){
@@ -492,7 +489,7 @@ public class ImagesDialog extends Activity {
                 else pd.setIndeterminate(false);
                 pd.setProgress(value);
                 // Overall progress by whole images; e.g. d = 1 of count = 4 gives 25.
-                pd.setSecondaryProgress((int)( 100 * d / count));
+                pd.setSecondaryProgress(100 * d / count);
                 pd.setMessage(names.get(d));
                 super.onProgressUpdate(values);
             }
@@ -615,7 +612,7 @@ public class ImagesDialog extends Activity {
                 pd.setIndeterminate(true);
                 else pd.setIndeterminate(false);
                 pd.setProgress(value);
-                pd.setSecondaryProgress((int)( 100 * d / count));
+                pd.setSecondaryProgress(100 * d / count);
                 pd.setMessage(names.get(d));
                 super.onProgressUpdate(values);
             }
@@ -686,8 +683,7 @@ public class ImagesDialog extends Activity {
                     {
                                 // the saved photo is uploaded too, as if just taken
                                 bitmapArray.set(i, decodeFile(imgFile.getPath()));
-                                int tmp_ = i+1;
-                                final View imageWrapper = (View)findViewById(tmp_);
+                                final View imageWrapper = (View)findViewById(i+1);
                                 try{
                                     ImageView imageView1 = (ImageView) imageWrapper.findViewById(R.id.image_view);
                                     // A missing row view or a failed decode only skips that

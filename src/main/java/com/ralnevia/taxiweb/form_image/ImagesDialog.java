@@ -322,13 +322,13 @@ public class ImagesDialog extends Activity {
                     getTheme().resolveAttribute(android.R.attr.listPreferredItemHeight, tv, true);
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                    float density = tv.getDimension(metrics);
+                    float thumb_size = tv.getDimension(metrics);
 
                     // requestCode is the list index; its row view has id index + 1.
                     final View imageWrapper = (View)findViewById(requestCode+1);
                     ImageView imageView1 = (ImageView) imageWrapper.findViewById(R.id.image_view);
                     // The thumbnail is decoded before the camera file is deleted below.
-                    imageView1.setImageBitmap(decodeBMP(imgFile, density));
+                    imageView1.setImageBitmap(decodeBMP(imgFile, thumb_size));
 
                     Bitmap b = decodeFile(imageFilePath);
 
@@ -674,7 +674,7 @@ public class ImagesDialog extends Activity {
         getTheme().resolveAttribute(android.R.attr.listPreferredItemHeight, tv, true);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float density = tv.getDimension(metrics);
+        float thumb_size = tv.getDimension(metrics);
         for(int i=0; i < ids.size(); i++) {
             String path = getFilesDir().getPath();
             imgFile = new File(path,"taxi_image" + i + ".png");
@@ -688,16 +688,16 @@ public class ImagesDialog extends Activity {
                                     ImageView imageView1 = (ImageView) imageWrapper.findViewById(R.id.image_view);
                                     // A missing row view or a failed decode only skips that
                                     // thumbnail.
-                                    imageView1.setImageBitmap(decodeBMP(imgFile, density));
+                                    imageView1.setImageBitmap(decodeBMP(imgFile, thumb_size));
                                 }catch (Exception ex){}
                     }
         }
     }
 
     /**
-     * pd is a target size in pixels, not a density; RGB_565 uses 2 bytes per pixel.
+     * size is in pixels; RGB_565 uses 2 bytes per pixel.
      */
-    public Bitmap decodeBMP(File f, float pd){
+    public Bitmap decodeBMP(File f, float size){
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -707,12 +707,12 @@ public class ImagesDialog extends Activity {
         int outWidth = options.outWidth;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         int inSampleSize = 1;
-        if (outHeight > pd && outWidth <= outHeight) {
-            // Samples by the longer side; e.g. height 1000 px and pd 144 gives round(6.94) = 7. A
+        if (outHeight > size && outWidth <= outHeight) {
+            // Samples by the longer side; e.g. height 1000 px and size 144 gives round(6.94) = 7. A
             // zero-sized or unreadable file leaves inSampleSize at 1.
-            inSampleSize = Math.round((float) outHeight / (float) pd);
-        }else if (outWidth > pd && outWidth > outHeight) {
-            inSampleSize = Math.round((float) outWidth / (float) pd);
+            inSampleSize = Math.round((float) outHeight / size);
+        }else if (outWidth > size && outWidth > outHeight) {
+            inSampleSize = Math.round((float) outWidth / size);
         }
         // Decode bitmap with inSampleSize set
         options.inSampleSize = inSampleSize;

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Needed by setFinishOnTouchOutside, which exists only from API 11; the call below is also guarded
  * at run time.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ImagesDialog extends Activity {
 
     /**
@@ -97,7 +97,7 @@ public class ImagesDialog extends Activity {
         check_foto_ = 0;
         if (savedInstanceState != null)
             imageFilePath = savedInstanceState.getString("imageFilePath");
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             this.setFinishOnTouchOutside(false);
 
         TextView textView = (TextView)findViewById(R.id.myTitle);
@@ -181,15 +181,15 @@ public class ImagesDialog extends Activity {
                 imageWrapper.setId(i+1);
                 imageWrapper.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        int id = arg0.getId();//n цифра с 1
+                    public void onClick(View v) {
+                        int id = v.getId();//n цифра с 1
                         TextView textView = (TextView)findViewById(R.id.images_description);
                         textView.setText(descriptions.get(id-1));
                     }
                 });
 
-                ViewGroup.LayoutParams paras = new ViewGroup.LayoutParams(-1,-1);
-                paras = new RelativeLayout.LayoutParams(-1,-1);
+                ViewGroup.LayoutParams paras = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+                paras = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                 ((RelativeLayout.LayoutParams) paras).setMargins(0,20,0,20);
 
                 // Each row is inserted at position 0, so rows appear in reverse list order.
@@ -322,15 +322,13 @@ public class ImagesDialog extends Activity {
                     getTheme().resolveAttribute(android.R.attr.listPreferredItemHeight, tv, true);
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                    float density = tv.getDimension(metrics);
+                    float thumb_size = tv.getDimension(metrics);
 
                     // requestCode is the list index; its row view has id index + 1.
-                    int tmp_ = requestCode+1;
-
-                    final View imageWrapper = (View)findViewById(tmp_);
+                    final View imageWrapper = (View)findViewById(requestCode+1);
                     ImageView imageView1 = (ImageView) imageWrapper.findViewById(R.id.image_view);
                     // The thumbnail is decoded before the camera file is deleted below.
-                    imageView1.setImageBitmap(decodeBMP(imgFile, density));
+                    imageView1.setImageBitmap(decodeBMP(imgFile, thumb_size));
 
                     Bitmap b = decodeFile(imageFilePath);
 
@@ -348,8 +346,7 @@ public class ImagesDialog extends Activity {
     public static InputStream bitmap2InputStream(Bitmap bm) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
-        InputStream is = new ByteArrayInputStream(bos.toByteArray());
-        return is;
+        return new ByteArrayInputStream(bos.toByteArray());
     }
 
     public static int getBitmapByteCount(Bitmap bitmap){
@@ -492,13 +489,13 @@ public class ImagesDialog extends Activity {
                 else pd.setIndeterminate(false);
                 pd.setProgress(value);
                 // Overall progress by whole images; e.g. d = 1 of count = 4 gives 25.
-                pd.setSecondaryProgress((int)( 100 * d / count));
+                pd.setSecondaryProgress(100 * d / count);
                 pd.setMessage(names.get(d));
                 super.onProgressUpdate(values);
             }
         };
         // API 13 and later take the executor explicitly; older versions use plain execute.
-        if(Build.VERSION.SDK_INT <= 12)
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
             asynctask.execute();
         else
             asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -615,12 +612,12 @@ public class ImagesDialog extends Activity {
                 pd.setIndeterminate(true);
                 else pd.setIndeterminate(false);
                 pd.setProgress(value);
-                pd.setSecondaryProgress((int)( 100 * d / count));
+                pd.setSecondaryProgress(100 * d / count);
                 pd.setMessage(names.get(d));
                 super.onProgressUpdate(values);
             }
         };
-        if(Build.VERSION.SDK_INT <= 12)
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
             asynctask.execute();
         else
             asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -677,7 +674,7 @@ public class ImagesDialog extends Activity {
         getTheme().resolveAttribute(android.R.attr.listPreferredItemHeight, tv, true);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float density = tv.getDimension(metrics);
+        float thumb_size = tv.getDimension(metrics);
         for(int i=0; i < ids.size(); i++) {
             String path = getFilesDir().getPath();
             imgFile = new File(path,"taxi_image" + i + ".png");
@@ -686,22 +683,21 @@ public class ImagesDialog extends Activity {
                     {
                                 // the saved photo is uploaded too, as if just taken
                                 bitmapArray.set(i, decodeFile(imgFile.getPath()));
-                                int tmp_ = i+1;
-                                final View imageWrapper = (View)findViewById(tmp_);
+                                final View imageWrapper = (View)findViewById(i+1);
                                 try{
                                     ImageView imageView1 = (ImageView) imageWrapper.findViewById(R.id.image_view);
                                     // A missing row view or a failed decode only skips that
                                     // thumbnail.
-                                    imageView1.setImageBitmap(decodeBMP(imgFile, density));
+                                    imageView1.setImageBitmap(decodeBMP(imgFile, thumb_size));
                                 }catch (Exception ex){}
                     }
         }
     }
 
     /**
-     * pd is a target size in pixels, not a density; RGB_565 uses 2 bytes per pixel.
+     * size is in pixels; RGB_565 uses 2 bytes per pixel.
      */
-    public Bitmap decodeBMP(File f, float pd){
+    public Bitmap decodeBMP(File f, float size){
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -711,12 +707,12 @@ public class ImagesDialog extends Activity {
         int outWidth = options.outWidth;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         int inSampleSize = 1;
-        if (outHeight > pd && outWidth <= outHeight) {
-            // Samples by the longer side; e.g. height 1000 px and pd 144 gives round(6.94) = 7. A
+        if (outHeight > size && outWidth <= outHeight) {
+            // Samples by the longer side; e.g. height 1000 px and size 144 gives round(6.94) = 7. A
             // zero-sized or unreadable file leaves inSampleSize at 1.
-            inSampleSize = Math.round((float) outHeight / (float) pd);
-        }else if (outWidth > pd && outWidth > outHeight) {
-            inSampleSize = Math.round((float) outWidth / (float) pd);
+            inSampleSize = Math.round((float) outHeight / size);
+        }else if (outWidth > size && outWidth > outHeight) {
+            inSampleSize = Math.round((float) outWidth / size);
         }
         // Decode bitmap with inSampleSize set
         options.inSampleSize = inSampleSize;

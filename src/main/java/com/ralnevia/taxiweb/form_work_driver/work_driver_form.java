@@ -487,8 +487,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
         try {
             msek=format_.parse(t).getTime();
         } catch (ParseException e) {e.printStackTrace();}
-        long dt = msek-System.currentTimeMillis()+System.currentTimeMillis();
-        return dt;
+        return msek-System.currentTimeMillis()+System.currentTimeMillis();
     }
 
     //  получить оплату поездки для показа в информации
@@ -568,13 +567,12 @@ public class work_driver_form extends Activity implements View.OnClickListener {
 
 
     // таймер ожидания за минуты после подачи и ожидания
-    public static void set_time_order_wait_2(int k, int t)  {
+    public static void set_time_order_wait_2(int kol_sec, int step)  {
         try {
-            int kol_minytes_plyct = k;
             int min =0;
             int h =0;
             if (old_time_simple > 0)        {  old_time_simple--;           }
-            else                            {kol_sec_after=kol_minytes_plyct+t; Tools.saveText("kol_sec_after-"+String.valueOf(id_order),String.valueOf(kol_sec_after));}
+            else                            {kol_sec_after=kol_sec+step; Tools.saveText("kol_sec_after-"+String.valueOf(id_order),String.valueOf(kol_sec_after));}
             // Integer division, so Math.round changes nothing. Example: 3725 s gives 62 min and 5
             // s, then 1 h and 2 min.
             min = Math.round(kol_sec_after/ 60);
@@ -621,12 +619,12 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                     // free gives 150.
                     kol_sec_after = kol_s-kol_min;
                     Tools.saveText("kol_sec_after-"+String.valueOf(id_order),String.valueOf(kol_sec_after));
-                    int b = c.get(Calendar.HOUR_OF_DAY) - 3 - hours < 0 ? (c.get(Calendar.HOUR_OF_DAY) - 3 - hours) * -1 : c.get(Calendar.HOUR_OF_DAY) - 3 - hours;
-                    String h_ = String.valueOf(b);  if (h_.length() == 1) { h_ = "0" + h_;}
-                    int a = c.get(Calendar.MINUTE) - min < 0 ? (c.get(Calendar.MINUTE) - min) * -1 : c.get(Calendar.MINUTE) - min;
-                    String m_ = String.valueOf (a);  if (m_.length() == 1) { m_ = "0" + m_;}
-                    int c_ = c.get(Calendar.SECOND) - sec < 0 ? (c.get(Calendar.SECOND) - sec) * -1 : c.get(Calendar.SECOND) - sec;
-                    String s_ = String.valueOf(c_);  if (s_.length() == 1) { s_ = "0" + s_;}
+                    int h_diff = c.get(Calendar.HOUR_OF_DAY) - 3 - hours < 0 ? (c.get(Calendar.HOUR_OF_DAY) - 3 - hours) * -1 : c.get(Calendar.HOUR_OF_DAY) - 3 - hours;
+                    String h_ = String.valueOf(h_diff);  if (h_.length() == 1) { h_ = "0" + h_;}
+                    int m_diff = c.get(Calendar.MINUTE) - min < 0 ? (c.get(Calendar.MINUTE) - min) * -1 : c.get(Calendar.MINUTE) - min;
+                    String m_ = String.valueOf (m_diff);  if (m_.length() == 1) { m_ = "0" + m_;}
+                    int s_diff = c.get(Calendar.SECOND) - sec < 0 ? (c.get(Calendar.SECOND) - sec) * -1 : c.get(Calendar.SECOND) - sec;
+                    String s_ = String.valueOf(s_diff);  if (s_.length() == 1) { s_ = "0" + s_;}
                     inf_timers_wait.setText(h_ + ":" + m_ + ":" + s_);
                 } else { // таймер до простоя
                     String h_=String.valueOf(c.get(Calendar.HOUR_OF_DAY)-3<hours? c.get(Calendar.HOUR_OF_DAY)-3-1:c.get(Calendar.HOUR_OF_DAY)-3-hours); if (h_.length() == 1) { h_ = "0" + h_; }
@@ -643,53 +641,52 @@ public class work_driver_form extends Activity implements View.OnClickListener {
 
 
     //  Показать форму с данными
-    public static synchronized void refresh_open_form(int result,JSONObject xfg){
-        int timer_update = xfg.optInt("timer_update");
-        Tools.tim_out=timer_update;
+    public static synchronized void refresh_open_form(int result,JSONObject json_status){
+        Tools.tim_out=json_status.optInt("timer_update");
         // Restarts the app-wide refresh deadline from the server's timer_update, given in seconds.
         Tools.endTime=System.currentTimeMillis()+Tools.tim_out*1000;
-        lat_                   =  xfg.optDouble("lat",0);
-        old_lat_client         =  xfg.optString("lat");
-        lon_                   =  xfg.optDouble("lon",0);
+        lat_                   =  json_status.optDouble("lat",0);
+        old_lat_client         =  json_status.optString("lat");
+        lon_                   =  json_status.optDouble("lon",0);
         map_activity.icon_client_lat        =    lat_;
         map_activity.icon_client_lon        =    lon_;
-        lat_finish             =  xfg.optDouble("lat_finish",0);
-        lon_finish             =  xfg.optDouble("lon_finish",0);
-        gps_tarif              =  xfg.optString("gps_tarif","");
-        show_taxom             =  xfg.optInt("show_taxom",0);
-        adres_from             =  xfg.optString("adress_from","");
-        adres_to               =  xfg.optString("adress_kuda","");
-        adres_dop              =  xfg.optString("additional_order","");
-        sum_disp               =  xfg.optDouble("sum_disp",0);
-        tip_pay                =  xfg.optString("tip_pay","");
-        name_tarif             =  xfg.optString("name_tarif","");
-        str_klas_avto          =  xfg.optString("name_class","");
-        str_client_name        =  xfg.optString("name_client","");
-        sum_discount           =  xfg.optDouble("discount",0);
-        sum_doplaty            =  xfg.optDouble("sum_doplaty",0);
-        inf_doplaty            =  xfg.optString("inf_doplaty","");
-        int_kard_discount      =  xfg.optInt("kard_discount",0);
+        lat_finish             =  json_status.optDouble("lat_finish",0);
+        lon_finish             =  json_status.optDouble("lon_finish",0);
+        gps_tarif              =  json_status.optString("gps_tarif","");
+        show_taxom             =  json_status.optInt("show_taxom",0);
+        adres_from             =  json_status.optString("adress_from","");
+        adres_to               =  json_status.optString("adress_kuda","");
+        adres_dop              =  json_status.optString("additional_order","");
+        sum_disp               =  json_status.optDouble("sum_disp",0);
+        tip_pay                =  json_status.optString("tip_pay","");
+        name_tarif             =  json_status.optString("name_tarif","");
+        str_klas_avto          =  json_status.optString("name_class","");
+        str_client_name        =  json_status.optString("name_client","");
+        sum_discount           =  json_status.optDouble("discount",0);
+        sum_doplaty            =  json_status.optDouble("sum_doplaty",0);
+        inf_doplaty            =  json_status.optString("inf_doplaty","");
+        int_kard_discount      =  json_status.optInt("kard_discount",0);
         // The default is -1, so a missing flag counts as cash.
-        int_beznal             =  xfg.optInt("beznal",-1);
-        str_vr_ptinyt          =  xfg.optString("vr_ptinyt","");
-        client_tel             =  xfg.optString("client_tel","");
+        int_beznal             =  json_status.optInt("beznal",-1);
+        str_vr_ptinyt          =  json_status.optString("vr_ptinyt","");
+        client_tel             =  json_status.optString("client_tel","");
         try {
-            time_system         =   xfg.optString("time_system","");
-            time_order_finish   =   xfg.optString("time_order_finish","");
-            time_order_wait     =   xfg.optString("time_order_wait","");
-            time_order_puty     =   xfg.optString("time_order_puty","");
-            LINK_TARIF_TAXOMETR =  xfg.optInt("link_tarif_taxometr",0);
-            kol_free_min_ogidanie =  xfg.optInt("kol_free_min_ogidanie",0);
-            intermediate_simple =  xfg.optInt("intermediate_simple",0);
-            za_prostoi          =  xfg.optInt("za_prostoi",0);
-            id_order            =  xfg.optInt("id",0);
-            speed_prostoy       =  xfg.optInt("speed_prostoy",0);
-            wait_taxi_order     =  xfg.optInt("wait_taxi_order",0);
-            min_km_poezdki      =  xfg.optInt("min_km_poezdki",0);
-            za_km_big           =  xfg.optInt("za_km_big",0);
-            min_sum_poezdki     =  xfg.optInt("min_sum_poezdki",0);
-            tip_rascheta        =  xfg.optInt("tip_rascheta",0);
-            show_button_sos     =  xfg.optInt("show_button_sos",0);
+            time_system         =   json_status.optString("time_system","");
+            time_order_finish   =   json_status.optString("time_order_finish","");
+            time_order_wait     =   json_status.optString("time_order_wait","");
+            time_order_puty     =   json_status.optString("time_order_puty","");
+            LINK_TARIF_TAXOMETR =  json_status.optInt("link_tarif_taxometr",0);
+            kol_free_min_ogidanie =  json_status.optInt("kol_free_min_ogidanie",0);
+            intermediate_simple =  json_status.optInt("intermediate_simple",0);
+            za_prostoi          =  json_status.optInt("za_prostoi",0);
+            id_order            =  json_status.optInt("id",0);
+            speed_prostoy       =  json_status.optInt("speed_prostoy",0);
+            wait_taxi_order     =  json_status.optInt("wait_taxi_order",0);
+            min_km_poezdki      =  json_status.optInt("min_km_poezdki",0);
+            za_km_big           =  json_status.optInt("za_km_big",0);
+            min_sum_poezdki     =  json_status.optInt("min_sum_poezdki",0);
+            tip_rascheta        =  json_status.optInt("tip_rascheta",0);
+            show_button_sos     =  json_status.optInt("show_button_sos",0);
             // Any pending queued order makes the menu button pulse with the new-order icon.
             // Otherwise the pulse stops and the normal icon comes back.
             if (wait_taxi_order>0) {
@@ -732,8 +729,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                 LinearLayout_order_pay.setVisibility(View.VISIBLE);
                 // With no destination the fare is only a lower bound, hence "from~".
                 if (adres_to.length()==0)  { Inf_order_pay.setText("оплата от~"); }
-                String pay_gor = get_sum_order();
-                Inf_pay.setText(pay_gor);
+                Inf_pay.setText(get_sum_order());
             } else {
                 LinearLayout_order_pay.setVisibility(View.GONE);
             }
@@ -742,8 +738,8 @@ public class work_driver_form extends Activity implements View.OnClickListener {
         }
             // Cleared on every refresh. Only state -1 sets it again, from the server.
             Tools.raiony_name="";
-            if (form_int_str!= xfg.toString())  { // если старая форма не равна , то отображаем по новой данные
-                form_int_str =  xfg.toString();
+            if (form_int_str!= json_status.toString())  { // если старая форма не равна , то отображаем по новой данные
+                form_int_str =  json_status.toString();
                 if (!name_tarif.equals("")) {
                     component_tarif.setVisibility(View.VISIBLE);
                     tarif_name.setVisibility(View.VISIBLE);
@@ -815,7 +811,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                         form_2.setVisibility(View.GONE);   form_1.setVisibility(View.GONE);
                         MainActivity.tabHost.getTabWidget().getChildTabViewAt(0).setVisibility(View.GONE);
                         MainActivity.tabHost.getTabWidget().getChildTabViewAt(1).setVisibility(View.VISIBLE);
-                        Message msggg = MainActivity.ActionBar_setText.obtainMessage(); msggg.obj = "нет в очереди"; MainActivity.ActionBar_setText.sendMessage(msggg);
+                        Message msg = MainActivity.ActionBar_setText.obtainMessage(); msg.obj = "нет в очереди"; MainActivity.ActionBar_setText.sendMessage(msg);
                         MainActivity.param_show_tab="tag2";
                         form_2.setVisibility(View.GONE);   form_1.setVisibility(View.GONE);
                         Intent intent =  new Intent(Tools.activ_, Dialog_info.class);
@@ -844,8 +840,8 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                         // Clears the saved taximeter payment so the next order opens a fresh
                         // taximeter.
                         Tools.saveText("taxom_pay","");
-                        Message msg = MainActivity.ActionBar_setText.obtainMessage(); msg.obj = xfg.optString("raiony"); MainActivity.ActionBar_setText.sendMessage(msg);
-                        Tools.raiony_name =xfg.optString("raiony_name","");
+                        Message msg = MainActivity.ActionBar_setText.obtainMessage(); msg.obj = json_status.optString("raiony"); MainActivity.ActionBar_setText.sendMessage(msg);
+                        Tools.raiony_name =json_status.optString("raiony_name","");
                         // Being made free while the taximeter is open means the order was taken
                         // away. The taximeter is closed and the driver is told.
                         if (Forma_taxometr.activ_ != null) {
@@ -860,7 +856,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                         buttonClientsSet.setVisibility(View.GONE);
                         button_oplata.setVisibility(View.GONE);
                         button_taxom.setVisibility(View.GONE);
-                        Message msge = MainActivity.ActionBar_setText.obtainMessage(); msge.obj = "На Заказе"; MainActivity.ActionBar_setText.sendMessage(msge);
+                        Message msg = MainActivity.ActionBar_setText.obtainMessage(); msg.obj = "На Заказе"; MainActivity.ActionBar_setText.sendMessage(msg);
                         Layout_timer_wait.setVisibility(View.GONE);
                         Layout_timers.setVisibility(View.VISIBLE);
                         set_time_order(time_system, time_order_finish);
@@ -887,9 +883,9 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                         form_1.setVisibility(View.VISIBLE);
                         MainActivity.tabHost.getTabWidget().getChildTabViewAt(0).setVisibility(View.VISIBLE);
                         MainActivity.tabHost.getTabWidget().getChildTabViewAt(1).setVisibility(View.GONE);
-                        Message msggg = MainActivity.ActionBar_setText.obtainMessage(); msggg
+                        Message msg = MainActivity.ActionBar_setText.obtainMessage(); msg
                                 .obj = "На Заказе - подъехал"; MainActivity
-                                .ActionBar_setText.sendMessage(msggg);
+                                .ActionBar_setText.sendMessage(msg);
                         buttonDrove.setVisibility(View.GONE);
                         buttonClientsSet.setVisibility(View.VISIBLE);
                         button_oplata.setVisibility(View.GONE);
@@ -910,9 +906,9 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                         form_1.setVisibility(View.VISIBLE);
                         MainActivity.tabHost.getTabWidget().getChildTabViewAt(0).setVisibility(View.VISIBLE);
                         MainActivity.tabHost.getTabWidget().getChildTabViewAt(1).setVisibility(View.GONE);
-                        Message msggg = MainActivity.ActionBar_setText.obtainMessage(); msggg
+                        Message msg = MainActivity.ActionBar_setText.obtainMessage(); msg
                                 .obj = "На Заказе - ждем клиента"; MainActivity
-                                .ActionBar_setText.sendMessage(msggg);
+                                .ActionBar_setText.sendMessage(msg);
                         buttonDrove.setVisibility(View.GONE);
                         buttonClientsSet.setVisibility(View.VISIBLE);
                         button_oplata.setVisibility(View.GONE);
@@ -971,7 +967,7 @@ public class work_driver_form extends Activity implements View.OnClickListener {
      * 200+168=368. Either result becomes 0 if it is not above sum_disp.
      */
     public static Integer raschet_oplaty() {
-        int x=0;
+        int oplata=0;
         try {
             if (min_km_poezdki>0) {
                 // Distance is truncated to 0.01 km before pricing, so part of a meter never adds
@@ -982,14 +978,14 @@ public class work_driver_form extends Activity implements View.OnClickListener {
                          m=m-min_km_poezdki;
                      }
                      double r = za_km_big * m;
-                     x=min_sum_poezdki+ (int)Math.round(r);
-                    if (x<=sum_disp){ x=0;}
+                     oplata=min_sum_poezdki+ (int)Math.round(r);
+                    if (oplata<=sum_disp){ oplata=0;}
                 } else {
-                    if (min_sum_poezdki>sum_disp) {   x=min_sum_poezdki;}
+                    if (min_sum_poezdki>sum_disp) {   oplata=min_sum_poezdki;}
                 }
-            } else   if (min_sum_poezdki>sum_disp) {   x=min_sum_poezdki; }
+            } else   if (min_sum_poezdki>sum_disp) {   oplata=min_sum_poezdki; }
          } catch (Exception ex) {  ex.printStackTrace();  }
-         return x;
+         return oplata;
      }
 
 
@@ -1000,8 +996,8 @@ public class work_driver_form extends Activity implements View.OnClickListener {
          try {
           double speed = 0.0d;
            if( prevLocation != null  ) {
-                       double r = location.distanceTo(prevLocation);
-                       if( r>0 ) { fullMetersLength += r; }
+                       double distance = location.distanceTo(prevLocation);
+                       if( distance>0 ) { fullMetersLength += distance; }
                        if (location != prevLocation) { speed = location.getSpeed(); }
                        shownSpeed = (speed/1000)*60*60;
                     }
@@ -1048,15 +1044,15 @@ public class work_driver_form extends Activity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         // Back never leaves this screen directly. It always asks through the exit dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-               extracted();
+               show_exit_dialog();
             return true;
         }
         return false;
     }
 @Override
-public void onBackPressed() { extracted(); }
+public void onBackPressed() { show_exit_dialog(); }
 
-    private void extracted() {
+    private void show_exit_dialog() {
        dialog_form.createDialog_exit(Tools.activ_).show();
     }
 
@@ -1161,21 +1157,19 @@ public void onBackPressed() { extracted(); }
             // substring throws, and the whole text is used.
             try {  str_rait = adres_from.substring(0, adres_from.indexOf('\n')); } catch (Exception e) { str_rait = adres_from; e.printStackTrace();}
             String t_str = str_rait;
-            String tr ="";
-            String ntr =t_str;
+            String city ="";
+            String address =t_str;
             // адрес вида "город->улица,дом": собираем строку для навигации
             int k = t_str.indexOf("->");
-            if (k>0) {  tr = t_str.substring(0,k);
+            if (k>0) {  city = t_str.substring(0,k);
                 int k2 = t_str.indexOf(",",k); if (k2>0) {
-                    int n=k+2;
-                    String c = t_str.substring(n,k2);
-                    int n2 = k2+1;
-                    String tt = t_str.substring(n2,t_str.length());
-                    int d =tt.indexOf("-");
-                    int j =tt.indexOf("?.");
-                    if (d>0 || j>0) { if (d>0) { tt = tt.substring(0,d);  tt=tt.trim();} else if (j>0) {  tt = tt.substring(0,j);  tt=tt.trim(); }   }
-                    ntr = tr+", "+c+", "+tt; } else { ntr = ""; } }
-            Tools.activ_.showDirections( lat_,  lon_,ntr);
+                    String street = t_str.substring(k+2,k2);
+                    String house = t_str.substring(k2+1,t_str.length());
+                    int d =house.indexOf("-");
+                    int j =house.indexOf("?.");
+                    if (d>0 || j>0) { if (d>0) { house = house.substring(0,d);  house=house.trim();} else if (j>0) {  house = house.substring(0,j);  house=house.trim(); }   }
+                    address = city+", "+street+", "+house; } else { address = ""; } }
+            Tools.activ_.showDirections( lat_,  lon_,address);
         }
     }
 
@@ -1203,27 +1197,25 @@ public void onBackPressed() { extracted(); }
         String str_rait="";
         try {  str_rait = adres_to.substring(0, adres_to.indexOf('\n')); } catch (Exception e) { str_rait = adres_to; e.printStackTrace();}
         String t_str = str_rait;
-        String tr ="";
-        String ntr =t_str;
+        String city ="";
+        String address =t_str;
         // адрес вида "город->улица,дом": собираем строку для навигации
         int k = t_str.indexOf("->");
-        if (k>0) {  tr = t_str.substring(0,k);
+        if (k>0) {  city = t_str.substring(0,k);
             int k2 = t_str.indexOf(",",k); if (k2>0) {
-                int n=k+2;
-                String c = t_str.substring(n,k2);
-                int n2 = k2+1;
-                String tt = t_str.substring(n2,t_str.length());
-                int d =tt.indexOf("-");
-                int j =tt.indexOf("?.");
-                if (d>0 || j>0) { if (d>0) { tt = tt.substring(0,d);  tt=tt.trim();} else if (j>0) {  tt = tt.substring(0,j);  tt=tt.trim(); }   }
-                ntr = tr+", "+c+", "+tt; } else { ntr = ""; } }
-        Tools.activ_.showDirections( lat_finish,  lon_finish,ntr);
+                String street = t_str.substring(k+2,k2);
+                String house = t_str.substring(k2+1,t_str.length());
+                int d =house.indexOf("-");
+                int j =house.indexOf("?.");
+                if (d>0 || j>0) { if (d>0) { house = house.substring(0,d);  house=house.trim();} else if (j>0) {  house = house.substring(0,j);  house=house.trim(); }   }
+                address = city+", "+street+", "+house; } else { address = ""; } }
+        Tools.activ_.showDirections( lat_finish,  lon_finish,address);
     }
 }
 
     public static Dialog createDialog_routing_map(Context context) {
             LinearLayout layout = new LinearLayout(context);
-          Dialog dialog =new AlertDialog.Builder(context)
+          return new AlertDialog.Builder(context)
             .setIcon(android.R.drawable.ic_dialog_info)
             .setView(layout)
             .setTitle("Навигация")
@@ -1235,13 +1227,12 @@ public void onBackPressed() { extracted(); }
                 })
                 .setNegativeButton("Нет", null)
                 .create();
-            return dialog;
         }
 
 
     public static Dialog createDialog_routing_map_to(Context context) {
         LinearLayout layout = new LinearLayout(context);
-        Dialog dialog =new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setView(layout)
                 .setTitle("Навигация")
@@ -1253,7 +1244,6 @@ public void onBackPressed() { extracted(); }
                 })
                 .setNegativeButton("Нет", null)
                 .create();
-        return dialog;
     }
 
     /**

@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -167,9 +168,9 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 			  load1_from = Integer.parseInt(load1);
 		    }
 		  
-		  // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so stored sizes are raw pixels, not sp. For
-		  // example, a stored "40" gives 40 px text on any screen density.
-		  if (load1_from>0) TextView_from_adres.setTextSize(0, load1_from);
+		  // Stored sizes are raw pixels, not sp. For example, a stored "40" gives 40 px text on
+		  // any screen density.
+		  if (load1_from>0) TextView_from_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, load1_from);
 		  
 		  load = "color_na_zakaze_adres_to";
 		  load1 = Tools.loadText(load);
@@ -183,7 +184,7 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 			  load1_to = Integer.parseInt(load1);
 		    }
 		  
-		  if (load1_to>0) TextView_to_adres.setTextSize(0, load1_to);
+		  if (load1_to>0) TextView_to_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, load1_to);
 		  
 		  load = "color_na_zakaze_info";
 		  load1 = Tools.loadText(load);
@@ -197,7 +198,7 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 			  load1_inf = Integer.parseInt(load1);
 		    }
 		  
-		  if (load1_inf>0) infa.setTextSize(0, load1_inf);
+		  if (load1_inf>0) infa.setTextSize(TypedValue.COMPLEX_UNIT_PX, load1_inf);
 		  
 		  load = "color_na_zakaze_tarif";
 		  load1 = Tools.loadText(load);
@@ -211,7 +212,7 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 			  load1_tar = Integer.parseInt(load1);
 		    }
 		  
-		  if (load1_tar>0) order_tariff.setTextSize(0, load1_tar);
+		  if (load1_tar>0) order_tariff.setTextSize(TypedValue.COMPLEX_UNIT_PX, load1_tar);
 		  
 		  load = "color_na_zakaze_prise";
 		  load1 = Tools.loadText(load);
@@ -225,7 +226,7 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 			  load1_pr = Integer.parseInt(load1);
 		    }
 		  
-		  if (load1_pr>0) order_wait_price.setTextSize(0, load1_pr);
+		  if (load1_pr>0) order_wait_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, load1_pr);
 		  
 		  // The three price fields all read the same "prise" keys, because the dialog saves a
 		  // single colour and size for all three.
@@ -241,7 +242,7 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 			  load1_disc = Integer.parseInt(load1);
 		    }
 		  
-		  if (load1_disc>0) order_wait_disc_price.setTextSize(0, load1_disc);
+		  if (load1_disc>0) order_wait_disc_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, load1_disc);
 		  
 		  load = "color_na_zakaze_prise";
 		  load1 = Tools.loadText(load);
@@ -255,7 +256,7 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 			  load1_add = Integer.parseInt(load1);
 		    }
 		  
-		  if (load1_add>0) order_wait_add_price.setTextSize(0, load1_add);
+		  if (load1_add>0) order_wait_add_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, load1_add);
 		  
 		  load = "color_na_zakaze_name_client";
 		  load1 = Tools.loadText(load);
@@ -269,7 +270,7 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 			  load1_client = Integer.parseInt(load1);
 		    }
 		  
-		  if (load1_client>0) order_name_client.setTextSize(0, load1_client);
+		  if (load1_client>0) order_name_client.setTextSize(TypedValue.COMPLEX_UNIT_PX, load1_client);
 		  
 		  load = "color_na_zakaze_class";
 		  load1 = Tools.loadText(load);
@@ -283,7 +284,7 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 			  load1_class = Integer.parseInt(load1);
 		    }
 		  
-		  if (load1_class>0) order_class.setTextSize(0, load1_class);
+		  if (load1_class>0) order_class.setTextSize(TypedValue.COMPLEX_UNIT_PX, load1_class);
 		  
 		  load = "color_na_zakaze_btn_cancel";
 		  load1 = Tools.loadText(load);
@@ -297,7 +298,7 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 			  load1_cancel = Integer.parseInt(load1);
 		    }
 		  
-		  if (load1_cancel>0) order_btn_cancel.setTextSize(0, load1_cancel);
+		  if (load1_cancel>0) order_btn_cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, load1_cancel);
 		  
 		  load = "color_na_zakaze_btn_nameste";
 		  load1 = Tools.loadText(load);
@@ -311,7 +312,7 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 			  load1_nameste = Integer.parseInt(load1);
 		    }
 		  
-		  if (load1_nameste>0) order_btn_nameste.setTextSize(0, load1_nameste);
+		  if (load1_nameste>0) order_btn_nameste.setTextSize(TypedValue.COMPLEX_UNIT_PX, load1_nameste);
 		  
 		  load = "color_na_zakaze_btn_go";
 		  load1 = Tools.loadText(load);
@@ -325,7 +326,7 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 			  load1_go = Integer.parseInt(load1);
 		    }
 		  
-		  if (load1_go>0) order_btn_go.setTextSize(0, load1_go);
+		  if (load1_go>0) order_btn_go.setTextSize(TypedValue.COMPLEX_UNIT_PX, load1_go);
 		  
 		  load = "color_na_zakaze_btn_oplata";
 		  load1 = Tools.loadText(load);
@@ -339,7 +340,7 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 			  load1_oplata = Integer.parseInt(load1);
 		    }
 		  
-		  if (load1_oplata>0) order_btn_oplata.setTextSize(0, load1_oplata);
+		  if (load1_oplata>0) order_btn_oplata.setTextSize(TypedValue.COMPLEX_UNIT_PX, load1_oplata);
 		  
 		  
 	}
@@ -599,30 +600,30 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 				
 				
 				// Text-mode branches apply both colour and size right away. The size is parsed as
-				// an int pixel value and passed with unit 0, matching the load in onCreate.
+				// an int pixel value and passed in pixels, matching the load in onCreate.
 				if (color_who.equals("na_zakaze_adres_from")){
 					TextView_from_adres.setTextColor(Color.parseColor(str));
 					
-					if (size > 0) TextView_from_adres.setTextSize(0, size);
+					if (size > 0) TextView_from_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				}
 				
 				if (color_who.equals("na_zakaze_adres_to")) {
 					TextView_to_adres.setTextColor(Color.parseColor(str));
 					
-					if (size > 0) TextView_to_adres.setTextSize(0, size);
+					if (size > 0) TextView_to_adres.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				}
 
 				if (color_who.equals("na_zakaze_info")){
 					infa.setTextColor(Color.parseColor(str));
 					
-					if (size > 0) infa.setTextSize(0, size);
+					if (size > 0) infa.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 					
 				}
 				
 				if (color_who.equals("na_zakaze_tarif")){
 					order_tariff.setTextColor(Color.parseColor(str));
 					
-					if (size > 0) order_tariff.setTextSize(0, size);
+					if (size > 0) order_tariff.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 					
 				}
 				
@@ -631,50 +632,50 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 				if (color_who.equals("na_zakaze_prise")){
 					order_wait_price.setTextColor(Color.parseColor(str));
 					
-					if (size > 0) order_wait_price.setTextSize(0, size);
+					if (size > 0) order_wait_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 					
 					order_wait_disc_price.setTextColor(Color.parseColor(str));
-					if (size > 0) order_wait_disc_price.setTextSize(0, size);
+					if (size > 0) order_wait_disc_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 					
 					order_wait_add_price.setTextColor(Color.parseColor(str));
-					if (size > 0) order_wait_add_price.setTextSize(0, size);
+					if (size > 0) order_wait_add_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				}
 				
 				if (color_who.equals("na_zakaze_name_client")){
 					order_name_client.setTextColor(Color.parseColor(str));
 					
-					if (size > 0) order_name_client.setTextSize(0, size);
+					if (size > 0) order_name_client.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				}
 				
 				if (color_who.equals("na_zakaze_class")){
 					order_class.setTextColor(Color.parseColor(str));
 					
-					if (size > 0) order_class.setTextSize(0, size);
+					if (size > 0) order_class.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 					
 				}
 				
 				if (color_who.equals("na_zakaze_btn_cancel")){
 					order_btn_cancel.setTextColor(Color.parseColor(str));
 					
-					if (size > 0) order_btn_cancel.setTextSize(0, size);
+					if (size > 0) order_btn_cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				}
 				
 				if (color_who.equals("na_zakaze_btn_nameste")){
 					order_btn_nameste.setTextColor(Color.parseColor(str));
 					
-					if (size > 0) order_btn_nameste.setTextSize(0, size);
+					if (size > 0) order_btn_nameste.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				}
 				
 				if (color_who.equals("na_zakaze_btn_go")){
 					order_btn_go.setTextColor(Color.parseColor(str));
 					
-					if (size > 0) order_btn_go.setTextSize(0, size);
+					if (size > 0) order_btn_go.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				}
 				
 				if (color_who.equals("na_zakaze_btn_oplata")){
 					order_btn_oplata.setTextColor(Color.parseColor(str));
 					
-					if (size > 0) order_btn_oplata.setTextSize(0, size);
+					if (size > 0) order_btn_oplata.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 				}
 			
 				// The size is saved only for text mode and only when it is above 5. A smaller

@@ -547,7 +547,7 @@ public class Color_Theme_Na_zakaze extends Activity implements View.OnClickListe
 				// The selected position indexes Tools.sColor, the same array the spinner adapter
 				// was built from.
 				int pos = colorSpinner.getSelectedItemPosition();
-				String str = Tools.sColor[pos].toString();
+				String str = Tools.sColor[pos];
 				// An empty size field, or a number too long for an int, gives 0: the size is then
 				// neither applied nor saved, while the colour still is.
 				int size = 0;

@@ -160,7 +160,7 @@ public class Color_Theme_Raion extends Activity implements View.OnClickListener 
 				int position = colorSpinner.getSelectedItemPosition();
 				// The position indexes Tools.sColor, so the adapter must be built over that same
 				// array.
-				String colorSave = Tools.sColor[position].toString();
+				String colorSave = Tools.sColor[position];
 				// An empty size field, or a number too long for an int, gives 0: the size is then
 				// neither applied nor saved, while the color still is.
 				int size = 0;

@@ -261,7 +261,7 @@ public class Color_Theme_Say extends Activity implements View.OnClickListener {
                 // The spinner position indexes Tools.sColor directly, so the adapter must be built
                 // from that same array in the same order.
                 int pos = colorSpinner.getSelectedItemPosition();
-                String st = Tools.sColor[pos].toString();
+                String st = Tools.sColor[pos];
 				// An empty size field, or a number too long for an int, gives 0: the size is then
 				// neither applied nor saved, while the colour still is.
 				int sz = 0;

@@ -42,7 +42,7 @@ public class message_form extends  Activity
         public void handleMessage(Message msg)
         {
             JSONObject Json = (JSONObject) msg.obj;
-            try {chatMessagesList.add(giveMeChatMessage(Json.getJSONArray("MESSAGE_POZIV").getJSONObject(0).optString("text_mes").toString(), Json.getJSONArray("MESSAGE_POZIV").getJSONObject(0).optString("head_mes").toString()));}
+            try {chatMessagesList.add(giveMeChatMessage(Json.getJSONArray("MESSAGE_POZIV").getJSONObject(0).optString("text_mes"), Json.getJSONArray("MESSAGE_POZIV").getJSONObject(0).optString("head_mes")));}
             catch (JSONException e){ e.printStackTrace();}
             if(chatListView!=null)
             {
@@ -107,12 +107,12 @@ public class message_form extends  Activity
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-            if(keyCode ==4)
+            if(keyCode == KeyEvent.KEYCODE_BACK)
             {
                 if (MainActivity.tabHost.getTabWidget().getChildTabViewAt(0).getVisibility() == View.GONE) {MainActivity.tabHost.setCurrentTabByTag("tag2");}
                 else {MainActivity.tabHost.setCurrentTabByTag("tag1");}
             }
-          return keyCode ==4 || super.onKeyDown(keyCode, event);
+          return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
     public void onBackPressed()
     {

@@ -708,12 +708,12 @@ public class susp_form extends Activity implements View.OnClickListener  {
     /**
      * Replaces the whole list with the received orders; entries that fail to parse are skipped.
      */
-    public static void refresh(JSONArray jsonRotateAndPrice) {
+    public static void refresh(JSONArray jsonOrders) {
         list.clear();
-        for (int i = 0; i < jsonRotateAndPrice.length(); i++) {
+        for (int i = 0; i < jsonOrders.length(); i++) {
             JSONObject jo = null;
             try {
-                jo = jsonRotateAndPrice.getJSONObject(i);
+                jo = jsonOrders.getJSONObject(i);
                 BigDecimal rast = BigDecimal.valueOf(0);
                 double d = 0.0;
                 if(WsService.location_def!= null)
@@ -757,10 +757,10 @@ public class susp_form extends Activity implements View.OnClickListener  {
         // count exists; -1 marks that there is none yet.
         if (Tools.rec_say < list.size() && Tools.rec_say != -1)
         {
-            final Message toast = MainActivity.Message_ring_call
+            final Message msg = MainActivity.Message_ring_call
                     .obtainMessage();
-            toast.obj = 1;
-            MainActivity.Message_ring_call.sendMessage(toast);
+            msg.obj = 1;
+            MainActivity.Message_ring_call.sendMessage(msg);
 
         }
         // Map points are refreshed only while the map tab is showing.
@@ -802,9 +802,9 @@ public class susp_form extends Activity implements View.OnClickListener  {
      * Hands the JSON text to the main activity's handler, which sends it.
      */
     public static void SendText_w(final String text) {
-        final Message toast = MainActivity.Message_send_web.obtainMessage();
-        toast.obj = text;
-        MainActivity.Message_send_web.sendMessage(toast);
+        final Message msg = MainActivity.Message_send_web.obtainMessage();
+        msg.obj = text;
+        MainActivity.Message_send_web.sendMessage(msg);
     }
 
     /**

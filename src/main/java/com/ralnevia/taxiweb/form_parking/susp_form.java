@@ -286,10 +286,10 @@ public class susp_form extends Activity implements View.OnClickListener  {
 
             map_activity.icon_client_lat = icon_client_lat;
             map_activity.icon_client_lon = icon_client_lon;
-            // Character 10 is a newline; only the first line of the address is used.
-            int fin_adress = adress.indexOf(10);
+            // Only the first line of the address is used.
+            int fin_adress = adress.indexOf('\n');
             if(fin_adress > 0)
-                adress = adress.substring(0, adress.indexOf(10));
+                adress = adress.substring(0, adress.indexOf('\n'));
 
 
             String ulica = "", dom = "", gorod = "", ulica_ = "";
@@ -727,9 +727,8 @@ public class susp_form extends Activity implements View.OnClickListener  {
                     // Rounds up to three decimals: 2.0001 km becomes 2.001.
                     distance = distance.setScale(3, RoundingMode.UP);
                     d = distance.doubleValue();
-                    BigDecimal valueOf = BigDecimal.valueOf(d);
                     // rast is computed here but only d is passed on to the order item.
-                    rast = valueOf.setScale(2, 5); // 5 - ROUND_HALF_UP
+                    rast = BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP);
                 }
                 list.add(new item_list_orders(
                         jo.optString("adress"),

@@ -96,8 +96,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                 .setAdapter(array_time, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // which indexes list_zake_time, the same array the adapter was built from.
-                        String Str = list_zake_time[which]
-                                .toString();
+                        String Str = list_zake_time[which];
                         // This message carries version "2.3", while the other accept paths send
                         // Tools.versionName.
                         SendText_w("{\"ACTION_OVER_ORDER\":[{\"id_order\":\""
@@ -418,7 +417,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                 // pixels.
                 int size = Integer.parseInt(size_adres_from);
                 if (size > 0)
-                    ((TextView) aView.findViewById(R.id.order_wait_name)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.valueOf(size));
+                    ((TextView) aView.findViewById(R.id.order_wait_name)).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
                 if (!color_adres_from.equals("")) {
                     ((TextView) aView.findViewById(R.id.order_wait_name)).setTextColor(Color.parseColor(color_adres_from));
@@ -435,7 +434,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                 if (!size_say_prise.equals("")) {
                     int size = Integer.parseInt(size_say_prise);
                     if (size > 0)
-                        ((TextView) aView.findViewById(R.id.order_wait_price)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.valueOf(size));
+                        ((TextView) aView.findViewById(R.id.order_wait_price)).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
                     if (!color_say_prise.equals("")) {
                         ((TextView) aView.findViewById(R.id.order_wait_price)).setTextColor(Color.parseColor(color_say_prise));
@@ -509,7 +508,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                 if (!size_adres_to.equals("")) {
                     int size = Integer.parseInt(size_adres_to);
                     if (size > 0)
-                        ((TextView) aView.findViewById(R.id.order_wait_where)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.valueOf(size));
+                        ((TextView) aView.findViewById(R.id.order_wait_where)).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
                     if (!color_adres_to.equals(""))
                         ((TextView) aView.findViewById(R.id.order_wait_where)).setTextColor(Color.parseColor(color_adres_to));
@@ -542,8 +541,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                 if (ios.raiting_ > 0 && ios.raiting_ < 3) {
                     ((RatingBar) aView.findViewById(R.id.ratingBar_say)).setRating(1);
                 } else {
-                    Float f = (float) ios.raiting_;
-                    ((RatingBar) aView.findViewById(R.id.ratingBar_say)).setRating(f / 3);
+                    ((RatingBar) aView.findViewById(R.id.ratingBar_say)).setRating((float) ios.raiting_ / 3);
                 }
             }
 
@@ -763,7 +761,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
 
         }
         // Map points are refreshed only while the map tab is showing.
-        if(MainActivity.tabHost.getCurrentTabTag().toString().equals("tag4"))
+        if(MainActivity.tabHost.getCurrentTabTag().equals("tag4"))
         {
             map_activity.refresh_point_client(list,false);
         }

@@ -256,12 +256,12 @@ public class Raions_form extends Activity implements OnClickListener {
 					// An id of exactly 3 characters marks a group header; every other id is a
 					// parking of its own.
 					if (item.id_.length() != 3
-							&& item.pr_.toString().equals("-1")
-							&& item.sost_raion_.toString().equals("0")) {
-						addRow_one(false, item.raiony_.toString(),
-								item.id_.toString(),
-								item.say_order_.toString(),
-								item.vsego_poz_.toString());
+							&& item.pr_.equals("-1")
+							&& item.sost_raion_.equals("0")) {
+						addRow_one(false, item.raiony_,
+								item.id_,
+								item.say_order_,
+								item.vsego_poz_);
 						raion_Array.remove(i);
 						tmp_2 = true;
 						// Only one single header is drawn per pass of the outer loop, because
@@ -281,8 +281,8 @@ public class Raions_form extends Activity implements OnClickListener {
 					item_list_raions item = raion_Array.get(i);
 
 					if (item.id_.length() != 3
-							&& item.pr_.toString().equals("-1")
-							&& item.sost_raion_.toString().equals("1")) {
+							&& item.pr_.equals("-1")
+							&& item.sost_raion_.equals("1")) {
 						// addRow_default removes the items it draws, so the size is read again and
 						// i is moved back so that no shifted item is skipped.
 						addRow_default(vertical_horizontal);
@@ -309,12 +309,12 @@ public class Raions_form extends Activity implements OnClickListener {
 						break;
 					item_list_raions item = raion_Array.get(i);
 					if (item.id_.length() == 3
-							&& item.pr_.toString().equals("-1")
-							&& item.sost_raion_.toString().equals("-1")) {
-						addRow_one(true, item.raiony_.toString(),
-								item.id_.toString(),
-								item.say_order_.toString(),
-								item.vsego_poz_.toString());
+							&& item.pr_.equals("-1")
+							&& item.sost_raion_.equals("-1")) {
+						addRow_one(true, item.raiony_,
+								item.id_,
+								item.say_order_,
+								item.vsego_poz_);
 						raion_Array.remove(i);
 						y = raion_Array.size();
 						addRow_multiple(item.id_, item.col_zagolovok_);
@@ -362,8 +362,8 @@ public class Raions_form extends Activity implements OnClickListener {
 		int y = raion_Array.size();
 		for (int index_ = 0; index_ < y; index_++) {
 			item_list_raions item = raion_Array.get(index_);
-			if (item.id_.length() != 3 && item.pr_.toString().equals("-1")
-					&& item.sost_raion_.toString().equals("1") && i > 0) {
+			if (item.id_.length() != 3 && item.pr_.equals("-1")
+					&& item.sost_raion_.equals("1") && i > 0) {
 				RelativeLayout relativeLayout1 = (RelativeLayout) ltInflater
 						.inflate(R.layout.parking_button, null);
 				((TextView) relativeLayout1
@@ -373,32 +373,32 @@ public class Raions_form extends Activity implements OnClickListener {
 						.findViewById(R.id.parkingsender));
 				// The view id is the numeric parking id; onClick takes ids below 100 to be
 				// parkings. An id that is not a number throws NumberFormatException here.
-				l_in.setId(Integer.valueOf(item.id_.toString()));
+				l_in.setId(Integer.valueOf(item.id_));
 				l_in.setOnClickListener((OnClickListener) th_);
 				TextView count_client = ((TextView) relativeLayout1
 						.findViewById(R.id.parkingBootonItemClientCount));
 				TextView count_auto = ((TextView) relativeLayout1
 						.findViewById(R.id.parkingBootonItemCarCount));
-				if (item.say_order_.toString().equals("-")) {
+				if (item.say_order_.equals("-")) {
 					((ImageView) relativeLayout1
 							.findViewById(R.id.parkingHeaderItemClientIcon))
 							.setVisibility(View.INVISIBLE);
 					count_client.setVisibility(View.INVISIBLE);
 				} else {
-					count_client.setText(item.say_order_.toString());
+					count_client.setText(item.say_order_);
 				}
-				if (item.vsego_poz_.toString().equals("-")) {
+				if (item.vsego_poz_.equals("-")) {
 					((ImageView) relativeLayout1
 							.findViewById(R.id.parkingHeaderItemCarIcon))
 							.setVisibility(View.INVISIBLE);
 					count_auto.setVisibility(View.INVISIBLE);
 				} else {
-					count_auto.setText(item.svobod_.toString() + "-"
-							+ item.vsego_poz_.toString());
+					count_auto.setText(item.svobod_ + "-"
+							+ item.vsego_poz_);
 				}
 				// Registered in R_L so refresh_count_client_avto can update the counters later.
 				// The cast assumes the button background is an AnimationDrawable.
-				R_L.add(new item_list_layout(item.id_.toString(), (AnimationDrawable) l_in.getBackground(), l_in, relativeLayout1, count_auto, count_client, item.raiony_.toString()));
+				R_L.add(new item_list_layout(item.id_, (AnimationDrawable) l_in.getBackground(), l_in, relativeLayout1, count_auto, count_client, item.raiony_));
 				
 				
 				if (size_name.length() > 0) {
@@ -506,30 +506,30 @@ public class Raions_form extends Activity implements OnClickListener {
 					.setText(item.raiony_);
 			LinearLayout l_in = ((LinearLayout) relativeLayout1
 					.findViewById(R.id.parkingsender));
-			l_in.setId(Integer.valueOf(item.id_.toString()));
+			l_in.setId(Integer.valueOf(item.id_));
 			l_in.setOnClickListener((OnClickListener) th_);
 			TextView count_client = ((TextView) relativeLayout1
 					.findViewById(R.id.parkingBootonItemClientCount));
 			TextView count_auto = ((TextView) relativeLayout1
 					.findViewById(R.id.parkingBootonItemCarCount));
-			if (item.say_order_.toString().equals("-")) {
+			if (item.say_order_.equals("-")) {
 				((ImageView) relativeLayout1
 						.findViewById(R.id.parkingHeaderItemClientIcon))
 						.setVisibility(View.INVISIBLE);
 				count_client.setVisibility(View.INVISIBLE);
 			} else {
-				count_client.setText(item.say_order_.toString());
+				count_client.setText(item.say_order_);
 			}
-			if (item.vsego_poz_.toString().equals("-")) {
+			if (item.vsego_poz_.equals("-")) {
 				((ImageView) relativeLayout1
 						.findViewById(R.id.parkingHeaderItemCarIcon))
 						.setVisibility(View.INVISIBLE);
 				count_auto.setVisibility(View.INVISIBLE);
 			} else {
-				count_auto.setText(item.svobod_.toString() + "-"
-						+ item.vsego_poz_.toString());
+				count_auto.setText(item.svobod_ + "-"
+						+ item.vsego_poz_);
 			}
-			 tmp.add(new item_list_layout(item.id_.toString(), (AnimationDrawable) l_in.getBackground(), l_in, relativeLayout1, count_auto, count_client, item.raiony_.toString()));
+			 tmp.add(new item_list_layout(item.id_, (AnimationDrawable) l_in.getBackground(), l_in, relativeLayout1, count_auto, count_client, item.raiony_));
 
 			if (size_name.length() > 0) {
 				((TextView) relativeLayout1
@@ -586,7 +586,7 @@ public class Raions_form extends Activity implements OnClickListener {
 			String count_array_parcing) {
 		if (vertical_horizontal == 2) {
 			float col = Float.valueOf(count_array_parcing) / 2;
-			int x_coll_ = Math.round(Float.valueOf(col));
+			int x_coll_ = Math.round(col);
 			int a = 0;
 			while (a < x_coll_) {
 				addRow_tho(vertical_horizontal, Rais_id);
@@ -633,8 +633,8 @@ public class Raions_form extends Activity implements OnClickListener {
 		int y = raion_Array.size();
 		for (int index_ = 0; index_ < y; index_++) {
 			item_list_raions item = raion_Array.get(index_);
-			if (item.id_.length() != 3 && item.pr_.toString().equals(rai_id)
-					&& item.sost_raion_.toString().equals("1") && re_a > 0) {
+			if (item.id_.length() != 3 && item.pr_.equals(rai_id)
+					&& item.sost_raion_.equals("1") && re_a > 0) {
 				RelativeLayout relativeLayout1 = (RelativeLayout) ltInflater
 						.inflate(R.layout.parking_button, null);
 
@@ -644,30 +644,30 @@ public class Raions_form extends Activity implements OnClickListener {
 				LinearLayout l_in = ((LinearLayout) relativeLayout1
 						.findViewById(R.id.parkingsender));
 				 
-				l_in.setId(Integer.valueOf(item.id_.toString()));
+				l_in.setId(Integer.valueOf(item.id_));
 				l_in.setOnClickListener((OnClickListener) th_);
 				TextView count_client = ((TextView) relativeLayout1
 						.findViewById(R.id.parkingBootonItemClientCount));
 				TextView count_auto = ((TextView) relativeLayout1
 						.findViewById(R.id.parkingBootonItemCarCount)); 
-				if (item.say_order_.toString().equals("-")) {
+				if (item.say_order_.equals("-")) {
 					((ImageView) relativeLayout1
 							.findViewById(R.id.parkingHeaderItemClientIcon))
 							.setVisibility(View.INVISIBLE);
 					count_client.setVisibility(View.INVISIBLE);
 				} else {
-					count_client.setText(item.say_order_.toString());
+					count_client.setText(item.say_order_);
 				}
-				if (item.vsego_poz_.toString().equals("-")) {
+				if (item.vsego_poz_.equals("-")) {
 					((ImageView) relativeLayout1
 							.findViewById(R.id.parkingHeaderItemCarIcon))
 							.setVisibility(View.INVISIBLE);
 					count_auto.setVisibility(View.INVISIBLE);
 				} else {
-					count_auto.setText(item.svobod_.toString() + "-"
-							+ item.vsego_poz_.toString());
+					count_auto.setText(item.svobod_ + "-"
+							+ item.vsego_poz_);
 				}
-				R_L.add(new item_list_layout(item.id_.toString(), (AnimationDrawable) l_in.getBackground(), l_in, relativeLayout1, count_auto, count_client, item.raiony_.toString()));
+				R_L.add(new item_list_layout(item.id_, (AnimationDrawable) l_in.getBackground(), l_in, relativeLayout1, count_auto, count_client, item.raiony_));
 				
 				if (size_name.length() > 0) {
 					((TextView) relativeLayout1
@@ -846,8 +846,8 @@ public class Raions_form extends Activity implements OnClickListener {
 				// Group headers (3-character ids) are skipped here, so a group header whose id is
 				// below 100 sends nothing.
 				if (item.id_.length() != 3
-						&& item.id_.toString().equals(
-								String.valueOf(v.getId()).toString())) {
+						&& item.id_.equals(
+								String.valueOf(v.getId()))) {
 					
 					SendText_w("{\"GET_LIST_ZAPROS_RAION\":[{\"id_parking\":\""
 							+ item.id_ + "\", \"name_parking\":"
@@ -866,8 +866,8 @@ public class Raions_form extends Activity implements OnClickListener {
 				item_list_tab_row item = Row_tab.get(index_);
 				// A header may own several hidden rows, so every row with a matching id is
 				// toggled.
-				if (String.valueOf(v.getId()).toString()
-						.equals((item.id_header).toString())) {
+				if (String.valueOf(v.getId())
+						.equals(item.id_header)) {
 					if (item.layout_row.getVisibility() == View.GONE) {
 						item.layout_row.setVisibility(View.VISIBLE);
 					} else {
@@ -924,7 +924,7 @@ public class Raions_form extends Activity implements OnClickListener {
 							
 							// Only the first button whose name matches is highlighted, even if
 							// several share the name.
-							if (item.name_r.toString().equals(
+							if (item.name_r.equals(
 									Tools.raiony_name)
 									&& sp2_all == false) {
 								sp2_all = true;
@@ -942,15 +942,15 @@ public class Raions_form extends Activity implements OnClickListener {
 						int b = raion_Array.size();
 						for (int index = 0; index < b; ++index) {
 							item_list_raions item_raion = raion_Array.get(index);
-							if (item_raion.id_.toString().equals(item.id.toString())) {
+							if (item_raion.id_.equals(item.id)) {
 							
 							// The text is only set when it differs, to avoid needless redraws.
-							if(!(item_raion.svobod_.toString()+ "-" + item_raion.vsego_poz_.toString()).equals(item.count_auto.getText().toString()))
-							item.count_auto.setText(item_raion.svobod_.toString()+ "-" + item_raion.vsego_poz_.toString());
+							if(!(item_raion.svobod_+ "-" + item_raion.vsego_poz_).equals(item.count_auto.getText().toString()))
+							item.count_auto.setText(item_raion.svobod_+ "-" + item_raion.vsego_poz_);
 								
 							// This compares String references with !=, so it is nearly always true
 							// and the text is set anyway; setting it is harmless.
-							if(item_raion.say_order_.toString() != item.count_client.getText().toString())
+							if(item_raion.say_order_ != item.count_client.getText().toString())
 								item.count_client.setText(item_raion.say_order_);
 						
 							// Setting index to b stops the inner loop once the matching item is

@@ -237,9 +237,9 @@ public class Raions_form extends Activity implements OnClickListener {
 		 * headers (id of length 3) with the hidden rows of their parkings.
 		 */
 		
-		boolean tmp_1 = false;
-		boolean tmp_2 = false;
-		boolean tmp_3 = false;
+		boolean full_width_done = false;
+		boolean single_done = false;
+		boolean groups_done = false;
 		
 		// Loops until every item has been consumed by one of the passes; an item that no pass
 		// matches is never removed, so this loop would then never end.
@@ -247,7 +247,7 @@ public class Raions_form extends Activity implements OnClickListener {
 
 			
 			/// parking без разделителей 
-			if (tmp_2 == false) {
+			if (single_done == false) {
 				int i = 0;
 				int b = raion_Array.size();
 				while (i < b) {
@@ -263,7 +263,7 @@ public class Raions_form extends Activity implements OnClickListener {
 								item.say_order_,
 								item.vsego_poz_);
 						raion_Array.remove(i);
-						tmp_2 = true;
+						single_done = true;
 						// Only one single header is drawn per pass of the outer loop, because
 						// removing the item shifts the indices.
 						break;
@@ -273,7 +273,7 @@ public class Raions_form extends Activity implements OnClickListener {
 			}
 
 			/// parking без разделителей на всю ширину экрана
-			if (tmp_1 == false) {
+			if (full_width_done == false) {
 				int i = 0;
 				int b = raion_Array.size();
 				while (i < b) {
@@ -291,7 +291,7 @@ public class Raions_form extends Activity implements OnClickListener {
 							i = i - 3;
 						if (vertical_horizontal == 3 && i > 2)
 							i = i - 4;
-						tmp_1 = true;
+						full_width_done = true;
 					}
 					i++;
 				}
@@ -299,7 +299,7 @@ public class Raions_form extends Activity implements OnClickListener {
 
 
 			///проверка на сгруппрованы parking
-			if (tmp_3 == false) {
+			if (groups_done == false) {
 				int y = raion_Array.size();
 				int i = 0;
 				// Draws the first group header still in the list, then its hidden rows;
@@ -322,10 +322,10 @@ public class Raions_form extends Activity implements OnClickListener {
 						break;
 					}else
 					{
-						// Clearing tmp_1 and tmp_2 lets the next pass of the outer loop look again
-						// for full-width parkings and single headers.
-						tmp_1 = false;
-						tmp_2 = false;
+						// Clearing full_width_done and single_done lets the next pass of the outer loop
+						// look again for full-width parkings and single headers.
+						full_width_done = false;
+						single_done = false;
 						i++;					
 					}
 				}
@@ -888,7 +888,7 @@ public class Raions_form extends Activity implements OnClickListener {
 	{
 		 if(sost_refresh || !Tools.raiony_name_old.equals(Tools.raiony_name))
 		   {
-				Boolean sp2_all = false;
+				Boolean highlighted = false;
 				json_raion_refresh=json_raion;
 				sost_refresh = false;
 				
@@ -926,8 +926,8 @@ public class Raions_form extends Activity implements OnClickListener {
 							// several share the name.
 							if (item.name_r.equals(
 									Tools.raiony_name)
-									&& sp2_all == false) {
-								sp2_all = true;
+									&& highlighted == false) {
+								highlighted = true;
 								Tools.raiony_name =Tools.raiony_name;
 								item.layout.setBackgroundColor(Color
 										.parseColor("#e9b44c"));

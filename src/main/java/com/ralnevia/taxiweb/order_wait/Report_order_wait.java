@@ -73,7 +73,7 @@ import java.util.ArrayList;
 
 		LayoutInflater ltInflater = getLayoutInflater();
 		for (int i = 0; i < list.size(); i++) {
-			item_list_wait_order history = (item_list_wait_order) list.get(i);
+			item_list_wait_order history = list.get(i);
             // Views are added in list order, so onClick can map a view back to its order by index.
             instance.data.add(ltInflater.inflate(R.layout.say_order_btn_report2,linLayout, false));
             instance.data.get(i).setOnClickListener(instance);
@@ -87,7 +87,7 @@ import java.util.ArrayList;
                     ((RatingBar) item.findViewById(R.id.ratingBar_order_wait)).setRating(0.5f);
                 }else{
                     Float order_rating =Float.valueOf(history.order_rating);
-                    ((RatingBar) item.findViewById(R.id.ratingBar_order_wait)).setRating(order_rating / (float) 10);
+                    ((RatingBar) item.findViewById(R.id.ratingBar_order_wait)).setRating(order_rating / 10);
                 }
 
             }else{
@@ -116,11 +116,11 @@ import java.util.ArrayList;
             }
 
 
-			if (history.name_tarif.toString().length() > 0) {
+			if (history.name_tarif.length() > 0) {
 				((TextView) item.findViewById(R.id.order_wait_tariff)).setText(history.name_tarif);
 			}
 			// The where line also shows when it carries the additional text in place of a destination.
-			if (history.adress_kuda.toString().length() > 0 || history.additional_order.length() > 0) {
+			if (history.adress_kuda.length() > 0 || history.additional_order.length() > 0) {
 				((TextView) item.findViewById(R.id.order_wait_where)).setVisibility(View.VISIBLE);
 
                 size_ =  Tools.loadText("shrift_order_wait_where");
@@ -212,7 +212,7 @@ import java.util.ArrayList;
 		// together.
 		int position = data.indexOf(v);
 
-        item_list_wait_order history = (item_list_wait_order) list.get(position);
+        item_list_wait_order history = list.get(position);
         final String s_id = (history.id);
 
 

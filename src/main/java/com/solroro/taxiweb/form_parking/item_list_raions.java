@@ -14,19 +14,18 @@ public class item_list_raions {
  String svobod_;
  String vsego_poz_;
 //конструктор класса
-public item_list_raions(String gde_party_v_final_buffer__skolko_raz_povtoryalosya_,String id__poza_party, String id_party_,String raiony_string_parking_arrayListForBuffer,String sost_raiona, String st_click_al_row_map_string,String raion_db_int_base_buffer, String usc){
+public item_list_raions(String say_order,String id, String pr,String raiony,String sost_raion, String col_zagolovok,String svobod, String vsego_poz){
 	
-	// Each argument goes to a field with a different name; this list gives the pairs.
-	say_order_ = gde_party_v_final_buffer__skolko_raz_povtoryalosya_;
-	id_ = id__poza_party;
+	say_order_ = say_order;
+	id_ = id;
 	
-	pr_ = id_party_;
-	raiony_ = raiony_string_parking_arrayListForBuffer;	
-	sost_raion_ = sost_raiona;
+	pr_ = pr;
+	raiony_ = raiony;	
+	sost_raion_ = sost_raion;
 	
-    col_zagolovok_ = st_click_al_row_map_string;
-	svobod_ = raion_db_int_base_buffer;
-	vsego_poz_ = usc;
+    col_zagolovok_ = col_zagolovok;
+	svobod_ = svobod;
+	vsego_poz_ = vsego_poz;
 
 	
 }

@@ -169,8 +169,7 @@ public class Color_Theme_Person extends Activity implements View.OnClickListener
                 
         final Spinner colorSpinner = (Spinner) view.findViewById(R.id.spinnerColor);
         final EditText Text_size = (EditText) view.findViewById(R.id.text_size);
-        Color_Adapter adapter = new Color_Adapter(getApplicationContext(), Tools.sColor);
-        colorSpinner.setAdapter(adapter);
+        colorSpinner.setAdapter(new Color_Adapter(getApplicationContext(), Tools.sColor));
         
         
         String colorSave_string = Tools.loadText("color_" + color_who);

@@ -118,9 +118,8 @@ public class Color_Theme_Raion extends Activity implements View.OnClickListener 
 
 		final Spinner colorSpinner = (Spinner) view.findViewById(R.id.spinnerColor);
 		final EditText Text_size = (EditText) view.findViewById(R.id.text_size);
-		Color_Adapter adapter = new Color_Adapter(
-				getApplicationContext(), Tools.sColor);
-		colorSpinner.setAdapter(adapter);
+		colorSpinner.setAdapter(new Color_Adapter(
+				getApplicationContext(), Tools.sColor));
 
 		String colorSave_string = Tools.loadText("color_" + color_who);
 		// A saved color not found in Tools.sColor gives index -1, which goes to setSelection

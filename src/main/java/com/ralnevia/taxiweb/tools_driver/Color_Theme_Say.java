@@ -195,24 +195,20 @@ public class Color_Theme_Say extends Activity implements View.OnClickListener {
 
 		LinearLayout linLayout = new LinearLayout(this);
 
-        LayoutInflater li = LayoutInflater.from(this);
-
-		View promptsView = li.inflate(R.layout.layout_fon, null);
+		View promptsView = LayoutInflater.from(this).inflate(R.layout.layout_fon, null);
         final Spinner colorSpinner = (Spinner) promptsView
                 .findViewById(R.id.spinnerColor);
 
 		final EditText Text_size = (EditText) promptsView.findViewById(R.id.text_size);
 
 
-        Color_Adapter adapter = new Color_Adapter(getApplicationContext(), Tools.sColor);
-        colorSpinner.setAdapter(adapter);
+        colorSpinner.setAdapter(new Color_Adapter(getApplicationContext(), Tools.sColor));
 
         String text = Tools.loadText("color_" + color_who );
 		// Only values longer than 4 characters are looked up; a value not found in Tools.sColor
 		// gives index -1, which is passed to setSelection unchanged.
 		if (text.length() > 4) {
-			int pos = Arrays.asList(Tools.sColor).indexOf(text);
-			colorSpinner.setSelection(pos);
+			colorSpinner.setSelection(Arrays.asList(Tools.sColor).indexOf(text));
 		}
 
 		LinearLayout shrift = (LinearLayout) promptsView.findViewById(R.id.shrift);
@@ -341,16 +337,14 @@ public class Color_Theme_Say extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-					InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.showSoftInput(edit, 0);
+					((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(edit, 0);
                     edit.setSelection(edit.getText().length());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
-        Handler h = new Handler();
-        h.postDelayed(r, 100);
+        new Handler().postDelayed(r, 100);
     }
 
 	@Override

@@ -62,24 +62,19 @@ public class activity_tools_driver extends Activity implements View.OnClickListe
 				finish();
 				break;
 			case R.id.line2:
-				Intent md2 = new Intent(instance, Tools_sound.class);
-				instance.startActivity(md2);
+				instance.startActivity(new Intent(instance, Tools_sound.class));
 				break;
 			case R.id.line3:
-				Intent md3 = new Intent(instance, Color_Theme_Say.class);
-				instance.startActivity(md3);
+				instance.startActivity(new Intent(instance, Color_Theme_Say.class));
 				break;
 			case R.id.line4:
-				Intent md4 = new Intent(instance, Color_Theme_Person.class);
-				instance.startActivity(md4);
+				instance.startActivity(new Intent(instance, Color_Theme_Person.class));
 				break;
 			case R.id.line5:
-				Intent md5 = new Intent(instance, Color_Theme_Raion.class);
-				instance.startActivity(md5);
+				instance.startActivity(new Intent(instance, Color_Theme_Raion.class));
 				break;
 			case R.id.line6:
-				Intent md6 = new Intent(instance, Color_Theme_Na_zakaze.class);
-				instance.startActivity(md6);
+				instance.startActivity(new Intent(instance, Color_Theme_Na_zakaze.class));
 				break;
 		}
 	}

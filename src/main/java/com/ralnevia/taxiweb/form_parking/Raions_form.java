@@ -221,8 +221,7 @@ public class Raions_form extends Activity implements OnClickListener {
 					}
 				});
 
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	/**

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -112,8 +111,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                     }
 
                 });
-        AlertDialog dlogs = alter.create();
-        dlogs.show();
+        alter.create().show();
     }
 
     @Override
@@ -166,8 +164,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                                     }
                                 })
                         .setNegativeButton("Отмена", null);
-                AlertDialog dlog = builder.create();
-                dlog.show();
+                builder.create().show();
 
             } else {
                 android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -196,8 +193,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                                     }
                                 })
                         .setNegativeButton("Отмена", null);
-                AlertDialog dlog = builder.create();
-                dlog.show();
+                builder.create().show();
             }
         }
 
@@ -276,8 +272,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
         // Restricting the intent to one package makes queryIntentActivities report only whether
         // that navigator is installed.
         intent_yandex.setPackage("ru.yandex.yandexnavi");
-        final PackageManager packageManager = Tools.activ_.getPackageManager();
-        List<ResolveInfo> list = packageManager.queryIntentActivities(
+        List<ResolveInfo> list = Tools.activ_.getPackageManager().queryIntentActivities(
                 intent_yandex, 0);
         // With no activity to handle the navigator intent, directions are shown inside the app
         // instead.
@@ -681,8 +676,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
         // atan2 of sqrt(a) and sqrt(1-a) keeps the angle accurate for both very short and
         // near-antipodal distances.
         double va2 = 2 * Math.atan2(Math.sqrt(va1), Math.sqrt(1-va1));
-        double dist = earthRadius * va2;
-        return dist; //output distance, in kilometers
+        return earthRadius * va2; //output distance, in kilometers
     }
 
     /**
@@ -784,8 +778,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                         dialog.cancel();
                     }
                 });
-        AlertDialog dlog = builder.create();
-        dlog.show();
+        builder.create().show();
     }
 
 

@@ -137,8 +137,7 @@ public class message_form extends  Activity
 
         LinearLayout from = new LinearLayout(context);
 
-        LayoutInflater myLayout = LayoutInflater.from(context);
-        final View dialogView = myLayout.inflate(R.layout.send_text_chat, null);
+        final View dialogView = LayoutInflater.from(context).inflate(R.layout.send_text_chat, null);
 
 
 
@@ -175,8 +174,7 @@ public class message_form extends  Activity
             public void onClick(DialogInterface dialog, int arg1){}
         });
         ad.create();
-        AlertDialog pass_rul = ad.create();
-        pass_rul.show();
+        ad.create().show();
 
     }
 
@@ -185,8 +183,7 @@ public class message_form extends  Activity
         chatMessage.setMessageText(messageText);
         chatMessage.setUserType(userType);
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-        Date resultdate = new Date();
-        chatMessage.setMessageTime(sdf.format(resultdate));
+        chatMessage.setMessageTime(sdf.format(new Date()));
         return chatMessage;
     }
      private static void SendText_in(String SendText_C, String Head)

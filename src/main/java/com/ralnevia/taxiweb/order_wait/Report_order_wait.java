@@ -227,7 +227,7 @@ import java.util.ArrayList;
 
                 // Request JSON is built by concatenation, so values containing quotes are sent
                 // unescaped.
-                String s = "{\"SET_ORDER_WAIT\":[{\"poziv\":\""
+                WsService.SendText_w("{\"SET_ORDER_WAIT\":[{\"poziv\":\""
                         + Tools.poziv_
                         + "\",\"pass\":\""
                         + Tools.pass_
@@ -238,8 +238,7 @@ import java.util.ArrayList;
                         + "\",\"gps_lat\":\""
                         + Tools.lat
                         + "\",\"status_mes\":\"0\", \"id_order\":\""
-                        + s_id + "\" }]" + "}";
-                WsService.SendText_w(s);
+                        + s_id + "\" }]" + "}");
 
 				// Closes the list only after the accept message is sent.
 				Report_order_wait.this.finish();
@@ -247,8 +246,7 @@ import java.util.ArrayList;
 		});
 
 		adb.setNegativeButton("Нет", null);
-		AlertDialog dialog = adb.create();
-		dialog.show();
+		adb.create().show();
 
 		// Shows the order id as soon as the dialog opens, before any choice.
 		Toast.makeText(this, s_id, Toast.LENGTH_LONG).show();

@@ -73,7 +73,7 @@ import java.util.ArrayList;
 
 		LayoutInflater ltInflater = getLayoutInflater();
 		for (int i = 0; i < list.size(); i++) {
-			item_list_wait_order history = list.get(i);
+			item_list_wait_order order = list.get(i);
             // Views are added in list order, so onClick can map a view back to its order by index.
             instance.data.add(ltInflater.inflate(R.layout.say_order_btn_report2,linLayout, false));
             instance.data.get(i).setOnClickListener(instance);
@@ -81,12 +81,12 @@ import java.util.ArrayList;
 
             // Empty rating hides the bar; values 1 to 9 show half a star, others are divided by
             // ten, so 35 gives 3.5.
-            if(history.order_rating.length()>0){
+            if(order.order_rating.length()>0){
                 // A non-integer rating string throws here and is not caught.
-                if(Integer.valueOf(history.order_rating)>0 && Integer.valueOf(history.order_rating)<10){
+                if(Integer.valueOf(order.order_rating)>0 && Integer.valueOf(order.order_rating)<10){
                     ((RatingBar) item.findViewById(R.id.ratingBar_order_wait)).setRating(0.5f);
                 }else{
-                    Float order_rating =Float.valueOf(history.order_rating);
+                    Float order_rating =Float.valueOf(order.order_rating);
                     ((RatingBar) item.findViewById(R.id.ratingBar_order_wait)).setRating(order_rating / 10);
                 }
 
@@ -96,15 +96,15 @@ import java.util.ArrayList;
 
             // With no destination the additional text moves into the destination field instead of
             // joining the address with "*".
-            if(history.adress_kuda.length()>0) {
-                if(history.additional_order.length()>0) {
-                    ((TextView) item.findViewById(R.id.order_wait_name)).setText(history.adress + "*" +history.additional_order);
+            if(order.adress_kuda.length()>0) {
+                if(order.additional_order.length()>0) {
+                    ((TextView) item.findViewById(R.id.order_wait_name)).setText(order.adress + "*" +order.additional_order);
                 }else{
-                    ((TextView) item.findViewById(R.id.order_wait_name)).setText(history.adress);
+                    ((TextView) item.findViewById(R.id.order_wait_name)).setText(order.adress);
                 }
             }else{
-                ((TextView) item.findViewById(R.id.order_wait_name)).setText(history.adress);
-                ((TextView) item.findViewById(R.id.order_wait_where)).setText(history.additional_order);
+                ((TextView) item.findViewById(R.id.order_wait_name)).setText(order.adress);
+                ((TextView) item.findViewById(R.id.order_wait_where)).setText(order.additional_order);
             }
 
             // A saved size is read as dip; otherwise the default 23 sp is used.
@@ -116,11 +116,11 @@ import java.util.ArrayList;
             }
 
 
-			if (history.name_tarif.length() > 0) {
-				((TextView) item.findViewById(R.id.order_wait_tariff)).setText(history.name_tarif);
+			if (order.name_tarif.length() > 0) {
+				((TextView) item.findViewById(R.id.order_wait_tariff)).setText(order.name_tarif);
 			}
 			// The where line also shows when it carries the additional text in place of a destination.
-			if (history.adress_kuda.length() > 0 || history.additional_order.length() > 0) {
+			if (order.adress_kuda.length() > 0 || order.additional_order.length() > 0) {
 				((TextView) item.findViewById(R.id.order_wait_where)).setVisibility(View.VISIBLE);
 
                 size_ =  Tools.loadText("shrift_order_wait_where");
@@ -134,10 +134,10 @@ import java.util.ArrayList;
                 ((TextView) item.findViewById(R.id.order_wait_where)).setVisibility(View.INVISIBLE);
 			}
 			// Empty or "0" price is shown blank rather than "0 ₽".
-			if (history.sum_disp.equals("") || history.sum_disp.equals("0")) {
+			if (order.sum_disp.equals("") || order.sum_disp.equals("0")) {
 				((TextView) item.findViewById(R.id.order_wait_price)).setText("");
 			} else {
-                ((TextView) item.findViewById(R.id.order_wait_price)).setText(history.sum_disp + " ₽");
+                ((TextView) item.findViewById(R.id.order_wait_price)).setText(order.sum_disp + " ₽");
 			}
 
             size_ =  Tools.loadText("shrift_order_wait_price");
@@ -147,8 +147,8 @@ import java.util.ArrayList;
                 ((TextView) item.findViewById(R.id.order_wait_price)).setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             }
 
-			if (history.adress_kuda.length() > 0) {
-				((TextView) item.findViewById(R.id.order_wait_where)).setText(history.adress_kuda);
+			if (order.adress_kuda.length() > 0) {
+				((TextView) item.findViewById(R.id.order_wait_where)).setText(order.adress_kuda);
 			}
 
             // Reapplied after the visibility branch, so a saved size wins over the scaled default.
@@ -158,10 +158,10 @@ import java.util.ArrayList;
             }
 
 			// Empty or "0" distance is shown blank.
-			if (history.distantion.equals("") || history.distantion.equals("0")) {
+			if (order.distantion.equals("") || order.distantion.equals("0")) {
 				((TextView) item.findViewById(R.id.order_wait_rast)).setText("");
 			} else {
-				((TextView) item.findViewById(R.id.order_wait_rast)).setText(history.distantion);
+				((TextView) item.findViewById(R.id.order_wait_rast)).setText(order.distantion);
 			}
 
             size_ =  Tools.loadText("shrift_order_wait_rast");
@@ -169,7 +169,7 @@ import java.util.ArrayList;
                 ((TextView) item.findViewById(R.id.order_wait_rast)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.valueOf(size_));
             }
 
-			((TextView) item.findViewById(R.id.order_wait_class)).setText(history.time_order_wait);
+			((TextView) item.findViewById(R.id.order_wait_class)).setText(order.time_order_wait);
 
             // The time and tariff fields reuse the "shrift_order_wait_rast" size key.
             size_ =  Tools.loadText("shrift_order_wait_rast");
@@ -177,7 +177,7 @@ import java.util.ArrayList;
                 ((TextView) item.findViewById(R.id.order_wait_class)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float.valueOf(size_));
             }
 
-			((TextView) item.findViewById(R.id.order_wait_tariff)).setText(history.name_tarif);
+			((TextView) item.findViewById(R.id.order_wait_tariff)).setText(order.name_tarif);
 
             size_ =  Tools.loadText("shrift_order_wait_rast");
             if(size_.length()>0) {
@@ -189,7 +189,7 @@ import java.util.ArrayList;
 			
 			// Equal longitude and latitude, such as both zero, hide the map block; a non-numeric
 			// value throws.
-			if (Float.parseFloat(history.lon) == Float.parseFloat(history.lat)) {
+			if (Float.parseFloat(order.lon) == Float.parseFloat(order.lat)) {
 				((LinearLayout) item.findViewById(R.id.Layout_wait_map)).setVisibility(View.GONE);
 			}
 
@@ -212,8 +212,8 @@ import java.util.ArrayList;
 		// together.
 		int position = data.indexOf(v);
 
-        item_list_wait_order history = list.get(position);
-        final String s_id = (history.id);
+        item_list_wait_order order = list.get(position);
+        final String s_id = (order.id);
 
 
 		AlertDialog.Builder adb = new AlertDialog.Builder(
@@ -221,7 +221,7 @@ import java.util.ArrayList;
 		adb.setIcon(android.R.drawable.ic_dialog_info);
 		adb.setView(new LinearLayout(this));
 		adb.setTitle("Заказ");
-		adb.setMessage("Вы действительно хотите \"Принять\"-"+history.adress+"- ?");
+		adb.setMessage("Вы действительно хотите \"Принять\"-"+order.adress+"- ?");
 		adb.setPositiveButton("Да", new android.content.DialogInterface.OnClickListener() { 
 			public void onClick(DialogInterface dialog, int which) {
 

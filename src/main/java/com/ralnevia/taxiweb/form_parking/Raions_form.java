@@ -1106,9 +1106,9 @@ public class Raions_form extends Activity implements OnClickListener {
 	 * Hands the JSON string to the main activity's handler, which sends it; the main activity's
 	 * handler must exist before this is called.
 	 */
-	public static void SendText_w(String w) {
+	public static void SendText_w(String text) {
 		Message msg = MainActivity.Message_send_web.obtainMessage();
-		msg.obj = w;
+		msg.obj = text;
 		MainActivity.Message_send_web.sendMessage(msg);
 	}
 	

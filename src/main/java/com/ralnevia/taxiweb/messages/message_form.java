@@ -152,7 +152,7 @@ public class message_form extends  Activity
         ad.setView(dialogView);
         ad.setPositiveButton("Отправить", new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface dialog, int arg1)
+            public void onClick(DialogInterface dialog, int which)
             {
                int to_ = 0;
                if (poziv.getText().toString().length()>0){to_ = Integer.parseInt(poziv.getText().toString());}
@@ -171,7 +171,7 @@ public class message_form extends  Activity
         });
         ad.setNegativeButton("Отмена", new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface dialog, int arg1){}
+            public void onClick(DialogInterface dialog, int which){}
         });
         ad.create();
         ad.create().show();

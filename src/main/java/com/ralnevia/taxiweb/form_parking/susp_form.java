@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -96,8 +95,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                 .setAdapter(array_time, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // which indexes list_zake_time, the same array the adapter was built from.
-                        String Str = list_zake_time[which]
-                                .toString();
+                        String Str = list_zake_time[which];
                         // This message carries version "2.3", while the other accept paths send
                         // Tools.versionName.
                         SendText_w("{\"ACTION_OVER_ORDER\":[{\"id_order\":\""
@@ -113,8 +111,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                     }
 
                 });
-        AlertDialog dlogs = alter.create();
-        dlogs.show();
+        alter.create().show();
     }
 
     @Override
@@ -167,8 +164,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                                     }
                                 })
                         .setNegativeButton("Отмена", null);
-                AlertDialog dlog = builder.create();
-                dlog.show();
+                builder.create().show();
 
             } else {
                 android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -197,8 +193,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                                     }
                                 })
                         .setNegativeButton("Отмена", null);
-                AlertDialog dlog = builder.create();
-                dlog.show();
+                builder.create().show();
             }
         }
 
@@ -277,8 +272,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
         // Restricting the intent to one package makes queryIntentActivities report only whether
         // that navigator is installed.
         intent_yandex.setPackage("ru.yandex.yandexnavi");
-        final PackageManager packageManager = Tools.activ_.getPackageManager();
-        List<ResolveInfo> list = packageManager.queryIntentActivities(
+        List<ResolveInfo> list = Tools.activ_.getPackageManager().queryIntentActivities(
                 intent_yandex, 0);
         // With no activity to handle the navigator intent, directions are shown inside the app
         // instead.
@@ -286,10 +280,10 @@ public class susp_form extends Activity implements View.OnClickListener  {
 
             map_activity.icon_client_lat = icon_client_lat;
             map_activity.icon_client_lon = icon_client_lon;
-            // Character 10 is a newline; only the first line of the address is used.
-            int fin_adress = adress.indexOf(10);
+            // Only the first line of the address is used.
+            int fin_adress = adress.indexOf('\n');
             if(fin_adress > 0)
-                adress = adress.substring(0, adress.indexOf(10));
+                adress = adress.substring(0, adress.indexOf('\n'));
 
 
             String ulica = "", dom = "", gorod = "", ulica_ = "";
@@ -418,7 +412,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                 // pixels.
                 int size = Integer.parseInt(size_adres_from);
                 if (size > 0)
-                    ((TextView) aView.findViewById(R.id.order_wait_name)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.valueOf(size));
+                    ((TextView) aView.findViewById(R.id.order_wait_name)).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
                 if (!color_adres_from.equals("")) {
                     ((TextView) aView.findViewById(R.id.order_wait_name)).setTextColor(Color.parseColor(color_adres_from));
@@ -435,7 +429,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                 if (!size_say_prise.equals("")) {
                     int size = Integer.parseInt(size_say_prise);
                     if (size > 0)
-                        ((TextView) aView.findViewById(R.id.order_wait_price)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.valueOf(size));
+                        ((TextView) aView.findViewById(R.id.order_wait_price)).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
                     if (!color_say_prise.equals("")) {
                         ((TextView) aView.findViewById(R.id.order_wait_price)).setTextColor(Color.parseColor(color_say_prise));
@@ -509,7 +503,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                 if (!size_adres_to.equals("")) {
                     int size = Integer.parseInt(size_adres_to);
                     if (size > 0)
-                        ((TextView) aView.findViewById(R.id.order_wait_where)).setTextSize(TypedValue.COMPLEX_UNIT_PX, Float.valueOf(size));
+                        ((TextView) aView.findViewById(R.id.order_wait_where)).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
                     if (!color_adres_to.equals(""))
                         ((TextView) aView.findViewById(R.id.order_wait_where)).setTextColor(Color.parseColor(color_adres_to));
@@ -542,8 +536,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                 if (ios.raiting_ > 0 && ios.raiting_ < 3) {
                     ((RatingBar) aView.findViewById(R.id.ratingBar_say)).setRating(1);
                 } else {
-                    Float f = (float) ios.raiting_;
-                    ((RatingBar) aView.findViewById(R.id.ratingBar_say)).setRating(f / 3);
+                    ((RatingBar) aView.findViewById(R.id.ratingBar_say)).setRating((float) ios.raiting_ / 3);
                 }
             }
 
@@ -683,8 +676,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
         // atan2 of sqrt(a) and sqrt(1-a) keeps the angle accurate for both very short and
         // near-antipodal distances.
         double va2 = 2 * Math.atan2(Math.sqrt(va1), Math.sqrt(1-va1));
-        double dist = earthRadius * va2;
-        return dist; //output distance, in kilometers
+        return earthRadius * va2; //output distance, in kilometers
     }
 
     /**
@@ -708,12 +700,12 @@ public class susp_form extends Activity implements View.OnClickListener  {
     /**
      * Replaces the whole list with the received orders; entries that fail to parse are skipped.
      */
-    public static void refresh(JSONArray jsonRotateAndPrice) {
+    public static void refresh(JSONArray jsonOrders) {
         list.clear();
-        for (int i = 0; i < jsonRotateAndPrice.length(); i++) {
+        for (int i = 0; i < jsonOrders.length(); i++) {
             JSONObject jo = null;
             try {
-                jo = jsonRotateAndPrice.getJSONObject(i);
+                jo = jsonOrders.getJSONObject(i);
                 BigDecimal rast = BigDecimal.valueOf(0);
                 double d = 0.0;
                 if(WsService.location_def!= null)
@@ -727,9 +719,8 @@ public class susp_form extends Activity implements View.OnClickListener  {
                     // Rounds up to three decimals: 2.0001 km becomes 2.001.
                     distance = distance.setScale(3, RoundingMode.UP);
                     d = distance.doubleValue();
-                    BigDecimal valueOf = BigDecimal.valueOf(d);
                     // rast is computed here but only d is passed on to the order item.
-                    rast = valueOf.setScale(2, 5); // 5 - ROUND_HALF_UP
+                    rast = BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_HALF_UP);
                 }
                 list.add(new item_list_orders(
                         jo.optString("adress"),
@@ -757,14 +748,14 @@ public class susp_form extends Activity implements View.OnClickListener  {
         // count exists; -1 marks that there is none yet.
         if (Tools.rec_say < list.size() && Tools.rec_say != -1)
         {
-            final Message toast = MainActivity.Message_ring_call
+            final Message msg = MainActivity.Message_ring_call
                     .obtainMessage();
-            toast.obj = 1;
-            MainActivity.Message_ring_call.sendMessage(toast);
+            msg.obj = 1;
+            MainActivity.Message_ring_call.sendMessage(msg);
 
         }
         // Map points are refreshed only while the map tab is showing.
-        if(MainActivity.tabHost.getCurrentTabTag().toString().equals("tag4"))
+        if(MainActivity.tabHost.getCurrentTabTag().equals("tag4"))
         {
             map_activity.refresh_point_client(list,false);
         }
@@ -787,8 +778,7 @@ public class susp_form extends Activity implements View.OnClickListener  {
                         dialog.cancel();
                     }
                 });
-        AlertDialog dlog = builder.create();
-        dlog.show();
+        builder.create().show();
     }
 
 
@@ -802,9 +792,9 @@ public class susp_form extends Activity implements View.OnClickListener  {
      * Hands the JSON text to the main activity's handler, which sends it.
      */
     public static void SendText_w(final String text) {
-        final Message toast = MainActivity.Message_send_web.obtainMessage();
-        toast.obj = text;
-        MainActivity.Message_send_web.sendMessage(toast);
+        final Message msg = MainActivity.Message_send_web.obtainMessage();
+        msg.obj = text;
+        MainActivity.Message_send_web.sendMessage(msg);
     }
 
     /**

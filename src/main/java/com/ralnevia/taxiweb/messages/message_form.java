@@ -42,7 +42,7 @@ public class message_form extends  Activity
         public void handleMessage(Message msg)
         {
             JSONObject Json = (JSONObject) msg.obj;
-            try {chatMessagesList.add(giveMeChatMessage(Json.getJSONArray("MESSAGE_POZIV").getJSONObject(0).optString("text_mes").toString(), Json.getJSONArray("MESSAGE_POZIV").getJSONObject(0).optString("head_mes").toString()));}
+            try {chatMessagesList.add(giveMeChatMessage(Json.getJSONArray("MESSAGE_POZIV").getJSONObject(0).optString("text_mes"), Json.getJSONArray("MESSAGE_POZIV").getJSONObject(0).optString("head_mes")));}
             catch (JSONException e){ e.printStackTrace();}
             if(chatListView!=null)
             {
@@ -107,12 +107,12 @@ public class message_form extends  Activity
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-            if(keyCode ==4)
+            if(keyCode == KeyEvent.KEYCODE_BACK)
             {
                 if (MainActivity.tabHost.getTabWidget().getChildTabViewAt(0).getVisibility() == View.GONE) {MainActivity.tabHost.setCurrentTabByTag("tag2");}
                 else {MainActivity.tabHost.setCurrentTabByTag("tag1");}
             }
-          return keyCode ==4 || super.onKeyDown(keyCode, event);
+          return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
     public void onBackPressed()
     {
@@ -137,8 +137,7 @@ public class message_form extends  Activity
 
         LinearLayout from = new LinearLayout(context);
 
-        LayoutInflater myLayout = LayoutInflater.from(context);
-        final View dialogView = myLayout.inflate(R.layout.send_text_chat, null);
+        final View dialogView = LayoutInflater.from(context).inflate(R.layout.send_text_chat, null);
 
 
 
@@ -153,7 +152,7 @@ public class message_form extends  Activity
         ad.setView(dialogView);
         ad.setPositiveButton("Отправить", new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface dialog, int arg1)
+            public void onClick(DialogInterface dialog, int which)
             {
                int to_ = 0;
                if (poziv.getText().toString().length()>0){to_ = Integer.parseInt(poziv.getText().toString());}
@@ -172,11 +171,10 @@ public class message_form extends  Activity
         });
         ad.setNegativeButton("Отмена", new DialogInterface.OnClickListener()
         {
-            public void onClick(DialogInterface dialog, int arg1){}
+            public void onClick(DialogInterface dialog, int which){}
         });
         ad.create();
-        AlertDialog pass_rul = ad.create();
-        pass_rul.show();
+        ad.create().show();
 
     }
 
@@ -185,8 +183,7 @@ public class message_form extends  Activity
         chatMessage.setMessageText(messageText);
         chatMessage.setUserType(userType);
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-        Date resultdate = new Date();
-        chatMessage.setMessageTime(sdf.format(resultdate));
+        chatMessage.setMessageTime(sdf.format(new Date()));
         return chatMessage;
     }
      private static void SendText_in(String SendText_C, String Head)

@@ -169,8 +169,7 @@ public class Color_Theme_Person extends Activity implements View.OnClickListener
                 
         final Spinner colorSpinner = (Spinner) view.findViewById(R.id.spinnerColor);
         final EditText Text_size = (EditText) view.findViewById(R.id.text_size);
-        Color_Adapter adapter = new Color_Adapter(getApplicationContext(), Tools.sColor);
-        colorSpinner.setAdapter(adapter);
+        colorSpinner.setAdapter(new Color_Adapter(getApplicationContext(), Tools.sColor));
         
         
         String colorSave_string = Tools.loadText("color_" + color_who);
@@ -219,7 +218,7 @@ public class Color_Theme_Person extends Activity implements View.OnClickListener
 		    	int position = colorSpinner.getSelectedItemPosition();
 		    	// The position indexes Tools.sColor directly, so the spinner adapter must be built
 		    	// over that same array.
-		    	String colorSave = Tools.sColor[position].toString(); 
+		    	String colorSave = Tools.sColor[position]; 
 		    	// An empty size field, or a number too long for an int, gives 0: the size is then
 		    	// neither applied nor saved, while the color still is.
 		    	int size = 0;

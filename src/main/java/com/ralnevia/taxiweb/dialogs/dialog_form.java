@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class dialog_form {
 
     // Keeps only one "enable GPS" dialog on screen at a time
-    private static boolean instance = true;
+    private static boolean gps_dialog_allowed = true;
 
     /**
      * Builds the location-disclosure dialog; it is returned, not shown, so the caller decides when
@@ -190,16 +190,16 @@ public class dialog_form {
                 .setCancelable(false).setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // get_bool_pole tells which route field is being edited: 1 sets the origin
+                // get_pole tells which route field is being edited: 1 sets the origin
                 // (pole_1), 2 sets the destination (pole_2); any other value changes neither.
-                int get_bool_pole = Tools.tarif_work.get_bool_pole();
-                if (get_bool_pole == 1) {
+                int pole = Tools.tarif_work.get_pole();
+                if (pole == 1) {
                     // Integer.parseInt throws NumberFormatException if the server id is not a
                     // plain integer.
                     Tools.tarif_work.pole_1 = Integer.parseInt(list_name_id[which]);
                     Tools.tarif_work.button_ot_t.setText(list_name_raion[which]);
                 }
-                if (get_bool_pole == 2) {
+                if (pole == 2) {
                     Tools.tarif_work.pole_2 = Integer.parseInt(list_name_id[which]);
                     Tools.tarif_work.button_kud_t.setText(list_name_raion[which]);
                 }
@@ -482,11 +482,11 @@ public class dialog_form {
     }
 
     public static void show_str_Dialog_Box_GPS1() {
-        // instance acts as a shared guard for both GPS dialogs; each button resets it to true, and
-        // since the dialog is not cancelable, a button is the only way out, so the guard cannot
-        // stay stuck.
-        if (instance) {
-            instance = false;
+        // gps_dialog_allowed acts as a shared guard for both GPS dialogs; each button resets it to
+        // true, and since the dialog is not cancelable, a button is the only way out, so the guard
+        // cannot stay stuck.
+        if (gps_dialog_allowed) {
+            gps_dialog_allowed = false;
             final Dialog dialog = new Dialog(Tools.activ_);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.view_dialog_box_gps);
@@ -496,7 +496,7 @@ public class dialog_form {
             btnOk1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    instance = true;
+                    gps_dialog_allowed = true;
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     // NEW_TASK lets the settings screen start even if activ_ is not the current
                     // foreground activity.
@@ -509,7 +509,7 @@ public class dialog_form {
             btnOk2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    instance = true;
+                    gps_dialog_allowed = true;
                     dialog.dismiss();
                 }
             });
@@ -518,21 +518,22 @@ public class dialog_form {
     }
 
     public static void show_str_Dialog_Box_GPS2() {
-        // If show() throws, instance is set back to true so a later GPS dialog can still appear.
-        if (instance) {
+        // If show() throws, gps_dialog_allowed is set back to true so a later GPS dialog can still
+        // appear.
+        if (gps_dialog_allowed) {
             try {
-                instance = false;
+                gps_dialog_allowed = false;
                 AlertDialog.Builder builder = new AlertDialog.Builder(Tools.activ_);
                 builder.setCancelable(false).setMessage("Включите GPS")
                         .setPositiveButton("Включить", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                instance = true;
+                                gps_dialog_allowed = true;
                                 Tools.activ_.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                             }
                         });
                 builder.setNegativeButton("Отменить", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        instance = true;
+                        gps_dialog_allowed = true;
                         Toast toast = Toast.makeText(Tools.activ_, "Необходимо включить GPS", Toast.LENGTH_LONG);
                         toast.show();
                     }
@@ -540,7 +541,7 @@ public class dialog_form {
                 builder.create().show();
             } catch (Exception e) {
                 e.printStackTrace();
-                instance = true;
+                gps_dialog_allowed = true;
             }
         }
     }

@@ -66,7 +66,7 @@ public class tarif_work_table  extends Activity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.btn_otkuda: {
-            // Set before sending so the reply, read later through get_bool_pole, is applied to the
+            // Set before sending so the reply, read later through get_pole, is applied to the
             // start field (1) or the end field (2).
             pole=1;
             // Every credential and coordinate value goes through JSONObject.quote so quotes or
@@ -86,7 +86,7 @@ public class tarif_work_table  extends Activity implements View.OnClickListener{
     /**
      * Returns 0 until a zone button is pressed, then 1 or 2.
      */
-    public int get_bool_pole(){
+    public int get_pole(){
         return pole;
     }
 
